@@ -1,0 +1,8 @@
+package com.dradador.report;
+
+public abstract class DashboardServletHandler extends ParameterServletHandler{
+	
+	public String baseUrl() {
+		return "/dashboard";
+	}
+}

@@ -1,0 +1,84 @@
+package com.dradador.report.console.dashboard.preview;
+
+import com.dradador.core.ContextHolder;
+import com.dradador.core.admin.log.SystemLogUtils;
+import com.dradador.core.database.model.FileType;
+import com.dradador.core.database.service.file.FileService;
+import com.dradador.core.exception.UserNotLoginException;
+import com.dradador.core.model.FileIdentity;
+import com.dradador.core.security.SecurityUtils;
+import com.dradador.core.security.entity.User;
+import com.dradador.core.util.JacksonUtils;
+import com.dradador.core.util.StringUtils;
+import com.dradador.report.DashboardServletHandler;
+import com.dradador.report.console.dashboard.build.DashboardBuilder;
+import com.dradador.report.console.dashboard.build.DashboardInstanceBuilder;
+import com.dradador.report.core.model.dashboard.Dashboard;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class PreviewServletHandler extends DashboardServletHandler {
+
+    public static final String URL = "/preview";
+
+    @Override
+    protected void dispatchRequest(String requestUri, HttpServletRequest req, HttpServletResponse resp) {
+        FileIdentity fileIdentity = ContextHolder.getFile();
+        fileIdentity.setReqFileType(FileType.dashboard);
+        User user = SecurityUtils.getLoginUser(req);
+        if(user != null) {
+            FileService.ins.updateRecent(fileIdentity.getBaskFile(), user.getName());
+        }else {
+            goErrorPage(new UserNotLoginException(),req,resp);
+            return;
+        }
+
+        String method = retriveMethod(req);
+        if (StringUtils.isNotBlank(method)) {
+            this.invokeMethod(method, req, resp);
+        } else {
+            this.doGoPage(null, "/baskreport/html/dashboard-preview.html", req, resp);
+        }
+    }
+
+    public void template(HttpServletRequest req, HttpServletResponse resp) {
+        FileIdentity fileIdentity = ContextHolder.getFile();
+
+        long s = System.currentTimeMillis();
+
+        Dashboard dashboard = DashboardBuilder.ins.build(fileIdentity);
+
+        Map<String,Object> map = new HashMap<>();
+
+        map.put("compileTime",System.currentTimeMillis() - s);
+
+        SystemLogUtils.addFileLog(s,System.currentTimeMillis(),fileIdentity,buildParameters(req),map);
+
+        JacksonUtils.writeObjectToJson(resp, dashboard.getTemplate());
+    }
+
+    public void data(HttpServletRequest req, HttpServletResponse resp) {
+        FileIdentity fileIdentity = ContextHolder.getFile();
+
+        boolean isDesktop = isDesktop(req);
+        Map<String, Object> params = retriveParameters(req);
+        String targetObjectName = req.getParameter("targetObjectName");
+
+        Object dashboardInstance = DashboardInstanceBuilder.ins.build(fileIdentity, params, isDesktop, targetObjectName);
+        JacksonUtils.writeObjectToJson(resp, dashboardInstance);
+    }
+
+    private boolean isDesktop(HttpServletRequest request) {
+        String userAgent = request.getHeader("user-agent").toLowerCase();
+        return !(userAgent.indexOf("android") != -1 || userAgent.indexOf("iphone") != -1 || userAgent.indexOf("ipad") != -1);
+    }
+
+    public String url() {
+        return URL;
+    }
+
+}

@@ -1,0 +1,135 @@
+package com.dradador.report.console.report.fill.submit.sql;
+
+import com.dradador.report.console.report.fill.ReportFillException;
+import com.dradador.report.console.report.fill.sql.InsertSqlMapper;
+import com.dradador.report.console.report.fill.sql.SqlMapper;
+import com.dradador.report.console.report.fill.sql.UpdateSqlMapper;
+import com.dradador.report.core.model.fill.submit.sql.SqlSubmit;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+
+/**
+ * update insert sql submit
+ *
+ */
+public class UpdateInsertSqlSubmit {
+    private final static Log log = LogFactory.getLog(UpdateInsertSqlSubmit.class);
+
+    public static final UpdateInsertSqlSubmit ins = new UpdateInsertSqlSubmit();
+
+    private UpdateInsertSqlSubmit() {
+
+    }
+
+    public List<AutoIncrementField> doSubmit(SqlSubmit sqlSubmit, List<Map<String, Object>> inserts, Connection conn) {
+        try {
+            List<SqlMapper> sqlMappers = new ArrayList<>();
+
+            // 构建SqlMapper
+            for (Map<String, Object> update : inserts) {
+                List<Map<String, Object>> fields = (List<Map<String, Object>>) update.get("fields");
+
+                // 若相应主健已经赋值说明为修改此
+                if ((Boolean) update.get("primaryKeyNotBlank")) {
+                    UpdateSqlMapper updateSqlMapper = new UpdateSqlMapper(sqlSubmit.getTable());
+                    updateSqlMapper.addFields(fields);
+                    sqlMappers.add(updateSqlMapper);
+                } else {
+                    InsertSqlMapper insertSqlMapper = new InsertSqlMapper(sqlSubmit.getTable());
+                    insertSqlMapper.addFields(fields);
+                    sqlMappers.add(insertSqlMapper);
+                }
+            }
+
+            List<AutoIncrementField> items = new ArrayList<>();
+            //执行SQL
+            for (SqlMapper sqlMapper : sqlMappers) {
+                PreparedStatement statement = null;
+                Map<String, String> autoIncrementFieldsMap = null;
+                String sql = sqlMapper.toSql();
+                log.debug("Execute Sql:" + sql);
+
+                if (sqlMapper instanceof InsertSqlMapper) {
+                    autoIncrementFieldsMap = ((InsertSqlMapper) sqlMapper).getAutoIncrementFieldsMap();
+                    if (autoIncrementFieldsMap.size() > 0) {
+                        String[] autoIncrs = new String[autoIncrementFieldsMap.size()];
+                        autoIncrementFieldsMap.keySet().toArray(autoIncrs);
+                        statement = conn.prepareStatement(sql, autoIncrs);
+                    } else {
+                        statement = conn.prepareStatement(sql);
+                    }
+                } else {
+                    statement = conn.prepareStatement(sql);
+                }
+
+                List<Object> values = sqlMapper.buildValues();
+                for (int i = 0; i < values.size(); i++) {
+                    Object value = values.get(i);
+                    if (value == null) {
+                        statement.setNull(i + 1, Types.NULL);
+                        continue;
+                    }
+                    if (value instanceof String) {
+                        statement.setString(i + 1, (String) value);
+                    } else if (value instanceof Date) {
+                        Date date = (Date) value;
+                        statement.setDate(i + 1, new java.sql.Date(date.getTime()));
+                    } else if (value instanceof Integer) {
+                        statement.setInt(i + 1, (Integer) value);
+                    } else if (value instanceof Float) {
+                        statement.setFloat(i + 1, (Float) value);
+                    } else if (value instanceof Double) {
+                        statement.setDouble(i + 1, (Double) value);
+                    } else if (value instanceof Short) {
+                        statement.setShort(i + 1, (Short) value);
+                    } else if (value instanceof Boolean) {
+                        statement.setBoolean(i + 1, (Boolean) value);
+                    } else if (value instanceof BigDecimal) {
+                        statement.setBigDecimal(i + 1, (BigDecimal) value);
+                    } else {
+                        throw new ReportFillException("提交的数据【" + value + "】类型无法识别！");
+                    }
+                }
+
+                statement.execute();
+
+                //遍历自增主键field
+                if (autoIncrementFieldsMap != null && autoIncrementFieldsMap.size() > 0) {
+                    ResultSet resultSet = statement.getGeneratedKeys();
+                    while (resultSet.next()) {
+                        Iterator<String> key = autoIncrementFieldsMap.keySet().iterator();
+                        if (key.hasNext()) {
+                            String k = key.next();
+                            long val = resultSet.getLong(1);
+                            String field = autoIncrementFieldsMap.get(k);
+                            items.add(new AutoIncrementField(field, k, val));
+                        }
+                    }
+                    resultSet.close();
+                }
+                statement.close();
+            }
+            return items;
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
+        }
+    }
+
+    // rethrows any exception unchanged without declaring checked ones
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,34 @@
+package com.dradador.report.core.definition.cell.fill.control;
+
+import com.dradador.report.core.definition.cell.fill.ControlDefinition;
+
+/**
+ * 按钮控件
+ */
+public class ButtonControlDefinition extends ControlDefinition {
+
+    private String label;
+
+    private String icon;
+
+    @Override
+    public ControlType getType() {
+        return ControlType.button;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+}

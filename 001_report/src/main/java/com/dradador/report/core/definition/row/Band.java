@@ -1,0 +1,6 @@
+package com.dradador.report.core.definition.row;
+
+public enum Band {
+
+    headerrepeat, footerrepeat
+}

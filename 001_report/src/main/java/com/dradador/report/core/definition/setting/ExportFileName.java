@@ -1,0 +1,6 @@
+package com.dradador.report.core.definition.setting;
+
+public enum ExportFileName {
+
+    reportFile, custom
+}

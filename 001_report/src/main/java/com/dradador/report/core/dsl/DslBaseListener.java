@@ -1,0 +1,107 @@
+package com.dradador.report.core.dsl;
+
+import org.antlr.v4.runtime.ParserRuleContext;
+import org.antlr.v4.runtime.tree.ErrorNode;
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+public class DslBaseListener implements DslListener {
+	@Override public void enterProgram(ProgramContext ctx) { }
+	@Override public void exitProgram(ProgramContext ctx) { }
+	@Override public void enterOperandExpr(OperandExprContext ctx) { }
+	@Override public void exitOperandExpr(OperandExprContext ctx) { }
+	@Override public void enterParenExpression(ParenExpressionContext ctx) { }
+	@Override public void exitParenExpression(ParenExpressionContext ctx) { }
+	@Override public void enterGroupExpr(GroupExprContext ctx) { }
+	@Override public void exitGroupExpr(GroupExprContext ctx) { }
+	@Override public void enterSequence(SequenceContext ctx) { }
+	@Override public void exitSequence(SequenceContext ctx) { }
+	@Override public void enterFunctionCallExpr(FunctionCallExprContext ctx) { }
+	@Override public void exitFunctionCallExpr(FunctionCallExprContext ctx) { }
+	@Override public void enterUnaryExpr(UnaryExprContext ctx) { }
+	@Override public void exitUnaryExpr(UnaryExprContext ctx) { }
+	@Override public void enterBinaryOp(BinaryOpContext ctx) { }
+	@Override public void exitBinaryOp(BinaryOpContext ctx) { }
+	@Override public void enterGroup(GroupContext ctx) { }
+	@Override public void exitGroup(GroupContext ctx) { }
+	@Override public void enterFunctionCall(FunctionCallContext ctx) { }
+	@Override public void exitFunctionCall(FunctionCallContext ctx) { }
+	@Override public void enterCallTarget(CallTargetContext ctx) { }
+	@Override public void exitCallTarget(CallTargetContext ctx) { }
+	@Override public void enterAssignment(AssignmentContext ctx) { }
+	@Override public void exitAssignment(AssignmentContext ctx) { }
+	@Override public void enterExprStatement(ExprStatementContext ctx) { }
+	@Override public void exitExprStatement(ExprStatementContext ctx) { }
+	@Override public void enterArguments(ArgumentsContext ctx) { }
+	@Override public void exitArguments(ArgumentsContext ctx) { }
+	@Override public void enterPrefixOperator(PrefixOperatorContext ctx) { }
+	@Override public void exitPrefixOperator(PrefixOperatorContext ctx) { }
+	@Override public void enterChainedOperand(ChainedOperandContext ctx) { }
+	@Override public void exitChainedOperand(ChainedOperandContext ctx) { }
+	@Override public void enterArray(ArrayContext ctx) { }
+	@Override public void exitArray(ArrayContext ctx) { }
+	@Override public void enterParenOperand(ParenOperandContext ctx) { }
+	@Override public void exitParenOperand(ParenOperandContext ctx) { }
+	@Override public void enterPrimary(PrimaryContext ctx) { }
+	@Override public void exitPrimary(PrimaryContext ctx) { }
+	@Override public void enterUnaryOperator(UnaryOperatorContext ctx) { }
+	@Override public void exitUnaryOperator(UnaryOperatorContext ctx) { }
+	@Override public void enterLiteral(LiteralContext ctx) { }
+	@Override public void exitLiteral(LiteralContext ctx) { }
+	@Override public void enterReservedWord(ReservedWordContext ctx) { }
+	@Override public void exitReservedWord(ReservedWordContext ctx) { }
+	@Override public void enterParen(ParenContext ctx) { }
+	@Override public void exitParen(ParenContext ctx) { }
+	@Override public void enterKeyword(KeywordContext ctx) { }
+	@Override public void exitKeyword(KeywordContext ctx) { }
+	@Override public void enterUnary(UnaryContext ctx) { }
+	@Override public void exitUnary(UnaryContext ctx) { }
+	@Override public void enterProperty(PropertyContext ctx) { }
+	@Override public void exitProperty(PropertyContext ctx) { }
+	@Override public void enterCallSuffix(CallSuffixContext ctx) { }
+	@Override public void exitCallSuffix(CallSuffixContext ctx) { }
+	@Override public void enterArgumentList(ArgumentListContext ctx) { }
+	@Override public void exitArgumentList(ArgumentListContext ctx) { }
+	@Override public void enterFunctionCall2(FunctionCallContext2 ctx) { }
+	@Override public void exitFunctionCall2(FunctionCallContext2 ctx) { }
+	@Override public void enterArrayLiteral(ArrayLiteralContext ctx) { }
+	@Override public void exitArrayLiteral(ArrayLiteralContext ctx) { }
+	@Override public void enterArgList(ArgListContext ctx) { }
+	@Override public void exitArgList(ArgListContext ctx) { }
+	@Override public void enterOperator(OperatorContext ctx) { }
+	@Override public void exitOperator(OperatorContext ctx) { }
+	@Override public void enterMemberAccess(MemberAccessContext ctx) { }
+	@Override public void exitMemberAccess(MemberAccessContext ctx) { }
+	@Override public void enterIndexedAccess(IndexedAccessContext ctx) { }
+	@Override public void exitIndexedAccess(IndexedAccessContext ctx) { }
+	@Override public void enterPrimaryOperand(PrimaryOperandContext ctx) { }
+	@Override public void exitPrimaryOperand(PrimaryOperandContext ctx) { }
+	@Override public void enterListAccess(ListAccessContext ctx) { }
+	@Override public void exitListAccess(ListAccessContext ctx) { }
+	@Override public void enterParenPrimary(ParenPrimaryContext ctx) { }
+	@Override public void exitParenPrimary(ParenPrimaryContext ctx) { }
+	@Override public void enterIndexedPrimary(IndexedPrimaryContext ctx) { }
+	@Override public void exitIndexedPrimary(IndexedPrimaryContext ctx) { }
+	@Override public void enterBlock(BlockContext ctx) { }
+	@Override public void exitBlock(BlockContext ctx) { }
+	@Override public void enterItemList(ItemListContext ctx) { }
+	@Override public void exitItemList(ItemListContext ctx) { }
+	@Override public void enterNameToken(NameTokenContext ctx) { }
+	@Override public void exitNameToken(NameTokenContext ctx) { }
+	@Override public void enterMember(MemberContext ctx) { }
+	@Override public void exitMember(MemberContext ctx) { }
+	@Override public void enterTerm(TermContext ctx) { }
+	@Override public void exitTerm(TermContext ctx) { }
+	@Override public void enterIndexBracket(IndexBracketContext ctx) { }
+	@Override public void exitIndexBracket(IndexBracketContext ctx) { }
+	@Override public void enterIdentifier(IdentifierContext ctx) { }
+	@Override public void exitIdentifier(IdentifierContext ctx) { }
+	@Override public void enterName(NameContext ctx) { }
+	@Override public void exitName(NameContext ctx) { }
+	@Override public void enterWildcard(WildcardContext ctx) { }
+	@Override public void exitWildcard(WildcardContext ctx) { }
+
+	@Override public void enterEveryRule(ParserRuleContext ctx) { }
+	@Override public void exitEveryRule(ParserRuleContext ctx) { }
+	@Override public void visitTerminal(TerminalNode node) { }
+	@Override public void visitErrorNode(ErrorNode node) { }
+}

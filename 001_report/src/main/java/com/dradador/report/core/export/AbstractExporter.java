@@ -1,0 +1,44 @@
+package com.dradador.report.core.export;
+
+import com.dradador.report.core.definition.setting.tool.Tool;
+import com.dradador.report.core.definition.setting.tool.impl.ExportTool;
+import com.dradador.report.core.definition.setting.tool.impl.export.ExportItem;
+import com.dradador.report.core.model.ReportInstance;
+
+import java.util.List;
+
+public abstract class AbstractExporter {
+
+    protected ExportItem findExportItem(ReportInstance reportInstance, String type) {
+        ExportTool exportTool = null;
+        List<Tool> tools = reportInstance.getSetting().getPreview().getTools();
+        if (tools == null) {
+            return null;
+        }
+
+        for (Tool tool : tools) {
+            if (tool instanceof ExportTool) {
+                exportTool = (ExportTool) tool;
+                break;
+            }
+        }
+
+        if (exportTool == null) {
+            return null;
+        }
+
+        List<ExportItem> items = exportTool.getItems();
+
+        if (items == null) {
+            return null;
+        }
+
+        for (ExportItem item : items) {
+            if (item.getType().contentEquals(type)) {
+                return item;
+            }
+        }
+
+        return null;
+    }
+}

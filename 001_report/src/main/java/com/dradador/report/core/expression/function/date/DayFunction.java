@@ -1,0 +1,60 @@
+package com.dradador.report.core.expression.function.date;
+
+import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.expression.function.Function;
+import com.dradador.report.core.expression.model.data.ExpressionData;
+import com.dradador.report.core.expression.model.data.ObjectData;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.util.Tools;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class DayFunction extends Function {
+    @Override
+    public ExpressionData<?> execute(List<Object> args, CellEvalContext context) {
+        if (args.size() > 1) {
+            throw new InfoException("day 函数运行时参数最多只能有一个.");
+        }
+
+        Date date;
+
+        if (args.size() == 1) {
+            Object dateObj0 = unwrapValue(args.get(0));
+            date = Tools.objectToDate(dateObj0);
+        } else {
+            date = new Date();
+        }
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+
+        return new ObjectData(calendar.get(Calendar.DATE));
+    }
+
+    @Override
+    public String name() {
+        return "day";
+    }
+
+    @Override
+    public String label() {
+        return "返回一个指定日期";
+    }
+
+    @Override
+    public String parametersCount() {
+        return "<=1";
+    }
+
+    @Override
+    public String category() {
+        return "日期和时间函数";
+    }
+
+    @Override
+    public String desc() {
+        return "day函数用于返回一个指定日期的日期，如果不指定具体日期，那么返回的是当前日期";
+    }
+}

@@ -1,0 +1,52 @@
+package com.dradador.report.core.expression.function.math;
+
+import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.expression.function.Function;
+import com.dradador.report.core.expression.model.data.ExpressionData;
+import com.dradador.report.core.expression.model.data.NullData;
+import com.dradador.report.core.expression.model.data.ObjectData;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.util.Tools;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+public class AbsFunction extends Function {
+    @Override
+    public ExpressionData<?> execute(List<Object> values, CellEvalContext context) {
+        if (values.size() != 1) {
+            throw new InfoException("abs函数运行时参数只能有一个.");
+        }
+        Object dataObjectRaw = values.get(0);
+        if (dataObjectRaw == null) {
+            return new NullData();
+        }
+        BigDecimal bigDecimal = Tools.toBigDecimal(unwrapValue(dataObjectRaw));
+        return new ObjectData(bigDecimal.abs());
+    }
+
+    @Override
+    public String name() {
+        return "abs";
+    }
+
+    @Override
+    public String parametersCount() {
+        return "=1";
+    }
+
+    @Override
+    public String label() {
+        return "返回指定数字的绝对值";
+    }
+
+    @Override
+    public String category() {
+        return "数学函数";
+    }
+
+    @Override
+    public String desc() {
+        return "abs函数的作为是返回指定数字的绝对值。<br>语法：abs(number)";
+    }
+}

@@ -1,0 +1,50 @@
+package com.dradador.report.core.expression.function.other;
+
+import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.expression.function.Function;
+import com.dradador.report.core.expression.model.data.ExpressionData;
+import com.dradador.report.core.expression.model.data.ObjectData;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+
+import java.util.List;
+
+/**
+ * 判断给定参数值是不是为非null
+ */
+public class IsNotNullFunction extends Function {
+    @Override
+    public ExpressionData<?> execute(List<Object> args, CellEvalContext ctx) {
+        if (args.size() != 1) {
+            throw new InfoException("isNotNull 函数运行时参数只能有一个.");
+        }
+
+        Object obj = unwrapValue(args.get(0));
+
+        return new ObjectData(obj != null);
+    }
+
+    @Override
+    public String name() {
+        return "isNotNull";
+    }
+
+    @Override
+    public String label() {
+        return "判断给定参数值是不是为非null";
+    }
+
+    @Override
+    public String parametersCount() {
+        return "=1";
+    }
+
+    @Override
+    public String category() {
+        return "其它函数";
+    }
+
+    @Override
+    public String desc() {
+        return "判断给定参数值是不是为非null,如果为null返回false，否则返回true";
+    }
+}

@@ -1,0 +1,54 @@
+package com.dradador.report.core.expression.function.text;
+
+import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.expression.function.Function;
+import com.dradador.report.core.expression.model.data.ExpressionData;
+import com.dradador.report.core.expression.model.data.ObjectData;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+
+import java.util.List;
+
+public class EndwithFunction extends Function {
+
+    @Override
+    public ExpressionData<?> execute(List<Object> parameters, CellEvalContext context) {
+        if (parameters.size() != 2) {
+            throw new InfoException("endwith 函数运行时参数只能有两个.");
+        }
+        Object s1 = unwrapValue(parameters.get(0));
+        Object s2 = unwrapValue(parameters.get(1));
+
+        if (s1 == null || s2 == null) {
+            return new ObjectData(false);
+        }
+        String str1 = s1.toString();
+        String str2 = s2.toString();
+        return new ObjectData(str1.endsWith(str2));
+    }
+
+    @Override
+    public String name() {
+        return "endwith";
+    }
+
+    @Override
+    public String label() {
+        return "判断字符串是否以某个字符串结尾";
+    }
+
+    @Override
+    public String parametersCount() {
+        return "=2";
+    }
+
+    @Override
+    public String category() {
+        return "文本函数";
+    }
+
+    @Override
+    public String desc() {
+        return "endwith格式为：endwith(str1,str2)，用来判断str1是否以str2结尾";
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.dradador.report.core.model.cell.facade;
+
+public interface Facade {
+}

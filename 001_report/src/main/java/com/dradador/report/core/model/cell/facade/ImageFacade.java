@@ -1,0 +1,5 @@
+package com.dradador.report.core.model.cell.facade;
+
+public class ImageFacade implements Facade {
+
+}

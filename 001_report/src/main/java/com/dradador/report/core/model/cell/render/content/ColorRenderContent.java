@@ -1,0 +1,25 @@
+package com.dradador.report.core.model.cell.render.content;
+
+import com.dradador.report.core.definition.cell.render.content.Scope;
+import com.dradador.report.core.definition.cell.style.Style;
+import com.dradador.report.core.model.cell.RealCell;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+
+public class ColorRenderContent extends RenderContent {
+    private String color;
+
+    public ColorRenderContent(String name, String color, Scope scope) {
+        super(name, scope);
+        this.color = color;
+    }
+
+    @Override
+    public void execute(CellEvalContext context, RealCell cell) {
+        Style style = getOrCreateStyle(cell);
+        style.setForecolor(color);
+    }
+
+    public String getColor() {
+        return color;
+    }
+}

@@ -1,0 +1,11 @@
+package com.dradador.report.core.model.dashboard.object;
+
+/**
+ * <p>ImageSource class.</p>
+*
+*/
+public enum ImageSource {
+
+    url,
+    upload;
+}

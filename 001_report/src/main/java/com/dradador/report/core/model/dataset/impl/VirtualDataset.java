@@ -1,0 +1,20 @@
+package com.dradador.report.core.model.dataset.impl;
+
+import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.model.dataset.Dataset;
+
+import java.util.Map;
+
+public class VirtualDataset extends Dataset {
+
+    private String datasetId;
+
+    public VirtualDataset(String name, String datasetId, Map<String, ReportExpression> computedFieldMap) {
+        super(name, computedFieldMap);
+        this.datasetId = datasetId;
+    }
+
+    public String getDatasetId() {
+        return datasetId;
+    }
+}

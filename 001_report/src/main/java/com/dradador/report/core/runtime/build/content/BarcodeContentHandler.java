@@ -1,0 +1,169 @@
+package com.dradador.report.core.runtime.build.content;
+
+import com.dradador.core.model.ImageData;
+import com.dradador.core.util.ImageUtils;
+import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.definition.cell.content.BarcodeValueType;
+import com.dradador.report.core.definition.cell.content.ContentType;
+import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.data.ExpressionData;
+import com.dradador.report.core.model.RecordSet;
+import com.dradador.report.core.model.cell.RealCell;
+import com.dradador.report.core.model.cell.content.BarcodeContent;
+import com.dradador.report.core.runtime.build.BuildHelper;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.util.BarcodeUtils;
+import com.dradador.report.core.util.Tools;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 条码内容处理器。
+ */
+public class BarcodeContentHandler implements ContentHandler<Object> {
+
+    public static BarcodeContentHandler INSTANCE = new BarcodeContentHandler();
+
+    private BarcodeContentHandler() {
+    }
+
+    @SuppressWarnings("rawtypes")
+    @Override
+    public Object handle(CellEvalContext context) {
+        RealCell cell = context.getCell();
+
+        if (cell.isIndependentCreateCell()) {
+            return new BuildHelper();
+        }
+
+        BarcodeContent barcodeContent = (BarcodeContent) cell.getContent();
+        BarcodeValueType contentType = barcodeContent.getValueType();
+
+        String barcode = barcodeContent.getContent();
+        if (BarcodeValueType.dataset.equals(contentType)) {
+            String fieldName = barcodeContent.getFieldName();
+
+            RealCell leftCell = cell.getLeftCell();
+            RealCell topCell = cell.getTopCell();
+
+            Object leftCellBindingData = null;
+            if (leftCell != null) {
+                leftCellBindingData = leftCell.getBindingData();
+            }
+
+            Object topCellBindingData = null;
+            if (topCell != null) {
+                topCellBindingData = topCell.getBindingData();
+            }
+
+            if (leftCellBindingData == null && topCellBindingData == null) {
+                RecordSet recordSet = context.fetchDataset(barcodeContent.getDatasetName());
+                cell.setBindingData(recordSet.getData());
+
+                Map record = (Map) recordSet.getData().get(0);
+                barcode = findBindingValue(record, fieldName, cell);
+            } else if (leftCellBindingData == null) {
+                barcode = findBindingValue(topCellBindingData, fieldName, cell);
+            } else if (topCellBindingData == null) {
+                barcode = findBindingValue(leftCellBindingData, fieldName, cell);
+            } else {
+                // Both parents are bound: only the cell's binding data is updated, no image is produced
+                if (leftCellBindingData instanceof Collection && topCellBindingData instanceof Collection) {
+                    Collection leftList = (Collection) leftCellBindingData;
+                    Collection topList = (Collection) topCellBindingData;
+                    Collection first = null;
+                    Collection last = null;
+                    if (leftList.size() > topList.size()) {
+                        first = topList;
+                        last = leftList;
+                    } else {
+                        first = leftList;
+                        last = topList;
+                    }
+
+                    List<Object> intersection = new ArrayList<>();
+                    for (Object o : first) {
+                        if (last.contains(o)) {
+                            intersection.add(o);
+                        }
+                    }
+
+                    findBindingValue(intersection, fieldName, cell);
+                } else if (leftCellBindingData instanceof Collection) {
+                    if (((Collection) leftCellBindingData).contains(topCellBindingData)) {
+                        findBindingValue(topCellBindingData, fieldName, cell);
+                    }
+                } else if (topCellBindingData instanceof Collection) {
+                    if (((Collection) topCellBindingData).contains(leftCellBindingData)) {
+                        findBindingValue(leftCellBindingData, fieldName, cell);
+                    }
+                } else if (leftCellBindingData == topCellBindingData) {
+                    findBindingValue(leftCellBindingData, fieldName, cell);
+                }
+                return null;
+            }
+        } else if (BarcodeValueType.expression.equals(contentType)) {
+            ReportExpression textExpr = barcodeContent.getContentExpr();
+            barcode = evaluateContentExpression(context, textExpr);
+        }
+
+        String result = null;
+        try {
+            double width = Tools.ptToPx(barcodeContent.getWidth());
+            double height = Tools.ptToPx(barcodeContent.getHeight());
+
+            if (StringUtils.isNotBlank(barcode)) {
+                result = BarcodeUtils.createBarcode(barcode, barcodeContent.getContentPosition(), Double.valueOf(width).intValue(), Double.valueOf(height).intValue(),
+                        barcodeContent.getFormat(), "jpg", barcodeContent.getBarType());
+            }
+        } catch (Exception e) {
+            result = ImageUtils.getBlankImageBase64();
+        }
+
+        ImageData imageData = new ImageData();
+        imageData.setBase64Data(result);
+        imageData.setHeight(barcodeContent.getHeight());
+        imageData.setWidth(barcodeContent.getWidth());
+
+        return imageData;
+    }
+
+    private String findBindingValue(Object cellBindingData, String fieldName, RealCell currentCell) {
+        if (cellBindingData instanceof List) {
+            List data = (List) cellBindingData;
+            Map record = (Map) data.get(0);
+            currentCell.setBindingData(record);
+
+            return (String) record.get(fieldName);
+        } else if (cellBindingData instanceof Map) {
+            Map record = (Map) cellBindingData;
+            currentCell.setBindingData(record);
+            return (String) record.get(fieldName);
+        }
+
+        return null;
+    }
+
+    private String evaluateContentExpression(CellEvalContext cellHandleContext, ReportExpression textExpr) {
+        Object data = ReportExpressionBuilder.evaluateWithLog(textExpr, cellHandleContext);
+
+        if (data instanceof ExpressionData) {
+            data = ReportExpressionBuilder.toValue((ExpressionData) data);
+        }
+
+        if (data == null) {
+            return null;
+        }
+
+        return data.toString();
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.barcode;
+    }
+}

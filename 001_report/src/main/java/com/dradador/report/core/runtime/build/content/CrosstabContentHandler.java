@@ -1,0 +1,47 @@
+package com.dradador.report.core.runtime.build.content;
+
+import com.dradador.core.model.ImageData;
+import com.dradador.report.core.definition.cell.content.ContentType;
+import com.dradador.report.core.model.cell.RealCell;
+import com.dradador.report.core.model.cell.content.CrosstabContent;
+import com.dradador.report.core.runtime.build.BuildHelper;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+
+/**
+ * 交叉表内容处理器。
+ */
+public class CrosstabContentHandler implements ContentHandler<Object> {
+
+    public static CrosstabContentHandler INSTANCE = new CrosstabContentHandler();
+
+    private CrosstabContentHandler() {
+    }
+
+    @Override
+    public Object handle(CellEvalContext context) {
+        RealCell cell = context.getCell();
+
+        if (cell.isIndependentCreateCell()) {
+            return new BuildHelper();
+        }
+
+        CrosstabContent convert = (CrosstabContent) cell.getContent();
+        String contentImageData = convert.getImageData();
+
+        ImageData imageData = new ImageData();
+        imageData.setBase64Data(contentImageData);
+        try {
+            imageData.setHeight(convert.getHeight());
+            imageData.setWidth(convert.getWidth());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return imageData;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.crosstab;
+    }
+}

@@ -1,0 +1,34 @@
+package com.dradador.report.core.runtime.build.content;
+
+import com.dradador.report.core.definition.cell.content.ContentType;
+import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.model.cell.RealCell;
+import com.dradador.report.core.model.cell.content.ExpressionContent;
+import com.dradador.report.core.runtime.build.BuildHelper;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+
+public class ExpressionContentBuilder implements ContentHandler<Object> {
+    public static final ExpressionContentBuilder INSTANCE = new ExpressionContentBuilder();
+
+    private ExpressionContentBuilder() {
+    }
+
+    @Override
+    public Object handle(CellEvalContext context) {
+        RealCell cell = context.getCell();
+
+        if (cell.isIndependentCreateCell()) {
+            return new BuildHelper();
+        }
+
+        ExpressionContent content = (ExpressionContent) cell.getContent();
+        ReportExpression expression = content.getExpr();
+        return ReportExpressionBuilder.evaluateWithLog(expression, context);
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.expression;
+    }
+}

@@ -1,0 +1,80 @@
+package com.dradador.report.core.runtime.build.expand.aggregator.classify;
+
+import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.data.ExpressionData;
+import com.dradador.report.core.model.cell.RealCell;
+import com.dradador.report.core.model.cell.content.DatasetContent;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.expand.aggregator.Aggregator;
+import com.dradador.report.core.runtime.build.expand.CellExpandData;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 基础表达式分组
+ *
+ */
+@SuppressWarnings({"unchecked", "rawtypes", "unused"})
+public class ExpressionGroupAggregator extends GroupingAggregator {
+    private Map<Object, Collection<Object>> groups = new HashMap<>();
+
+    @Override
+    public Aggregator getAggregator() {
+        return new ExpressionGroupAggregator();
+    }
+
+    @Override
+    public Object[] accumulate(Object value, CellEvalContext context) {
+        if (!matches(value, context)) {
+            return null;
+        }
+
+        DatasetContent ct = (DatasetContent) context.getCell().getContent();
+        ReportExpression expression = ct.getGroupExpression();
+
+        RealCell cell = context.getCell();
+
+        if (expression == null) {
+            throw new InfoException("单元格【" + cell.getName() + "】中分组表达式未定义！");
+        }
+
+        Object cellValue = ct.getValue(value, context);
+        Object oldValue = cell.getValue();
+        cell.setValue(cellValue);
+
+        Object oldDate = cell.getBindingData();
+
+        cell.setBindingData(value);
+        ExpressionData res = ReportExpressionBuilder.evaluateWithLog(expression, context);
+        cell.setValue(oldValue);
+        cell.setBindingData(oldDate);
+
+        Object key = ReportExpressionBuilder.toValue(res);
+        Collection coll = null;
+
+        boolean hasGroup = false;
+        if (groups.size() > 0 && groups.containsKey(key)) {
+            coll = groups.get(key);
+            hasGroup = true;
+        } else {
+            if (cell.getProperty().isPrepareSet()) {
+                coll = new CellExpandData();
+            } else {
+                coll = new ArrayList();
+            }
+            groups.put(key, coll);
+        }
+        coll.add(value);
+
+        if (hasGroup) {
+            return null;
+        }
+        return new Object[]{key, coll};
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.dradador.report.core.runtime.build.expand.aggregator.extract;
+
+import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.model.cell.content.DatasetContent;
+import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.content.CollectionPair;
+import com.dradador.report.core.util.Tools;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * 数值求和的抽取器
+ *
+ */
+public class SumExtractor extends Extractor {
+
+    public static final SumExtractor INSTANCE = new SumExtractor();
+
+    private SumExtractor() {
+
+    }
+
+    @Override
+    public Object[] accumulate(final Object target, final CellEvalContext context) {
+        DatasetContent content = (DatasetContent) context.getCell().getContent();
+
+        if (target instanceof CollectionPair) {
+            CollectionPair pair = (CollectionPair) target;
+            Collection collection = pair.getLeft();
+            Collection collection2 = pair.getRight();
+
+            BigDecimal sum = null;
+            List<Object> result = new ArrayList<>();
+
+            for (Object item : collection) {
+                if (!collection2.contains(item)) {
+                    continue;
+                }
+
+                if (!matches(item, context)) {
+                    continue;
+                }
+
+                result.add(item);
+
+                Object tmp = content.getValue(item, context);
+                if (StringUtils.isBlank(tmp)) {
+                    continue;
+                }
+
+                BigDecimal decimal = Tools.toBigDecimal(tmp);
+
+                if (sum == null) {
+                    sum = decimal;
+                    continue;
+                }
+
+                sum = sum.add(decimal);
+            }
+
+            return new Object[]{sum, result};
+        } else if (target instanceof List) {
+            List<?> list = (List<?>) target;
+            BigDecimal sum = null;
+
+            for (Object item : list) {
+                if (!matches(item, context)) {
+                    continue;
+                }
+
+                Object tmp = content.getValue(item, context);
+
+                if (StringUtils.isBlank(tmp)) {
+                    continue;
+                }
+
+                BigDecimal decimal = Tools.toBigDecimal(tmp);
+
+                if (sum == null) {
+                    sum = decimal;
+                    continue;
+                }
+
+                sum = sum.add(decimal);
+            }
+
+            return new Object[]{sum, list};
+        } else {
+            if (!matches(target, context)) {
+                return null;
+            } else {
+                BigDecimal decimal = Tools.toBigDecimal(content.getValue(target, context));
+
+                return new Object[]{decimal, target};
+            }
+        }
+    }
+}

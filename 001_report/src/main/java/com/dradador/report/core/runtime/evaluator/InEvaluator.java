@@ -1,0 +1,27 @@
+package com.dradador.report.core.runtime.evaluator;
+
+import java.util.Collection;
+
+public class InEvaluator extends Evaluator {
+
+    protected static InEvaluator INSTANCE = new InEvaluator();
+
+    private InEvaluator() {
+    }
+
+    @Override
+    public boolean evaluate(Object left, Object right) {
+        if (left == null || right == null) {
+            return false;
+        }
+
+        if (right instanceof Collection) {
+            Collection<?> collection = (Collection<?>) right;
+            return collection.contains(left);
+        }
+
+        //认为是字符串
+        String target = left.toString();
+        return right.toString().contains(target);
+    }
+}

@@ -1,0 +1,5 @@
+package com.dradador.report.console;
+
+public interface TransactionalInvoke {
+    void doTransactional();
+}

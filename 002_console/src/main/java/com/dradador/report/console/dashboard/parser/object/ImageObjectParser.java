@@ -1,0 +1,39 @@
+package com.dradador.report.console.dashboard.parser.object;
+
+import com.dradador.report.core.definition.dashboard.object.ImageObject;
+import com.dradador.report.core.manager.parse.Parser;
+import com.dradador.report.core.model.dashboard.object.ImageSource;
+import com.dradador.report.core.util.StringUtils;
+
+import org.dom4j.Element;
+
+public class ImageObjectParser extends BaseParser implements Parser<ImageObject> {
+    public static final ImageObjectParser ins = new ImageObjectParser();
+
+    private ImageObjectParser() {
+    }
+
+    @Override
+    public ImageObject parse(Element item) {
+        ImageObject object = new ImageObject();
+        applyNameAndType(item, object);
+
+        ImageSource defAlign = ImageSource.url;
+        String defAlignStr = item.attributeValue("source");
+        if (StringUtils.isNotBlank(defAlignStr)) {
+            defAlign = ImageSource.valueOf(defAlignStr);
+        }
+        object.setSource(defAlign);
+        object.setValue(item.elementText("value"));
+
+        object.setAlign(item.attributeValue("align"));
+        object.setValign(item.attributeValue("valign"));
+
+
+        return object;
+    }
+
+    public String supportElement() {
+        return "image";
+    }
+}

@@ -1,0 +1,69 @@
+package com.dradador.report.console.report.fill.submit.custom;
+
+import com.dradador.report.console.report.fill.ReportFillException;
+import com.dradador.report.console.report.fill.custom.DataProcessor;
+import com.dradador.report.console.report.fill.custom.DataProcessorBuilder;
+import com.dradador.report.console.report.fill.custom.DataWrapper;
+import com.dradador.report.core.definition.fill.submit.custom.CustomFieldSource;
+import com.dradador.report.core.model.fill.submit.custom.CustomSubmit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AutoCustomSubmit extends AbstractSubmit {
+
+    public static final AutoCustomSubmit ins = new AutoCustomSubmit();
+
+    private AutoCustomSubmit() {
+    }
+
+
+    public void doSubmit(CustomSubmit submit, List<Map<String, Object>> rows) throws Exception {
+        CustomFieldSource source = submit.getSource();
+
+        Class clazz = HashMap.class;
+        if (source.equals(CustomFieldSource.entity)) {
+            clazz = Class.forName(submit.getEntity());
+        }
+
+        List<Object> insertBeans = null;
+        List<Object> updateBeans = null;
+        List<Object> deleteBeans = null;
+        for (Map<String, Object> row : rows) {
+            String state = (String) row.get("state");
+            List<Map<String, Object>> fields = (List<Map<String, Object>>) row.get("fields");
+            Object bean = createBean(clazz, fields);
+
+            if (state.contentEquals("insert")) {
+                if (insertBeans == null) {
+                    insertBeans = new ArrayList<Object>();
+                }
+                insertBeans.add(bean);
+            } else if (state.contentEquals("update")) {
+                if (updateBeans == null) {
+                    updateBeans = new ArrayList<Object>();
+                }
+                updateBeans.add(bean);
+            } else if (state.contentEquals("delete")) {
+                if (deleteBeans == null) {
+                    deleteBeans = new ArrayList<Object>();
+                }
+                deleteBeans.add(bean);
+            }
+        }
+
+        DataWrapper data = new DataWrapper(insertBeans, deleteBeans, updateBeans);
+
+        String processorName = submit.getProcessor();
+        Map map = DataProcessorBuilder.ins.getMap();
+        if (map.containsKey(processorName)) {
+            DataProcessor processor = (DataProcessor) map.get(processorName);
+            processor.process(data, submit.getSubmitType(), submit.getName());
+        } else {
+            throw new ReportFillException("提交项【" + submit.getName() + "】中定义的数据处理对象【" + processorName + "】未定义！");
+        }
+
+    }
+}

@@ -1,0 +1,53 @@
+package com.dradador.report.console.report.fill.submit.custom;
+
+import com.dradador.report.console.report.fill.ReportFillException;
+import com.dradador.report.console.report.fill.custom.DataProcessor;
+import com.dradador.report.console.report.fill.custom.DataProcessorBuilder;
+import com.dradador.report.console.report.fill.custom.DataWrapper;
+import com.dradador.report.core.definition.fill.submit.custom.CustomFieldSource;
+import com.dradador.report.core.model.fill.submit.custom.CustomSubmit;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CleanCustomSubmit extends AbstractSubmit {
+
+    public static final CleanCustomSubmit ins = new CleanCustomSubmit();
+
+    private CleanCustomSubmit() {
+    }
+
+    public void doSubmit(CustomSubmit submit, List<Map<String, Object>> rows) throws Exception {
+        CustomFieldSource source = submit.getSource();
+
+        Class clazz = HashMap.class;
+        if (source.equals(CustomFieldSource.entity)) {
+            clazz = Class.forName(submit.getEntity());
+        }
+
+
+        List<Object> entities = null;
+        for (Map<String, Object> row : rows) {
+            List<Map<String, Object>> fields = (List<Map<String, Object>>) row.get("fields");
+            Object entity = createBean(clazz, fields);
+
+            if (entities == null) {
+                entities = new ArrayList<Object>();
+            }
+            entities.add(entity);
+        }
+
+        DataWrapper data = new DataWrapper(entities, null, null);
+
+        String processorName = submit.getProcessor();
+        Map map = DataProcessorBuilder.ins.getMap();
+        if (map.containsKey(processorName)) {
+            DataProcessor processor = (DataProcessor) map.get(processorName);
+            processor.process(data, submit.getSubmitType(), submit.getName());
+        } else {
+            throw new ReportFillException("提交项【" + submit.getName() + "】中定义的数据处理对象【" + processorName + "】未定义！");
+        }
+    }
+}

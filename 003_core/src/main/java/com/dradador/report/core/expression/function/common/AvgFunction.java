@@ -1,0 +1,54 @@
+package com.dradador.report.core.expression.function.common;
+
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.expression.function.Function;
+import com.dradador.report.core.expression.function.common.handle.AvgDataHandle;
+import com.dradador.report.core.expression.model.data.ExpressionData;
+import com.dradador.report.core.expression.model.data.ObjectData;
+import com.dradador.report.core.runtime.build.ExecutionContext;
+
+import java.util.List;
+
+/**
+ * 取平均值函数
+ */
+public class AvgFunction extends Function {
+    @Override
+    public String name() {
+        return "avg";
+    }
+
+    @Override
+    public String label() {
+        return "求平均值";
+    }
+
+    @Override
+    public String category() {
+        return "常用函数";
+    }
+
+    @Override
+    public String desc() {
+        return "求平均值，如：avg(A1[])，表示取当前报表中所有名为A1的单元格，计算这些单元格的平均值。";
+    }
+
+    @Override
+    public String parametersCount() {
+        return ">=1";
+    }
+
+    @Override
+    public ExpressionData<?> execute(List<Object> parameters, ExecutionContext context) {
+        if (parameters.size() < 1) {
+            throw new InfoException("avg 函数运行时参数至少有一个.");
+        }
+
+        AvgDataHandle avgDataHandle = new AvgDataHandle();
+        for (Object parameter : parameters) {
+            this.forEachValue(parameter, avgDataHandle);
+        }
+
+        return new ObjectData(avgDataHandle.getAvg());
+    }
+}

@@ -1,0 +1,10 @@
+package com.dradador.report.core.manager.parse;
+
+import org.dom4j.Element;
+
+public interface Parser<T> {
+
+    T parse(Element element);
+
+    String supportElement();
+}
