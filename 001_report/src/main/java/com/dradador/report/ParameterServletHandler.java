@@ -1,8 +1,8 @@
 package com.dradador.report;
 
-import com.dradador.core.BaseServletHandler;
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.console.BaseServletHandler;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.filter.Filter;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;

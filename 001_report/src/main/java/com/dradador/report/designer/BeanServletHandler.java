@@ -1,7 +1,7 @@
 package com.dradador.report.designer;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.util.JacksonUtils;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.util.JacksonUtils;
 import com.dradador.report.ReportServletHandler;
 import com.dradador.report.core.model.dataset.BeanDataset;
 import com.dradador.report.core.model.dataset.impl.BeanContext;

@@ -1,6 +1,6 @@
 package com.dradador.report.designer;
 
-import com.dradador.core.util.JacksonUtils;
+import com.dradador.report.core.util.JacksonUtils;
 import com.dradador.report.ReportServletHandler;
 import com.dradador.report.designer.clipboard.ClipboardUtils;
 

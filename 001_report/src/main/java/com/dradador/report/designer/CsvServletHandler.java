@@ -1,7 +1,7 @@
 package com.dradador.report.designer;
 
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.ReportServletHandler;
 
 import java.io.BufferedReader;

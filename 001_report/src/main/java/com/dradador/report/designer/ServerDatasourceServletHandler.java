@@ -1,11 +1,11 @@
 package com.dradador.report.designer;
 
-import com.dradador.core.database.manager.file.FileManager;
-import com.dradador.core.database.model.BaskFile;
-import com.dradador.core.database.service.datasource.DBUtils;
-import com.dradador.core.database.service.datasource.DataSourceService;
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.JdbcUtils;
+import com.dradador.report.core.database.manager.file.FileManager;
+import com.dradador.report.core.database.model.BaskFile;
+import com.dradador.report.core.database.serivce.datasource.DBUtils;
+import com.dradador.report.core.database.serivce.datasource.DataSourceService;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.database.util.JdbcUtils;
 import com.dradador.report.ReportServletHandler;
 
 import javax.servlet.http.HttpServletRequest;

@@ -1,8 +1,8 @@
 package com.dradador.report.designer;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.util.Base64Util;
-import com.dradador.core.util.JacksonUtils;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.util.Base64Util;
+import com.dradador.report.core.util.JacksonUtils;
 import com.dradador.report.ReportServletHandler;
 
 import java.awt.image.BufferedImage;

@@ -1,6 +1,7 @@
 package com.dradador.report.console;
 
-import com.dradador.report.core.runtime.build.LicInfo;
+import com.dradador.report.core.runtime.build.LicenseState;
+import com.dradador.report.core.runtime.build.ReportBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,10 +20,12 @@ public class SystemServletHandler extends BaseServletHandler {
         if (method != null) {
             this.invokeMethod(method, req, rep);
         } else {
-            LicInfo licInfo = new LicInfo();
+            LicenseState licenseState = ReportBuilder.instance.getLicenseState();
             Map<String, Object> result = new HashMap<>();
-            result.put("License Key", licInfo.getKey());
-            result.put("License", licInfo.getLic());
+            result.put("Version", licenseState.getVersion());
+            result.put("License Key", licenseState.getLicensee());
+            result.put("License", licenseState.getLicenseKey() == null ? "Trial"
+                    : "Licensed to " + licenseState.getLicenseKey() + ", Expire: " + licenseState.getExpireText());
 
             this.writeObjectToJson(rep, result);
         }

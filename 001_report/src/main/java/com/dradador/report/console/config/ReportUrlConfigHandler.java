@@ -1,6 +1,6 @@
 package com.dradador.report.console.config;
 
-import com.dradador.core.config.UrlConfigHandler;
+import com.dradador.report.core.config.UrlConfigHandler;
 
 import java.util.ArrayList;
 import java.util.List;

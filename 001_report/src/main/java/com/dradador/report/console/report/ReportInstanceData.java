@@ -1,13 +1,13 @@
 package com.dradador.report.console.report;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.security.entity.User;
-import com.dradador.core.security.exception.AccessDeniedException;
-import com.dradador.core.security.template.ReportEnum;
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.console.security.entity.User;
+import com.dradador.report.console.security.AccessDeniedException;
+import com.dradador.report.console.security.template.ReportEnum;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.model.watermaker.PageWatermaker;

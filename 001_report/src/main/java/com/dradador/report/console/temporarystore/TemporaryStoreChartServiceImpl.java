@@ -1,7 +1,7 @@
 package com.dradador.report.console.temporarystore;
 
-import com.dradador.core.database.util.IDGenerator;
-import com.dradador.core.util.JdbcUtils;
+import com.dradador.report.core.database.util.IDGenerator;
+import com.dradador.report.core.database.util.JdbcUtils;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;

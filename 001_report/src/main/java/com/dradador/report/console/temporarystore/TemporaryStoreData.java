@@ -1,6 +1,6 @@
 package com.dradador.report.console.temporarystore;
 
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.model.FileIdentity;
 
 import java.util.Date;
 

@@ -1,8 +1,8 @@
 package com.dradador.report.console.temporarystore;
 
-import com.dradador.core.database.util.IDGenerator;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.util.JdbcUtils;
+import com.dradador.report.core.database.util.IDGenerator;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.core.database.util.JdbcUtils;
 import com.dradador.report.core.definition.setting.tool.Tool;
 import com.dradador.report.core.definition.setting.tool.impl.TemporaryStoreTool;
 import com.dradador.report.core.exception.BaskReportException;

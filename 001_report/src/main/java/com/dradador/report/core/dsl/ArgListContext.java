@@ -12,6 +12,9 @@ public class ArgListContext extends ParserRuleContext {
     public OperatorContext getItem ( int i ) {
         return getRuleContext(OperatorContext.class, i);
     }
+    public List<OperandContext> args(){
+        return getRuleContexts(OperandContext.class);
+    }
     public ArgListContext ( ParserRuleContext parent , int invokingState) {
  super(parent, invokingState);
 }

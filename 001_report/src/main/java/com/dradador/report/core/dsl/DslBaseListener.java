@@ -39,8 +39,8 @@ public class DslBaseListener implements DslListener {
 	@Override public void exitChainedOperand(ChainedOperandContext ctx) { }
 	@Override public void enterArray(ArrayContext ctx) { }
 	@Override public void exitArray(ArrayContext ctx) { }
-	@Override public void enterParenOperand(ParenOperandContext ctx) { }
-	@Override public void exitParenOperand(ParenOperandContext ctx) { }
+	@Override public void enterParenOperand(ParenTermContext ctx) { }
+	@Override public void exitParenOperand(ParenTermContext ctx) { }
 	@Override public void enterPrimary(PrimaryContext ctx) { }
 	@Override public void exitPrimary(PrimaryContext ctx) { }
 	@Override public void enterUnaryOperator(UnaryOperatorContext ctx) { }

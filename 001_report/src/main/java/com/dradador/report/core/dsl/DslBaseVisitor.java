@@ -20,7 +20,7 @@ public class DslBaseVisitor<T> extends AbstractParseTreeVisitor<T> implements Ds
 	@Override public T visit(PrefixOperatorContext ctx) { return visitChildren(ctx); }
 	@Override public T visit(ChainedOperandContext ctx) { return visitChildren(ctx); }
 	@Override public T visit(ArrayContext ctx) { return visitChildren(ctx); }
-	@Override public T visit(ParenOperandContext ctx) { return visitChildren(ctx); }
+	@Override public T visit(ParenTermContext ctx) { return visitChildren(ctx); }
 	@Override public T visit(PrimaryContext ctx) { return visitChildren(ctx); }
 	@Override public T visit(UnaryOperatorContext ctx) { return visitChildren(ctx); }
 	@Override public T visit(LiteralContext ctx) { return visitChildren(ctx); }

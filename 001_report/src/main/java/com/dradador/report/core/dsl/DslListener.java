@@ -37,8 +37,8 @@ public interface DslListener extends ParseTreeListener {
 	void exitChainedOperand(ChainedOperandContext ctx);
 	void enterArray(ArrayContext ctx);
 	void exitArray(ArrayContext ctx);
-	void enterParenOperand(ParenOperandContext ctx);
-	void exitParenOperand(ParenOperandContext ctx);
+	void enterParenOperand(ParenTermContext ctx);
+	void exitParenOperand(ParenTermContext ctx);
 	void enterPrimary(PrimaryContext ctx);
 	void exitPrimary(PrimaryContext ctx);
 	void enterUnaryOperator(UnaryOperatorContext ctx);

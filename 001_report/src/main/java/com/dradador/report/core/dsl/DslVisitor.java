@@ -37,7 +37,7 @@ public interface DslVisitor<T> extends ParseTreeVisitor<T> {
 
 	T visit(ArrayContext ctx);
 
-	T visit(ParenOperandContext ctx);
+	T visit(ParenTermContext ctx);
 
 	T visit(PrimaryContext ctx);
 
@@ -96,4 +96,44 @@ public interface DslVisitor<T> extends ParseTreeVisitor<T> {
 	T visit(NameContext ctx);
 
 	T visit(WildcardContext ctx);
+
+	// the contexts' accept() call visitX(ctx): each goes to the visit(XContext) overload above
+	default T visitArgumentList(ArgumentListContext ctx) { return visit(ctx); }
+	default T visitArrayLiteral(ArrayLiteralContext ctx) { return visit(ctx); }
+	default T visitAssignment(AssignmentContext ctx) { return visit(ctx); }
+	default T visitBinaryOp(BinaryOpContext ctx) { return visit(ctx); }
+	default T visitCallSuffix(CallSuffixContext ctx) { return visit(ctx); }
+	default T visitCallTarget(CallTargetContext ctx) { return visit(ctx); }
+	default T visitChainedOperand(ChainedOperandContext ctx) { return visit(ctx); }
+	default T visitExprStatement(ExprStatementContext ctx) { return visit(ctx); }
+	default T visitFunctionCall(FunctionCallContext ctx) { return visit(ctx); }
+	default T visitFunctionCallExpr(FunctionCallExprContext ctx) { return visit(ctx); }
+	default T visitGroup(GroupContext ctx) { return visit(ctx); }
+	default T visitGroupExpr(GroupExprContext ctx) { return visit(ctx); }
+	default T visitIndexBracket(IndexBracketContext ctx) { return visit(ctx); }
+	default T visitIndexedAccess(IndexedAccessContext ctx) { return visit(ctx); }
+	default T visitIndexedPrimary(IndexedPrimaryContext ctx) { return visit(ctx); }
+	default T visitItemList(ItemListContext ctx) { return visit(ctx); }
+	default T visitListAccess(ListAccessContext ctx) { return visit(ctx); }
+	default T visitMemberAccess(MemberAccessContext ctx) { return visit(ctx); }
+	default T visitNameToken(NameTokenContext ctx) { return visit(ctx); }
+	default T visitOperandExpr(OperandExprContext ctx) { return visit(ctx); }
+	default T visitParenExpression(ParenExpressionContext ctx) { return visit(ctx); }
+	default T visitParenPrimary(ParenPrimaryContext ctx) { return visit(ctx); }
+	default T visitParenTerm(ParenTermContext ctx) { return visit(ctx); }
+	default T visitPrefixOperator(PrefixOperatorContext ctx) { return visit(ctx); }
+	default T visitPrimaryOperand(PrimaryOperandContext ctx) { return visit(ctx); }
+	default T visitProperty(PropertyContext ctx) { return visit(ctx); }
+	default T visitReservedWord(ReservedWordContext ctx) { return visit(ctx); }
+	default T visitTerm(TermContext ctx) { return visit(ctx); }
+	default T visitUnaryExpr(UnaryExprContext ctx) { return visit(ctx); }
+	default T visitUnaryOperator(UnaryOperatorContext ctx) { return visit(ctx); }
+	default T visitWildcard(WildcardContext ctx) { return visit(ctx); }
+	default T visitArguments(ArgumentsContext ctx) { return visit(ctx); }
+	default T visitBlock(BlockContext ctx) { return visit(ctx); }
+	default T visitProgram(ProgramContext ctx) { return visit(ctx); }
+	default T visitPrefixedOperand(PrefixedOperandContext ctx) { return visitChildren(ctx); }
+	default T visitSelector(SelectorContext ctx) { return visitChildren(ctx); }
+	default T visitStatementList(StatementListContext2 ctx) { return visitChildren(ctx); }
+	default T visitValue(ValueContext ctx) { return visitChildren(ctx); }
 }

@@ -8,6 +8,9 @@ public class IdentifierContext extends ParserRuleContext {
     public TerminalNode getIdentifier(){
         return getToken(42, 0);
     }
+    public TerminalNode getToken(){
+        return getToken(16, 0);
+    }
     public IdentifierContext ( ParserRuleContext parent , int invokingState) {
  super(parent, invokingState);
 }

@@ -8,6 +8,9 @@ public class KeywordContext extends ParserRuleContext {
     public TerminalNode getString(){
         return getToken(16, 0);
     }
+    public TerminalNode getToken(){
+        return getToken(16, 0);
+    }
     public KeywordContext ( ParserRuleContext parent , int invokingState) {
  super(parent, invokingState);
 }

@@ -8,6 +8,15 @@ public class MemberContext extends ParserRuleContext {
     public TerminalNode getField(){
         return getToken(42, 0);
     }
+    public BaseExprContext name(){
+        return getRuleContext(BaseExprContext.class,0);
+    }
+    public TerminalNode colonToken(){
+        return getToken(39, 0);
+    }
+    public StatementListContext2 arguments(){
+        return getRuleContext(StatementListContext2.class,0);
+    }
     public MemberContext ( ParserRuleContext parent , int invokingState) {
  super(parent, invokingState);
 }

@@ -1,6 +1,6 @@
 package com.dradador.report.core.exception;
 
-import com.dradador.core.exception.BaskException;
+import com.dradador.report.core.exception.BaskException;
 
 public class BaskReportException extends BaskException {
 	private static final long serialVersionUID = -8757106306597844487L;

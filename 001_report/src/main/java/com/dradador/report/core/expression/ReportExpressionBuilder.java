@@ -1,10 +1,10 @@
 package com.dradador.report.core.expression;
 
-import com.dradador.core.exception.ExpressionException;
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.expression.Expression;
-import com.dradador.core.expression.ExpressionBuilder;
-import com.dradador.core.expression.ExpressionLog;
+import com.dradador.report.core.exception.ExpressionException;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.expression.model.Expression;
+import com.dradador.report.core.expression.builder.ExpressionBuilder;
+import com.dradador.report.core.runtime.build.ExpressionLog;
 import com.dradador.report.core.dsl.ArrayContext;
 import com.dradador.report.core.dsl.ChainedOperandContext;
 import com.dradador.report.core.dsl.ExprLexer;

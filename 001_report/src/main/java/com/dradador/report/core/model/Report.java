@@ -1,12 +1,12 @@
 package com.dradador.report.core.model;
 
-import com.dradador.core.database.service.datasource.DBUtils;
-import com.dradador.core.definition.datasource.DatasourceDefinition;
-import com.dradador.core.definition.datasource.impl.ServerDatasourceDefinition;
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.model.datasource.DatasourceBuilder;
-import com.dradador.core.model.datasource.DatasourceWrapper;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.database.serivce.datasource.DBUtils;
+import com.dradador.report.core.definition.datasource.DatasourceDefinition;
+import com.dradador.report.core.definition.datasource.impl.ServerDatasourceDefinition;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.model.datasource.DatasourceBuilder;
+import com.dradador.report.core.model.datasource.DatasourceWrapper;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.FilterDefinition;
 import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.definition.dataset.DatasetDefinition;

@@ -1,8 +1,8 @@
 package com.dradador.report.core.parse;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.floating.FloatChartDefinition;
-import com.dradador.report.core.parse.cell.content.PivotChartContentParser;
+import com.dradador.report.core.manager.parse.cell.content.ChartContentDefinitionParser;
 
 import org.dom4j.Element;
 
@@ -36,7 +36,7 @@ public class ChartParser implements ElementParser {
         }
 
         element.element("chart-content");
-        definition.setChartContent(PivotChartContentParser.INSTANCE.parseChartContent(element.element("chart-content")));
+        definition.setChartContent(ChartContentDefinitionParser.ins.parse(element.element("chart-content")));
 
         return definition;
     }

@@ -1,6 +1,6 @@
 package com.dradador.report.core.parse;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.column.ColumnDefinition;
 
 import org.dom4j.Element;

@@ -1,8 +1,8 @@
 package com.dradador.report.core.parse;
 
-import com.dradador.core.database.service.datasource.DataSourceService;
-import com.dradador.core.definition.datasource.DatasourceDefinition;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.database.serivce.datasource.DataSourceService;
+import com.dradador.report.core.definition.datasource.DatasourceDefinition;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.dataset.DatasetDefinition;
 import com.dradador.report.core.definition.dataset.DatasetType;
 import com.dradador.report.core.definition.dataset.FieldDefinition;

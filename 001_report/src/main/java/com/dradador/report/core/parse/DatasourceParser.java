@@ -1,12 +1,12 @@
 package com.dradador.report.core.parse;
 
-import com.dradador.core.database.service.datasource.DataSourceService;
-import com.dradador.core.definition.datasource.DatasourceDefinition;
-import com.dradador.core.definition.datasource.DatasourceType;
-import com.dradador.core.definition.datasource.impl.CustomDatasourceDefinition;
-import com.dradador.core.definition.datasource.impl.JdbcDatasourceDefinition;
-import com.dradador.core.definition.datasource.impl.JndiDatasourceDefinition;
-import com.dradador.core.definition.datasource.impl.ServerDatasourceDefinition;
+import com.dradador.report.core.database.serivce.datasource.DataSourceService;
+import com.dradador.report.core.definition.datasource.DatasourceDefinition;
+import com.dradador.report.core.definition.datasource.DatasourceType;
+import com.dradador.report.core.definition.datasource.impl.CustomDatasourceDefinition;
+import com.dradador.report.core.definition.datasource.impl.JdbcDatasourceDefinition;
+import com.dradador.report.core.definition.datasource.impl.JndiDatasourceDefinition;
+import com.dradador.report.core.definition.datasource.impl.ServerDatasourceDefinition;
 
 import org.dom4j.Element;
 

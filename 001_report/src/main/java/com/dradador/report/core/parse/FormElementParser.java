@@ -1,11 +1,11 @@
 package com.dradador.report.core.parse;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.floating.form.EditorType;
 import com.dradador.report.core.definition.floating.form.ElementStyle;
 import com.dradador.report.core.definition.floating.form.FormElementDefinition;
 import com.dradador.report.core.definition.floating.form.FormType;
-import com.dradador.report.core.parse.cell.BindingParser;
+import com.dradador.report.core.manager.parse.cell.BindingParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class FormElementParser implements ElementParser {
             if (o != null && o instanceof Element) {
                 Element child = (Element) o;
                 if (child.getName().contentEquals("binding")) {
-                    formElementDefinition.setBinding(BindingParser.INSTANCE.parseBinding(child));
+                    formElementDefinition.setBinding(BindingParser.ins.parse(child));
                 } else if (child.getName().contentEquals("style")) {
                     ElementStyle elementStyle = new ElementStyle(child.attributeValue("name"), child.attributeValue("value"));
                     styles.add(elementStyle);

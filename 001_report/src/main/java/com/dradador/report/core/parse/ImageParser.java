@@ -1,6 +1,6 @@
 package com.dradador.report.core.parse;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.floating.FloatImageDefinition;
 import com.dradador.report.core.definition.floating.ImageSource;
 

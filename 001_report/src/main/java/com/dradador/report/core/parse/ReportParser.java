@@ -1,6 +1,6 @@
 package com.dradador.report.core.parse;
 
-import com.dradador.core.definition.datasource.DatasourceDefinition;
+import com.dradador.report.core.definition.datasource.DatasourceDefinition;
 import com.dradador.report.core.definition.ParameterDefinition;
 import com.dradador.report.core.definition.ReportDefinition;
 import com.dradador.report.core.definition.cell.CellDefinition;
@@ -15,7 +15,7 @@ import com.dradador.report.core.definition.page.PageSettingDefinition;
 import com.dradador.report.core.definition.row.RowDefinition;
 import com.dradador.report.core.definition.setting.ReportSetting;
 import com.dradador.report.core.exception.FileParseException;
-import com.dradador.report.core.parse.cell.CellParser;
+import com.dradador.report.core.manager.parse.cell.CellDefinitionParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class ReportParser implements ElementParser {
         parsers.put("col", ColumnParser.INSTANCE);
         parsers.put("datasource", DatasourceParser.INSTANCE);
         parsers.put("dataset", DatasetParser.INSTANCE);
-        parsers.put("cell", CellParser.INSTANCE);
+        parsers.put("cell", CellDefinitionParser.ins);
         parsers.put("page-setting", PageSettingParser.INSTANCE);
         parsers.put("parameter", ParameterParser.INSTANCE);
         parsers.put("image", ImageParser.INSTANCE);

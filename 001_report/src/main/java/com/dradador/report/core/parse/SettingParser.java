@@ -1,6 +1,6 @@
 package com.dradador.report.core.parse;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.TextStyle;
 import com.dradador.report.core.definition.setting.PreviewSetting;
 import com.dradador.report.core.definition.setting.ReportSetting;
@@ -34,7 +34,7 @@ import org.dom4j.Element;
 /**
  * 报表配置定义解析器。
  */
-public class SettingParser implements ElementParser {
+public class SettingParser implements com.dradador.report.core.manager.parse.Parser<ReportSetting> {
     protected static final String SETTING_ELEMENT = "setting";
 
     private SettingParser() {
@@ -365,7 +365,7 @@ public class SettingParser implements ElementParser {
         return items;
     }
 
-    protected static SettingParser INSTANCE = new SettingParser();
+    public static SettingParser INSTANCE = new SettingParser();
 
     @Override
     public String supportElement() {
@@ -373,7 +373,7 @@ public class SettingParser implements ElementParser {
     }
 
     @Override
-    public Object parse(Element element) {
+    public ReportSetting parse(Element element) {
         return parseSetting(element);
     }
 }

@@ -1,8 +1,8 @@
 package com.dradador.report.core.runtime;
 
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.definition.ReportDefinition;
-import com.dradador.report.core.manager.FileDefinitionManager;
+import com.dradador.report.core.database.manager.file.FileDefinitionManager;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.runtime.build.ReportBuilder;

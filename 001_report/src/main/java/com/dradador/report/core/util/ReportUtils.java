@@ -1,7 +1,7 @@
 package com.dradador.report.core.util;
 
-import com.dradador.core.util.ImageUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.ImageUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.style.Style;
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.model.floating.FloatChart;

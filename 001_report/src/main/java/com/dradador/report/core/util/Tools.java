@@ -1,8 +1,8 @@
 package com.dradador.report.core.util;
 
-import com.dradador.core.exception.BaskException;
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.exception.BaskException;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.exception.BaskReportException;
 import com.dradador.report.core.model.cell.Cell;
 import com.dradador.report.core.runtime.build.FormatCache;

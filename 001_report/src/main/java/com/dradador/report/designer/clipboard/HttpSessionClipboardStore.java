@@ -1,6 +1,6 @@
 package com.dradador.report.designer.clipboard;
 
-import com.dradador.core.RequestHolder;
+import com.dradador.report.console.RequestHolder;
 
 import java.util.HashMap;
 import java.util.Map;

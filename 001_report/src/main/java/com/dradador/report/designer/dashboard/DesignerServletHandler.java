@@ -1,19 +1,19 @@
 package com.dradador.report.designer.dashboard;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.database.model.BaskFile;
-import com.dradador.core.database.model.FileType;
-import com.dradador.core.database.service.file.FileService;
-import com.dradador.core.exception.UserNotLoginException;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.security.entity.User;
-import com.dradador.core.security.template.CommonEnum;
-import com.dradador.core.util.Base64Util;
-import com.dradador.core.util.JacksonUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.database.model.BaskFile;
+import com.dradador.report.core.database.model.FileType;
+import com.dradador.report.core.database.serivce.file.FileService;
+import com.dradador.report.console.security.UserNotLoginException;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.console.security.entity.User;
+import com.dradador.report.console.security.template.CommonEnum;
+import com.dradador.report.core.util.Base64Util;
+import com.dradador.report.core.util.JacksonUtils;
 import com.dradador.report.DashboardServletHandler;
 import com.dradador.report.console.dashboard.parser.DashboardDefinitionBuilder;
-import com.dradador.report.core.manager.FileDefinitionManager;
+import com.dradador.report.core.database.manager.file.FileDefinitionManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;

@@ -69,10 +69,10 @@ public class FileServletHandler extends BaseServletHandler {
         String userIds = req.getParameter("userIds");
         if (StringUtils.isEmpty(userIds)) {
             String userId = SecurityUtils.getLoginUsername(req);
-            List<File> files = FileManager.ins.loadFiles(new String[]{userId});
+            List<File> files = FileManager.ins.loadFiles(new String[]{userId}).getChildren();
             writeObjectToJson(resp, files);
         } else {
-            List<File> files = FileManager.ins.loadFiles(userIds.split(","));
+            List<File> files = FileManager.ins.loadFiles(userIds.split(",")).getChildren();
             writeObjectToJson(resp, files);
         }
     }

@@ -14,6 +14,9 @@ public class ArgumentsContext extends ParserRuleContext {
 		return getRuleContext(StatementListContext2.class,0);
 	}
 	public TerminalNode endToken() { return getToken(39, 0); }
+	public BaseExprContext getTarget() { return baseExpr(); }
+	public TerminalNode getDelimiterToken() { return endToken(); }
+	public StatementListContext2 getBody() { return statementList(); }
 	public ArgumentsContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

@@ -21,6 +21,14 @@ public class BlockContext extends ParserRuleContext {
 	public SeparatorContext entry(int i) {
 		return getRuleContext(SeparatorContext.class,i);
 	}
+
+	public List<ConditionContext> getItems() {
+		return item();
+	}
+
+	public List<SeparatorContext> getEntries() {
+		return entry();
+	}
 	public BlockContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

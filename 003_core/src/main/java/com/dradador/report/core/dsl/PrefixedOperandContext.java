@@ -6,6 +6,9 @@ public class PrefixedOperandContext extends BaseExprContext {
 	public OperandContext operand() {
 		return getRuleContext(OperandContext.class,0);
 	}
+	public OperandContext getOperand() {
+		return operand();
+	}
 	public PrefixedOperandContext(BaseExprContext ctx) { copyFromContext(ctx); }
 	@Override
 	public <T> T accept(ParseTreeVisitor<? extends T> visitor) {

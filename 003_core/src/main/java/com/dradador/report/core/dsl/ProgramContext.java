@@ -13,6 +13,10 @@ public class ProgramContext extends ParserRuleContext {
 	public StatementContext statement(int i) {
 		return getRuleContext(StatementContext.class,i);
 	}
+
+	public List<StatementContext> getStatements() {
+		return statements();
+	}
 	public ProgramContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

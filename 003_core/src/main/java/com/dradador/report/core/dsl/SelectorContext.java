@@ -18,6 +18,11 @@ public class SelectorContext extends ParserRuleContext {
 		return getRuleContext(ExpressionContext2.class,0);
 	}
 	public TerminalNode trailingToken() { return getToken(28, 0); }
+	public TerminalNode getLeftToken() { return leadingToken(); }
+	public SelectorTargetContext getOperand() { return target(); }
+	public SelectorParamContext getExpression() { return param(); }
+	public ExpressionContext2 getTail() { return expression(); }
+	public TerminalNode getKeywordToken() { return trailingToken(); }
 	public SelectorContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

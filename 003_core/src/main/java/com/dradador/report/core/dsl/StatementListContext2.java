@@ -13,6 +13,10 @@ public class StatementListContext2 extends ParserRuleContext {
 	public StatementContext statement(int i) {
 		return getRuleContext(StatementContext.class,i);
 	}
+
+	public List<StatementContext> getStatements() {
+		return statements();
+	}
 	public StatementListContext2(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

@@ -7,6 +7,9 @@ public class ValueContext extends ParserRuleContext {
 	public StatementListContext2 statementList() {
 		return getRuleContext(StatementListContext2.class,0);
 	}
+	public StatementListContext2 getBody() {
+		return statementList();
+	}
 	public ValueContext(ParserRuleContext parent, int invokingState) {
 		super(parent, invokingState);
 	}

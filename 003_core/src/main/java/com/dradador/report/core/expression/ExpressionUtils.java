@@ -344,7 +344,7 @@ public class ExpressionUtils {
      */
     private static ExpressionData<?> executeExpression(Expression expr, ExecutionContext ec) {
         if (expr instanceof SimpleExpression) {
-            SimpleExpression<?> sp = (SimpleExpression<?>) expr;
+            SimpleExpression sp = (SimpleExpression) expr;
             return new ObjectData<>(sp.getData());
         }
 

@@ -2,14 +2,13 @@ package com.dradador.report.core.expression;
 
 import com.dradador.report.core.dsl.ArgumentsContext;
 import com.dradador.report.core.dsl.CallContext;
-import com.dradador.report.core.dsl.ExprBaseVisitor;
-import com.dradador.report.core.dsl.GroupContext;
+import com.dradador.report.core.dsl.DslBaseVisitor;
+import com.dradador.report.core.dsl.AdditiveExpressionContext;
 import com.dradador.report.core.dsl.IfClauseContext;
 import com.dradador.report.core.dsl.IfStatementContext;
 import com.dradador.report.core.dsl.MemberContext;
 import com.dradador.report.core.dsl.MultiplicativeExpressionContext;
 import com.dradador.report.core.dsl.ParenthesizedContext;
-import com.dradador.report.core.dsl.PrimaryContext;
 import com.dradador.report.core.dsl.ProgramContext;
 import com.dradador.report.core.dsl.ReturnBodyContext;
 import com.dradador.report.core.dsl.ReturnStatementContext;
@@ -31,7 +30,7 @@ import com.dradador.report.core.expression.model.ifelse.IfExpression;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ScriptExpressionBuilder extends ExprBaseVisitor {
+public class ScriptExpressionBuilder extends DslBaseVisitor {
     protected static final ScriptExpressionBuilder INSTANCE = new ScriptExpressionBuilder();
 
     private ScriptExpressionBuilder() {
@@ -82,8 +81,8 @@ public class ScriptExpressionBuilder extends ExprBaseVisitor {
             return expr;
         }
 
-        if (ctx instanceof GroupContext) {
-            GroupContext oc = (GroupContext) ctx;
+        if (ctx instanceof AdditiveExpressionContext) {
+            AdditiveExpressionContext oc = (AdditiveExpressionContext) ctx;
             Expression left = buildNode(oc.part(0));
             Expression right = buildNode(oc.part(1));
 
@@ -112,8 +111,8 @@ public class ScriptExpressionBuilder extends ExprBaseVisitor {
             return omp;
         }
 
-        if (ctx instanceof PrimaryContext) {
-            return buildBlock(((PrimaryContext) ctx).inner());
+        if (ctx instanceof CallContext) {
+            return buildIfBlock((CallContext) ctx);
         }
 
         if (ctx instanceof ReturnStatementContext) {

@@ -28,6 +28,7 @@ import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.fe.FillExpression;
 import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.Op;
+import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.cell.Cell;
 import com.dradador.report.core.model.cell.CellProperty;
 import com.dradador.report.core.model.cell.NewCellStrategy;
@@ -56,6 +57,7 @@ import com.dradador.report.core.model.fill.validate.Validate;
 import com.dradador.report.core.model.fill.validate.ValidateItem;
 import com.dradador.report.core.model.floating.FloatChart;
 import com.dradador.report.core.model.floating.FloatImage;
+import com.dradador.report.core.model.floating.FloatText;
 import com.dradador.report.core.model.floating.form.FormElement;
 import com.dradador.report.core.model.operation.Operation;
 import com.dradador.report.core.model.page.PageSetting;
@@ -227,6 +229,11 @@ public class Report {
      * 浮动图表
      */
     private List<FloatChart> floatCharts = new ArrayList<>();
+
+    /**
+     * 浮动文本
+     */
+    private List<FloatText> floatTexts = new ArrayList<>();
 
     /**
      * 表单元素列表
@@ -710,7 +717,7 @@ public class Report {
         if (value.startsWith("${") && value.endsWith("}")) {
             String template = value.substring("${".length(), value.length() - "}".length());
             Expression expression = ExpressionUtils.parseExpr(template);
-            Object realValue = ExpressionUtils.runExpression(expression, new ExecutionContext(new LimitationContext(new HashMap<>(), parameters)));
+            ExpressionData<?> realValue = ExpressionUtils.runExpression(expression, new ExecutionContext(new LimitationContext(new HashMap<>(), parameters)));
             return ExpressionUtils.buildExpressionData(realValue);
         }
 
@@ -1233,6 +1240,14 @@ public class Report {
 
     public void addFloatChart(FloatChart floatChart) {
         this.floatCharts.add(floatChart);
+    }
+
+    public List<FloatText> getFloatTexts() {
+        return floatTexts;
+    }
+
+    public void addFloatText(FloatText floatText) {
+        this.floatTexts.add(floatText);
     }
 
     public List<FormElement> getFormElements() {

@@ -6,7 +6,7 @@ import com.dradador.report.core.definition.ReportDefinition;
 import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.ReportInstance;
-import com.dradador.report.core.runtime.build.LicenseInitializer;
+import com.dradador.report.core.runtime.build.ReportBuilder;
 import com.dradador.report.core.runtime.cache.ReportCache;
 import com.dradador.report.core.runtime.preprocess.ReportDefinitionCompiler;
 
@@ -39,7 +39,7 @@ public class ReportFactory {
     public ReportInstance makeReport(FileIdentity identity, Map<String, Object> parameters) {
         long start = System.currentTimeMillis();
         Report report = loadReport(identity);
-        return LicenseInitializer.instance.buildReport(report, parameters, start);
+        return ReportBuilder.instance.build(report, parameters, start);
     }
 
     public Report loadReport(FileIdentity identity) {

@@ -18,7 +18,8 @@ public class ChartExportUtils {
     }
 
     public static Map<String, String> getExportData() {
-        return exportDataHolder.get();
+        Map<String, String> data = exportDataHolder.get();
+        return data == null ? java.util.Collections.emptyMap() : data;
     }
     
     public static void setExportData(Map<String, String> data) {

@@ -1,12 +1,12 @@
 package com.dradador.report.console.dashboard.build;
 
-import com.dradador.core.database.manager.file.FileManager;
-import com.dradador.core.database.manager.file.VersionFileManager;
-import com.dradador.core.definition.datasource.DatasourceDefinition;
-import com.dradador.core.definition.datasource.impl.ServerDatasourceDefinition;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.model.datasource.DatasourceBuilder;
-import com.dradador.core.model.datasource.DatasourceWrapper;
+import com.dradador.report.core.database.manager.file.FileManager;
+import com.dradador.report.core.database.manager.file.VersionFileManager;
+import com.dradador.report.core.definition.datasource.DatasourceDefinition;
+import com.dradador.report.core.definition.datasource.impl.ServerDatasourceDefinition;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.core.model.datasource.DatasourceBuilder;
+import com.dradador.report.core.model.datasource.DatasourceWrapper;
 import com.dradador.report.console.dashboard.build.convert.ChartObjectConvert;
 import com.dradador.report.console.dashboard.build.convert.ContainerObjectConvert;
 import com.dradador.report.console.dashboard.build.convert.FlopObjectConvert;
@@ -25,7 +25,7 @@ import com.dradador.report.core.definition.dashboard.device.DeviceDefinition;
 import com.dradador.report.core.definition.dashboard.device.Item;
 import com.dradador.report.core.definition.dashboard.object.ObjectDefinition;
 import com.dradador.report.core.definition.dataset.DatasetDefinition;
-import com.dradador.report.core.manager.FileDefinitionManager;
+import com.dradador.report.core.database.manager.file.FileDefinitionManager;
 import com.dradador.report.core.model.dashboard.Dashboard;
 import com.dradador.report.core.model.dashboard.DashboardTemplate;
 import com.dradador.report.core.model.dashboard.Device;

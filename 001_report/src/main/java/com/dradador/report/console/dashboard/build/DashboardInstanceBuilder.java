@@ -1,6 +1,6 @@
 package com.dradador.report.console.dashboard.build;
 
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.dashboard.Dashboard;
 import com.dradador.report.core.model.dashboard.DashboardInstance;
 import com.dradador.report.core.runtime.build.CellEvalContext;

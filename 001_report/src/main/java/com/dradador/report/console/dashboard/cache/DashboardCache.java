@@ -1,6 +1,6 @@
 package com.dradador.report.console.dashboard.cache;
 
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.dashboard.Dashboard;
 
 public interface DashboardCache {

@@ -1,7 +1,7 @@
 package com.dradador.report.console.dashboard.parser;
 
-import com.dradador.core.definition.datasource.DatasourceDefinition;
-import com.dradador.core.util.XmlUtils;
+import com.dradador.report.core.definition.datasource.DatasourceDefinition;
+import com.dradador.report.core.util.XmlUtils;
 import com.dradador.report.core.definition.ParameterDefinition;
 import com.dradador.report.core.definition.dashboard.DashboardDefinition;
 import com.dradador.report.core.definition.dashboard.device.DeviceDefinition;

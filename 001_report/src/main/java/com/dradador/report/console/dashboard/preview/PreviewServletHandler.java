@@ -1,15 +1,15 @@
 package com.dradador.report.console.dashboard.preview;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.admin.log.SystemLogUtils;
-import com.dradador.core.database.model.FileType;
-import com.dradador.core.database.service.file.FileService;
-import com.dradador.core.exception.UserNotLoginException;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.security.entity.User;
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.console.admin.log.SystemLogUtils;
+import com.dradador.report.core.database.model.FileType;
+import com.dradador.report.core.database.serivce.file.FileService;
+import com.dradador.report.console.security.UserNotLoginException;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.console.security.entity.User;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.DashboardServletHandler;
 import com.dradador.report.console.dashboard.build.DashboardBuilder;
 import com.dradador.report.console.dashboard.build.DashboardInstanceBuilder;

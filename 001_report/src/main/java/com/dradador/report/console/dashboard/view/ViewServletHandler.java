@@ -1,15 +1,15 @@
 package com.dradador.report.console.dashboard.view;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.admin.log.SystemLogUtils;
-import com.dradador.core.database.model.FileType;
-import com.dradador.core.database.service.file.FileService;
-import com.dradador.core.exception.UserNotLoginException;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.security.entity.User;
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.console.admin.log.SystemLogUtils;
+import com.dradador.report.core.database.model.FileType;
+import com.dradador.report.core.database.serivce.file.FileService;
+import com.dradador.report.console.security.UserNotLoginException;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.console.security.entity.User;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.DashboardServletHandler;
 import com.dradador.report.console.dashboard.build.DashboardBuilder;
 import com.dradador.report.console.dashboard.build.DashboardInstanceBuilder;
@@ -24,7 +24,7 @@ import javax.servlet.http.HttpServletResponse;
 public class ViewServletHandler extends DashboardServletHandler {
 
     @Override
-    protected void dispatchRequest(String requestUri, HttpServletRequest req, HttpServletResponse resp) {
+    protected void dispatchRequest(String requestUri, HttpServletRequest req, HttpServletResponse resp) throws Exception {
         FileIdentity fileIdentity = ContextHolder.getFile();
         fileIdentity.setReqFileType(FileType.dashboard);
         User user = SecurityUtils.getLoginUser(req);
@@ -76,7 +76,7 @@ public class ViewServletHandler extends DashboardServletHandler {
     }
 
     public String url() {
-        return "/view";
+        return "/dashboard-view";
     }
 
 

@@ -1,6 +1,6 @@
 package com.dradador.report.console.report.cache;
 
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.ReportInstance;
 
 import javax.servlet.http.HttpServletRequest;

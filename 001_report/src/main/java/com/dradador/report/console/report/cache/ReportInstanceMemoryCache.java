@@ -1,7 +1,7 @@
 package com.dradador.report.console.report.cache;
 
-import com.dradador.core.database.manager.configuration.ConfigurationManager;
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.database.manager.configuration.ConfigurationManager;
+import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.ReportInstance;
 
 import java.util.ArrayList;

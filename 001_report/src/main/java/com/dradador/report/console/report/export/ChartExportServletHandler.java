@@ -1,9 +1,9 @@
 package com.dradador.report.console.report.export;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.util.StringUtils;
-import com.dradador.report.ReportServletHandler;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.core.util.StringUtils;
+import com.dradador.report.console.ReportServletHandler;
 import com.dradador.report.console.temporarystore.TemporaryStoreChartData;
 import com.dradador.report.console.temporarystore.TemporaryStoreChartService;
 

@@ -1,8 +1,8 @@
 package com.dradador.report.console.report.export;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.export.csv.CsvExport;
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.runtime.ReportFactory;

@@ -1,15 +1,15 @@
 package com.dradador.report.console.report.export;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.database.manager.file.FileManager;
-import com.dradador.core.database.model.BaskFile;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.security.template.ReportEnum;
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.StringUtils;
-import com.dradador.core.util.Utils;
-import com.dradador.report.ReportServletHandler;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.database.manager.file.FileManager;
+import com.dradador.report.core.database.model.BaskFile;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.console.security.template.ReportEnum;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.util.StringUtils;
+import com.dradador.report.core.util.Utils;
+import com.dradador.report.console.ReportServletHandler;
 import com.dradador.report.console.report.cache.ReportInstanceCache;
 import com.dradador.report.console.temporarystore.TemporaryStoreChartData;
 import com.dradador.report.console.temporarystore.TemporaryStoreChartService;
@@ -81,7 +81,7 @@ public abstract class ExportServletHandler extends ReportServletHandler {
             ChartExportUtils.setExportMode();
 
             String[] chartIdarry = chartIds.split(",");
-            Map<String, Object> chartData = new HashMap<>();
+            Map<String, String> chartData = new HashMap<>();
 
             for (String chartId : chartIdarry) {
                 TemporaryStoreChartData temporaryStoreChartData = new TemporaryStoreChartData(identity.getBaskFile().getTenantId(), chartId, SecurityUtils.getLoginUsername(request));

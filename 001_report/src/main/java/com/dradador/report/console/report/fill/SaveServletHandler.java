@@ -1,9 +1,9 @@
 package com.dradador.report.console.report.fill;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.model.datasource.DatasourceWrapper;
-import com.dradador.core.util.JacksonUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.core.model.datasource.DatasourceWrapper;
+import com.dradador.report.core.util.JacksonUtils;
 import com.dradador.report.ReportServletHandler;
 import com.dradador.report.console.report.fill.submit.SubmitAspect;
 import com.dradador.report.console.report.fill.submit.custom.AutoCustomSubmit;

@@ -1,13 +1,13 @@
 package com.dradador.report.console.report.fill;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.Transactional;
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.security.entity.User;
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.console.Transactional;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.console.security.entity.User;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.ReportServletHandler;
 import com.dradador.report.console.temporarystore.TemporaryStoreData;
 import com.dradador.report.console.temporarystore.TemporaryStoreService;

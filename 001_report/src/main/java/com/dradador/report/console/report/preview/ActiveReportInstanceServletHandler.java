@@ -1,7 +1,7 @@
 package com.dradador.report.console.report.preview;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.ReportServletHandler;
 import com.dradador.report.console.report.cache.ReportInstanceCache;
 

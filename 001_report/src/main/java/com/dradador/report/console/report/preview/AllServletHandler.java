@@ -1,8 +1,8 @@
 package com.dradador.report.console.report.preview;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.util.JacksonUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.core.util.JacksonUtils;
 import com.dradador.report.ReportServletHandler;
 import com.dradador.report.console.report.ReportInstanceData;
 import com.dradador.report.core.definition.cell.style.CellStyle;

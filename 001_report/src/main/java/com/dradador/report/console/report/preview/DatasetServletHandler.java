@@ -1,9 +1,9 @@
 package com.dradador.report.console.report.preview;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.util.JacksonUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.core.util.JacksonUtils;
 import com.dradador.report.ReportServletHandler;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.Report;

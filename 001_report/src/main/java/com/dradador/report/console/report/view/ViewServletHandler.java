@@ -1,14 +1,14 @@
 package com.dradador.report.console.report.view;
 
-import com.dradador.core.ContextHolder;
-import com.dradador.core.database.model.FileType;
-import com.dradador.core.database.service.file.FileService;
-import com.dradador.core.exception.UserNotLoginException;
-import com.dradador.core.model.FileIdentity;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.security.entity.User;
-import com.dradador.core.security.template.CommonEnum;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.ContextHolder;
+import com.dradador.report.core.database.model.FileType;
+import com.dradador.report.core.database.serivce.file.FileService;
+import com.dradador.report.console.security.UserNotLoginException;
+import com.dradador.report.core.model.FileIdentity;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.console.security.entity.User;
+import com.dradador.report.console.security.template.CommonEnum;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.ReportServletHandler;
 
 import javax.servlet.http.HttpServletRequest;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.export.pdf;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.definition.cell.style.Style;
 import com.dradador.report.core.export.pdf.font.FontBuilder;

@@ -1,7 +1,7 @@
 package com.dradador.report.core.export.pdf;
 
-import com.dradador.core.util.Base64Util;
-import com.dradador.core.util.ImageUtils;
+import com.dradador.report.core.util.Base64Util;
+import com.dradador.report.core.util.ImageUtils;
 import com.dradador.report.core.definition.setting.background.Background;
 import com.dradador.report.core.definition.setting.background.BackgroundType;
 import com.dradador.report.core.definition.setting.background.ImageBackground;

@@ -1,8 +1,8 @@
 package com.dradador.report.core.export.word;
 
-import com.dradador.core.model.ImageData;
-import com.dradador.core.util.ImageUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.model.ImageData;
+import com.dradador.report.core.util.ImageUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.style.Alignment;
 import com.dradador.report.core.definition.cell.style.Border;
 import com.dradador.report.core.definition.cell.style.BorderStyle;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.function;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
 import com.dradador.report.core.expression.model.ComplexExpression;
 import com.dradador.report.core.expression.model.ReportExpression;

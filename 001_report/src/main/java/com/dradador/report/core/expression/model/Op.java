@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.model;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 
 /**
  * the enum op

@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.model;
 
-import com.dradador.core.expression.Expression;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.fe.FillExpression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.cell.RelationCell;

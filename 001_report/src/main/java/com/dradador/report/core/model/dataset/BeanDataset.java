@@ -1,6 +1,6 @@
 package com.dradador.report.core.model.dataset;
 
-import com.dradador.core.database.model.Field;
+import com.dradador.report.core.model.dataset.impl.Field;
 import com.dradador.report.core.model.dataset.impl.BeanContext;
 
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.dradador.report.core.model.dataset;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.model.datasource.DatasourceWrapper;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.model.datasource.DatasourceWrapper;
 import com.dradador.report.core.definition.dataset.DatasetDefinition;
 import com.dradador.report.core.definition.dataset.FieldDefinition;
 import com.dradador.report.core.definition.dataset.impl.BeanDatasetDefinition;

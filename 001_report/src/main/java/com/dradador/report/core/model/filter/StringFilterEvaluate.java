@@ -1,6 +1,6 @@
 package com.dradador.report.core.model.filter;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 
 public class StringFilterEvaluate implements FilterEvaluate {
     public static final String BOOLEAN = "boolean";

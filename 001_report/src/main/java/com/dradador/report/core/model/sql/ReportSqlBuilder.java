@@ -1,9 +1,9 @@
 package com.dradador.report.core.model.sql;
 
-import com.dradador.core.database.service.datasource.sql.SqlBuilder;
-import com.dradador.core.database.service.datasource.sql.SqlExecutor;
-import com.dradador.core.expression.ExpressionBuilder;
-import com.dradador.core.model.sql.procedure.ProcedureParameter;
+import com.dradador.report.core.model.sql.SqlBuilder;
+import com.dradador.report.core.model.sql.SqlExecutor;
+import com.dradador.report.core.expression.builder.ExpressionBuilder;
+import com.dradador.report.core.model.sql.procedure.ProcedureParameter;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
 import com.dradador.report.core.expression.model.ReportExpression;
 import com.dradador.report.core.expression.model.data.ExpressionData;

@@ -1,10 +1,10 @@
 package com.dradador.report.core.model.sql;
 
-import com.dradador.core.database.model.QueryResult;
-import com.dradador.core.database.service.datasource.sql.SqlBuilder;
-import com.dradador.core.database.service.datasource.sql.SqlExecutor;
-import com.dradador.core.model.sql.procedure.ProcedureParameter;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.model.sql.QueryResult;
+import com.dradador.report.core.model.sql.SqlBuilder;
+import com.dradador.report.core.model.sql.SqlExecutor;
+import com.dradador.report.core.model.sql.procedure.ProcedureParameter;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
 import com.dradador.report.core.expression.model.CompositeExpression;
 import com.dradador.report.core.expression.model.FunctionExpression;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.parse.cell;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.fill.ControlDefinition;
 import com.dradador.report.core.definition.cell.fill.Event;
 import com.dradador.report.core.definition.cell.fill.Verify;
@@ -160,7 +160,7 @@ public class ControlParser implements ElementParser {
                     ((ReturnMultiValueControlDefinition) result).setReturnValue(r);
                 }
             } else if (e.getName().contentEquals("binding")) {
-                BindingDefinition binding = BindingParser.INSTANCE.parseBinding(e);
+                BindingDefinition binding = com.dradador.report.core.manager.parse.cell.BindingParser.ins.parse(e);
 
                 if (result instanceof BindingControlDefinition) {
                     ((BindingControlDefinition) result).setBinding(binding);

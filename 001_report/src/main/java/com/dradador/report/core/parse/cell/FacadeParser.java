@@ -1,6 +1,6 @@
 package com.dradador.report.core.parse.cell;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.content.BarcodeValueType;
 import com.dradador.report.core.definition.cell.facade.AbstractBarcodeFacadeDefinition;
 import com.dradador.report.core.definition.cell.facade.BarcodeFacadeDefinition;

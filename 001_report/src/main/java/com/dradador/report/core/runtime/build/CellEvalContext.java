@@ -1,8 +1,8 @@
 package com.dradador.report.core.runtime.build;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.expression.ExpressionContext;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.expression.ExpressionContext;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.expression.model.data.CellData;
 import com.dradador.report.core.model.FilterData;

@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.build;
 
-import com.dradador.core.util.ImageUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.ImageUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.FormatType;
 import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
@@ -33,7 +33,7 @@ import java.math.BigDecimal;
  * 文件地址：CellValueBuilder.java
  */
 public class CellValueBuilder {
-    public static void bindCellValue(CellEvalContext context, Object[] bindingValues, Object value, int expandIndex){
+    public static void bindCellValue(ExecutionContext context, Object[] bindingValues, Object value, int expandIndex){
         RealCell cell = context.getCell();
         CellProperty property = cell.getProperty();
         if (property.isNeedExpandIndex() || property.isNeedLink()) {
@@ -55,7 +55,7 @@ public class CellValueBuilder {
         signCell.setPrev(cell);
     }
 
-    public static void setCellValue(CellEvalContext context, Object value){
+    public static void setCellValue(ExecutionContext context, Object value){
         RealCell cell = context.getCell();
         cell.setValue(value);
 
@@ -76,7 +76,7 @@ public class CellValueBuilder {
 
         wrapCellText(cell, context);
     }
-    public static void formatCell(CellEvalContext context) {
+    public static void formatCell(ExecutionContext context) {
         RealCell cell = context.getCell();
         // 获取单元格中的DisplayValue ， 进行格式化
         FormatType formatType = cell.getProperty().getFormatType();
@@ -97,7 +97,7 @@ public class CellValueBuilder {
             }
         }
     }
-    public static void wrapCellText(RealCell cell, CellEvalContext context) {
+    public static void wrapCellText(RealCell cell, ExecutionContext context) {
         boolean wrapText = false;
         Content content = cell.getContent();
         if (content instanceof DataContent) {
@@ -142,7 +142,7 @@ public class CellValueBuilder {
         }
     }
 
-    public static void shrinkCellFont(RealCell cell, CellEvalContext context) {
+    public static void shrinkCellFont(RealCell cell, ExecutionContext context) {
         Font font;
         int fontSize;
         double strWidth;
@@ -211,7 +211,7 @@ public class CellValueBuilder {
     private static String toDisplayString(Object value) {
         return value == null ? null : (value instanceof BigDecimal ? ((BigDecimal)value).stripTrailingZeros().toPlainString() : value.toString());
     }
-    private static Object resolveFacadeValue(Facade facade, Object realData, CellEvalContext context){
+    private static Object resolveFacadeValue(Facade facade, Object realData, ExecutionContext context){
         if(facade == null){
             return null;
         }

@@ -1,12 +1,12 @@
 package com.dradador.report.core.runtime.build;
 
-import com.dradador.core.exception.BaskException;
-import com.dradador.core.util.Base64Util;
-import com.dradador.core.util.FileUtils;
-import com.dradador.core.util.JacksonUtils;
-import com.dradador.core.util.MD5Utils;
-import com.dradador.core.util.StringUtils;
-import com.dradador.core.util.SystemUtils;
+import com.dradador.report.core.exception.BaskException;
+import com.dradador.report.core.util.Base64Util;
+import com.dradador.report.core.util.FileUtils;
+import com.dradador.report.core.util.JacksonUtils;
+import com.dradador.report.core.util.MD5Utils;
+import com.dradador.report.core.util.StringUtils;
+import org.apache.commons.lang3.SystemUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.InputStream;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build;
 
-import com.dradador.core.exception.BaskException;
+import com.dradador.report.core.exception.BaskException;
 
 import java.io.InputStream;
 import java.security.KeyFactory;

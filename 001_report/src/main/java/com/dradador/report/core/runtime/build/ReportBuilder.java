@@ -1,10 +1,10 @@
 package com.dradador.report.core.runtime.build;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.exception.LicenseException;
-import com.dradador.core.model.ImageData;
-import com.dradador.core.util.ImageUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.exception.LicenseException;
+import com.dradador.report.core.model.ImageData;
+import com.dradador.report.core.util.ImageUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.floating.ImageSource;
 import com.dradador.report.core.exception.BaskReportException;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
@@ -59,7 +59,7 @@ public class ReportBuilder {
             throw new LicenseException();
         }
         List<RealCell> cellList = instance.nextUnprocessCells();
-        CellEvalContext cellEvalContext = new CellEvalContext(instance);
+        ExecutionContext cellEvalContext = new ExecutionContext(instance);
         fillFloatTexts(instance, cellEvalContext);
         fillFloatImages(instance, cellEvalContext);
         fillFloatCharts(instance, cellEvalContext);
@@ -70,7 +70,7 @@ public class ReportBuilder {
         }
     }
 
-    private void fillFloatTexts(ReportInstance instance, CellEvalContext cellEvalContext)
+    private void fillFloatTexts(ReportInstance instance, ExecutionContext cellEvalContext)
     {
         List<FloatText> floatTextList = instance.getFloatTexts();
         FloatText floatText;
@@ -89,7 +89,7 @@ public class ReportBuilder {
         }
     }
 
-    private void fillFloatImages(ReportInstance instance, CellEvalContext cellEvalContext)
+    private void fillFloatImages(ReportInstance instance, ExecutionContext cellEvalContext)
     {
         List<FloatImage> floatImageList = instance.getFloatImages();
         Iterator localIterator;
@@ -153,7 +153,7 @@ public class ReportBuilder {
         return imageSrc;
     }
 
-    private void fillFloatCharts(ReportInstance instance, CellEvalContext cellEvalContext)
+    private void fillFloatCharts(ReportInstance instance, ExecutionContext cellEvalContext)
     {
         try {
             for (String chartName : instance.getFloatCharts().keySet())
@@ -169,7 +169,7 @@ public class ReportBuilder {
 
     }
 
-    public void processCellList(CellEvalContext cellEvalContext, List<RealCell> cellList) {
+    public void processCellList(ExecutionContext cellEvalContext, List<RealCell> cellList) {
 
         for(RealCell cell:cellList)
         {
@@ -182,7 +182,7 @@ public class ReportBuilder {
 
     }
 
-    public void processCell(CellEvalContext cellEvalContext)
+    public void processCell(ExecutionContext cellEvalContext)
     {
         RealCell cell = cellEvalContext.getCell();
         Object content = getCellContent(cellEvalContext);
@@ -191,14 +191,14 @@ public class ReportBuilder {
         cell.getProperty().getExpander().expand(content, cellEvalContext);
     }
 
-    public Object getCellContent(CellEvalContext cellEvalContext)
+    public Object getCellContent(ExecutionContext cellEvalContext)
     {
         RealCell cell = cellEvalContext.getCell();
         List<List<Object>> crossDataList = cell.getCrossDataList();
         if (crossDataList != null) {
             return crossDataList;
         }
-        return cell.getProperty().getContentBuilder().build(cellEvalContext);
+        return cell.getProperty().getContentBuilder().handle(cellEvalContext);
     }
 
     public LicenseState getLicenseState()

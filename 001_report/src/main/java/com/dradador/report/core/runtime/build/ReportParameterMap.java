@@ -58,4 +58,13 @@ public class ReportParameterMap extends HashMap<String, Object> {
     public void putAllParameters(Map<String, Object> parameters){
         putAll(parameters);
     }
+
+    // members for the callers that know this map as BuiltInParameters
+    public void setRecord(Object record) {
+        setData(record);
+    }
+
+    public Object getCurrentObject() {
+        return getData();
+    }
 }

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.cache;
 
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.Report;
 
 public interface ReportCache {

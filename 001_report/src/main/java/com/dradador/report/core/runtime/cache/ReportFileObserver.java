@@ -1,9 +1,9 @@
 package com.dradador.report.core.runtime.cache;
 
-import com.dradador.core.database.model.BaskFile;
-import com.dradador.core.database.model.FileType;
-import com.dradador.core.database.service.file.FileObserver;
-import com.dradador.core.model.FileIdentity;
+import com.dradador.report.core.database.model.BaskFile;
+import com.dradador.report.core.database.model.FileType;
+import com.dradador.report.core.database.serivce.file.FileObserver;
+import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.Report;
 
 import java.util.ArrayList;

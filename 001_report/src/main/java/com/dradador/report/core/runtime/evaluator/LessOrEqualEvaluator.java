@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.evaluator;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;

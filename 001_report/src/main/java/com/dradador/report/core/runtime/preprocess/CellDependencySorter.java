@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.preprocess;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.model.cell.RealCell;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.preprocess;
 
-import com.dradador.core.exception.BaskException;
+import com.dradador.report.core.exception.BaskException;
 import com.dradador.report.core.definition.cell.ExpandType;
 import com.dradador.report.core.expression.model.ReportExpression;
 import com.dradador.report.core.model.Report;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.preprocess;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.definition.cell.ExpandType;
 import com.dradador.report.core.definition.fill.submit.ValueType;
 import com.dradador.report.core.expression.fe.FillExpression;

@@ -14,6 +14,8 @@ public interface DashboardCache {
 
 	void set(FileIdentity rid, Dashboard dashboard);
 
+	boolean remove(FileIdentity rid);
+
 	long getSize();
 
 	void clear();

@@ -27,6 +27,15 @@ public class DashboardCacheImpl implements DashboardCache {
 	}
 
 	@Override
+	public boolean remove(FileIdentity rid) {
+		return this.cache.remove(rid.getKey()) != null;
+	}
+
+	public Map<String, Dashboard> getCacheMap() {
+		return this.cache;
+	}
+
+	@Override
 	public long getSize() {
 		return this.cache.size();
 	}

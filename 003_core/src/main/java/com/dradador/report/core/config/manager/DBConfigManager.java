@@ -180,9 +180,11 @@ public abstract class DBConfigManager extends AbstractConfigManager{
      * @throws SQLException
      */
     public void loadDBProperties() throws SQLException {
-        for (Configuration configuration : ConfigurationUtils.getConfigurations(getConnection())) {
+        Connection connection = getConnection();
+        for (Configuration configuration : ConfigurationUtils.getConfigurations(connection)) {
             properties.put(configuration.getKey(), configuration.getValue());
         }
+        JdbcUtils.closeConnection(connection);
     }
 
     /**

@@ -39,7 +39,7 @@ public class CellCoordinateBuilder implements ExpressionBuilder {
 
         StatementListContext leftCoords = cellCoord.getLeftCoords();
         List<String> relationCells = new ArrayList<>();
-        List<String> parentRelationCells = ReportHolder.getCurrentRelationCells();
+        List<?> parentRelationCells = ReportHolder.getCurrentRelationCells();
         if (leftCoords != null) {
             List<CoordinateExpression> left = this.buildCoordinates(leftCoords.statements(), relationCells, true);
             expression.setLeft(left);

@@ -125,4 +125,18 @@ public abstract class Function {
             handle.handleData(parameter);
         }
     }
+
+    /**
+     * 取参数的值，同 toValue
+     */
+    protected Object unwrapValue(Object parameter) {
+        return toValue(parameter);
+    }
+
+    /**
+     * 逐个处理参数中的值，同 forEachValue
+     */
+    protected void handleValues(Object parameter, DataHandle handle) {
+        forEachValue(parameter, handle);
+    }
 }

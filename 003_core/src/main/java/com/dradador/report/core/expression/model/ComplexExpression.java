@@ -53,10 +53,10 @@ public abstract class ComplexExpression extends Expression {
         return list;
     }
 
-    protected Object evaluateOperand(Expression expr, ExecutionContext ctx) {
+    protected ExpressionData<?> evaluateOperand(Expression expr, ExecutionContext ctx) {
         if (expr instanceof SimpleExpression) {
             SimpleExpression simpleExpression = (SimpleExpression) expr;
-            return simpleExpression.getData();
+            return new ObjectData(simpleExpression.getData());
         } else if (expr instanceof ComplexExpression) {
             ComplexExpression complexExpression = (ComplexExpression) expr;
             return complexExpression.evaluate(ctx);

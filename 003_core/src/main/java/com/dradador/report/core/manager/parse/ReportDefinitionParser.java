@@ -15,6 +15,7 @@ import com.dradador.report.core.definition.row.RowDefinition;
 import com.dradador.report.core.definition.setting.ReportSetting;
 import com.dradador.report.core.exception.FileParseException;
 import com.dradador.report.core.manager.parse.cell.CellDefinitionParser;
+import com.dradador.report.core.parse.SettingParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,17 +36,17 @@ public class ReportDefinitionParser implements Parser<ReportDefinition> {
 
         parsers = new HashMap<>();
         parsers.put("row", RowDefinitionParser.instance);
-        parsers.put("col", ColumnDefinitionParser.instance);
+        parsers.put("col", ColumnDefinitionParser.ins);
         parsers.put("datasource", DatasourceDefinitionParser.ins);
         parsers.put("dataset", DatasetDefinitionParser.ins);
         parsers.put("cell", CellDefinitionParser.ins);
         parsers.put("page-setting", PageSettingParser.instance);
         parsers.put("parameter", ParameterParser.ins);
-        parsers.put("image", FloatImageParser.instance);
-        parsers.put("chart", FloatChartParser.instance);
+        parsers.put("image", FloatImageParser.ins);
+        parsers.put("chart", FloatChartParser.ins);
         parsers.put("form-element", FormElementParser.instance);
-        parsers.put("setting", SettingParser.instance);
-        parsers.put("fill", FillDefinitionParser.instance);
+        parsers.put("setting", SettingParser.INSTANCE);
+        parsers.put("fill", FillDefinitionParser.ins);
         parsers.put("filters", FiltersParser.ins);
     }
 

@@ -62,7 +62,7 @@ public class ExecutionContext {
     private Graphics2D shrinkGraphics2D;
     private CellData<?> coordinateData;
     private ReportInstance report;// 报表
-    private BuiltInParameters builtInParameters;// 内置参数
+    private ReportParameterMap builtInParameters;// 内置参数
     //参数变量
     private Map<String, Object> expressionVariableMap = new HashMap<>();
     // 数据集
@@ -95,7 +95,7 @@ public class ExecutionContext {
                 filtersMap = (Map<String, Map<String, List<Filter>>>) parameters.get(FILTERS_TAG);
             }
         }
-        builtInParameters = new BuiltInParameters(report);
+        builtInParameters = new ReportParameterMap(report);
     }
 
 
@@ -449,7 +449,7 @@ public class ExecutionContext {
         return builtInParameters.get(id);
     }
 
-    public BuiltInParameters getBuiltInParameters() {
+    public ReportParameterMap getBuiltInParameters() {
         return builtInParameters;
     }
 
@@ -475,6 +475,92 @@ public class ExecutionContext {
 
     public ExpressionLog getExpressionLog() {
         return expressionLog;
+    }
+
+    // the members below serve the callers that knew this context as CellEvalContext / BuildContext
+
+    public ReportInstance getReportInstance() {
+        return getReport();
+    }
+
+    public RecordSet fetchDataset(String dataset) {
+        return getDataset(dataset);
+    }
+
+    public void setCell(RealCell cell) {
+        resetCell(cell);
+    }
+
+    public void setPage(Page page) {
+        setCurrentPage(page);
+    }
+
+    public Page getPage() {
+        return getCurrentPage();
+    }
+
+    public void setValue(Object value) {
+        resetRecord(value);
+    }
+
+    public Object getValue() {
+        return getRecord();
+    }
+
+    public Object getCellByName(String cellName) {
+        return getLimitationCell(cellName);
+    }
+
+    public Object getCacheValue(String cacheKey) {
+        return getBuiltInParameter(cacheKey);
+    }
+
+    public ReportParameterMap getCache() {
+        return getBuiltInParameters();
+    }
+
+    public Map<String, Object> getVariablesMap() {
+        return getExpressionVariableMap();
+    }
+
+    public Graphics2D getGraphics() {
+        return getShrinkGraphics2D();
+    }
+
+    public Font createFont(ExecutionContext context, RealCell cell, Integer fontSize) {
+        return buildFont(context, cell, fontSize);
+    }
+
+    public boolean isFilterEnabled() {
+        return isLoadFilterData();
+    }
+
+    public boolean matchesFilters(String field, Object data) {
+        return matchFilters(field, data);
+    }
+
+    public void applyFilter(String field, Object data, Map<String, Object> map) {
+        buildFiltersData(field, data, map);
+    }
+
+    public void accumulateFilter(Object data, Map<String, Object> map, FilterData filterData) {
+        buildFilterValue(data, map, filterData);
+    }
+
+    public void bindFilterData(Map<String, Object> map) {
+        bindingFiltersData(map);
+    }
+
+    public void markComplete() {
+        disableCacheLazyCell();
+    }
+
+    public boolean isPending() {
+        return isCacheLazyCell();
+    }
+
+    public boolean isLazyProcess() {
+        return isCacheLazyCell();
     }
 
 }

@@ -9,19 +9,19 @@ import java.util.Date;
 public class LicInfo {
 
     static {
-        LicenseInitializer.instance.initialize();
+        ReportBuilder.instance.getLicenseState();
     }
 
     public String getKey() {
-        return LicenseInfo.getKey();
+        return LicenseState.INSTANCE.getLicensee();
     }
 
     public String getLic() {
-        if (LicenseInfo.getLicensee() == null) {
+        if (LicenseState.INSTANCE.getLicenseKey() == null) {
             return null;
         }
-        String licensee = LicenseInfo.getLicensee();
-        Date date = LicenseInfo.getDate();
+        String licensee = "Licensed to " + LicenseState.INSTANCE.getLicenseKey();
+        Date date = LicenseState.INSTANCE.getExpireTime() > 0 ? new Date(LicenseState.INSTANCE.getExpireTime()) : null;
         if (date != null) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             licensee += "，Expire：" + df.format(date);
@@ -30,6 +30,6 @@ public class LicInfo {
     }
 
     public boolean isEnable() {
-        return LicenseInfo.isActivated();
+        return LicenseState.INSTANCE.getLicenseKey() != null && !LicenseState.INSTANCE.isExpired();
     }
 }

@@ -1,6 +1,6 @@
 package com.dradador.report.console.dashboard.parser.object;
 
-import com.dradador.core.util.JacksonUtils;
+import com.dradador.report.core.util.JacksonUtils;
 import com.dradador.report.core.definition.dashboard.object.ChartObject;
 import com.dradador.report.core.exception.BaskReportException;
 import com.dradador.report.core.model.cell.content.ChartContent;

@@ -1,6 +1,6 @@
 package com.dradador.report.console.dashboard.parser.object;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.dashboard.object.ImageObject;
 import com.dradador.report.core.model.dashboard.object.ImageSource;
 import com.dradador.report.core.parse.ElementParser;

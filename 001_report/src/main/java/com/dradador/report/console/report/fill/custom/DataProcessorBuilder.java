@@ -1,6 +1,6 @@
 package com.dradador.report.console.report.fill.custom;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.dradador.report.console.report.fill.sql;
 
-import com.dradador.core.database.model.FieldType;
+import com.dradador.report.core.model.dataset.impl.FieldType;
 
 import java.util.ArrayList;
 import java.util.List;

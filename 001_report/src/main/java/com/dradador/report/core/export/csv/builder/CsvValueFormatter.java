@@ -1,6 +1,6 @@
 package com.dradador.report.core.export.csv.builder;
 
-import com.dradador.core.model.ImageData;
+import com.dradador.report.core.model.ImageData;
 import com.dradador.report.core.model.ChartData;
 
 import java.math.BigDecimal;

@@ -1,10 +1,10 @@
 package com.dradador.report.core.export.excel.builder;
 
-import com.dradador.core.exception.BaskException;
-import com.dradador.core.model.ImageData;
-import com.dradador.core.util.Base64Util;
-import com.dradador.core.util.ImageUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.exception.BaskException;
+import com.dradador.report.core.model.ImageData;
+import com.dradador.report.core.util.Base64Util;
+import com.dradador.report.core.util.ImageUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.definition.page.Orientation;
 import com.dradador.report.core.definition.page.Paper;

@@ -1,11 +1,11 @@
 package com.dradador.report.core.expression.function.date;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.NullData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.util.Calendar;
@@ -14,7 +14,7 @@ import java.util.List;
 
 public class DateAddFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> args, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> args, ExecutionContext context) {
         if (args.size() != 3) {
             throw new InfoException("dateadd 函数运行时参数必须有三个.");
         }
@@ -24,7 +24,7 @@ public class DateAddFunction extends Function {
         Object dateObj3 = unwrapValue(args.get(2));
 
         Date date1 = Tools.objectToDate(dateObj1);
-        Date date2 = Tools.objectToDate(dateObj2);
+        Object date2 = dateObj2;
 
         if (date1 == null || date2 == null || dateObj3 == null) {
             return new NullData();

@@ -1,10 +1,10 @@
 package com.dradador.report.core.expression.function.date;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.util.Calendar;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class DayFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> args, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> args, ExecutionContext context) {
         if (args.size() > 1) {
             throw new InfoException("day 函数运行时参数最多只能有一个.");
         }

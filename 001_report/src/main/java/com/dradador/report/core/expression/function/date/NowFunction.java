@@ -3,14 +3,14 @@ package com.dradador.report.core.expression.function.date;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.Date;
 import java.util.List;
 
 public class NowFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> args, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> args, ExecutionContext context) {
         return new ObjectData(new Date());
     }
 

@@ -1,11 +1,11 @@
 package com.dradador.report.core.expression.function.math;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.NullData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;
@@ -13,7 +13,7 @@ import java.util.List;
 
 public class LogFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> values, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> values, ExecutionContext context) {
         if (values.size() != 2) {
             throw new InfoException("log函数运行时参数只能有两个.");
         }

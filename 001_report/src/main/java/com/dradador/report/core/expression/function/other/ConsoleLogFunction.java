@@ -1,10 +1,10 @@
 package com.dradador.report.core.expression.function.other;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.NullData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class ConsoleLogFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> args, CellEvalContext ctx) {
+    public ExpressionData<?> execute(List<Object> args, ExecutionContext ctx) {
         if (args.size() != 1) {
             throw new InfoException("consolelog 函数运行时参数只能有一个.");
         }

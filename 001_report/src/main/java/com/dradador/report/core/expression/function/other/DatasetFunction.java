@@ -1,12 +1,12 @@
 package com.dradador.report.core.expression.function.other;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ListData;
 import com.dradador.report.core.expression.model.data.NullData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DatasetFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> args, CellEvalContext ctx) {
+    public ExpressionData<?> execute(List<Object> args, ExecutionContext ctx) {
         if (args.size() != 2) {
             throw new InfoException("dataset函数需要两个参数");
         }

@@ -1,14 +1,14 @@
 package com.dradador.report.core.expression.function.other;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.model.ImageData;
-import com.dradador.core.util.Base64Util;
-import com.dradador.core.util.ImageUtils;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.model.ImageData;
+import com.dradador.report.core.util.Base64Util;
+import com.dradador.report.core.util.ImageUtils;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.NullData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.awt.image.BufferedImage;
@@ -21,7 +21,7 @@ public class ImageFunction extends Function {
     private static final String HTTP_PREFIX = "http";
 
     @Override
-    public ExpressionData<?> execute(List<Object> args, CellEvalContext ctx) {
+    public ExpressionData<?> execute(List<Object> args, ExecutionContext ctx) {
         int size = args.size();
 
         if (size < 1) {

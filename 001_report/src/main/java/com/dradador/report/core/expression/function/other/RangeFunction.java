@@ -1,10 +1,10 @@
 package com.dradador.report.core.expression.function.other;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ListData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class RangeFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> args, CellEvalContext ctx) {
+    public ExpressionData<?> execute(List<Object> args, ExecutionContext ctx) {
         int size = args.size();
 
         if (size < 2) {

@@ -1,12 +1,12 @@
 package com.dradador.report.core.expression.function.other;
 
-import com.dradador.core.RequestHolder;
-import com.dradador.core.security.SecurityUtils;
-import com.dradador.core.security.entity.User;
+import com.dradador.report.console.RequestHolder;
+import com.dradador.report.console.security.SecurityUtils;
+import com.dradador.report.console.security.entity.User;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 
 public class UsernameFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> parameters, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> parameters, ExecutionContext context) {
         HttpServletRequest request = RequestHolder.getRequest();
 
         if (request == null) {

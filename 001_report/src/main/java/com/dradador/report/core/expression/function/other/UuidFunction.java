@@ -3,14 +3,14 @@ package com.dradador.report.core.expression.function.other;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.List;
 import java.util.UUID;
 
 public class UuidFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> parameters, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> parameters, ExecutionContext context) {
         String id = UUID.randomUUID().toString();
 
         return new ObjectData(id);

@@ -3,13 +3,13 @@ package com.dradador.report.core.expression.function.report;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.List;
 
 public class PagesFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> parameters, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> parameters, ExecutionContext context) {
         int pages = (Integer) context.getCacheValue("pages");
         return new ObjectData(pages);
     }

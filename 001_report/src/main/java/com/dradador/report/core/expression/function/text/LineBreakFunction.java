@@ -3,7 +3,7 @@ package com.dradador.report.core.expression.function.text;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class LineBreakFunction extends Function {
     }
 
     @Override
-    public ExpressionData<?> execute(List<Object> parameters, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> parameters, ExecutionContext context) {
         return new ObjectData("\n");
     }
 

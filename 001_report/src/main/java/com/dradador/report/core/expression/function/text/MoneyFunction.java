@@ -1,10 +1,10 @@
 package com.dradador.report.core.expression.function.text;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;
@@ -47,7 +47,7 @@ public class MoneyFunction extends Function {
     }
 
     @Override
-    public ExpressionData<?> execute(List<Object> parameters, CellEvalContext context) {
+    public ExpressionData<?> execute(List<Object> parameters, ExecutionContext context) {
         if (parameters.size() < 1) {
             throw new InfoException("money函数要有一个参数");
         }

@@ -1,11 +1,11 @@
 package com.dradador.report.core.expression.function.text;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.NullData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class NumberString extends Function {
     private static final String[] units = {"", "十", "百", "千", "万", "十", "百", "千", "亿", "十", "百", "千", "万", "十", "百", "千"};
 
     @Override
-    public ExpressionData<?> execute(List<Object> params, CellEvalContext cellEvalContext) {
+    public ExpressionData<?> execute(List<Object> params, ExecutionContext cellEvalContext) {
         if (params.size() < 1) {
             throw new InfoException("numberString函数参数至少要有一个");
         }

@@ -1,17 +1,17 @@
 package com.dradador.report.core.expression.function.text;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.NullData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.List;
 
 public class ReplaceFunction extends Function {
     @Override
-    public ExpressionData<?> execute(List<Object> params, CellEvalContext cellEvalContext) {
+    public ExpressionData<?> execute(List<Object> params, ExecutionContext cellEvalContext) {
         if (params.size() != 3) {
             throw new InfoException("replace 函数运行时参数要有三个.");
         }

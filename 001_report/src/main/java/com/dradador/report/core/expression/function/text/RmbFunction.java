@@ -1,12 +1,12 @@
 package com.dradador.report.core.expression.function.text;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.expression.function.Function;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.NullData;
 import com.dradador.report.core.expression.model.data.ObjectData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;
@@ -18,7 +18,7 @@ public class RmbFunction extends Function {
     private static final String[] fractionUnits = {"角", "分", "厘"};
 
     @Override
-    public ExpressionData<?> execute(List<Object> params, CellEvalContext cellEvalContext) {
+    public ExpressionData<?> execute(List<Object> params, ExecutionContext cellEvalContext) {
         if (params.size() < 1) {
             throw new InfoException("rmb函数参数至少要有一个");
         }

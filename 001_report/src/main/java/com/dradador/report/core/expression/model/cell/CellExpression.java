@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.model.cell;
 
-import com.dradador.core.expression.ExpressionContext;
+import com.dradador.report.core.expression.ExpressionContext;
 import com.dradador.report.core.exception.BaskReportException;
 import com.dradador.report.core.expression.ExpressionHolder;
 import com.dradador.report.core.expression.fe.CellFillExpression;

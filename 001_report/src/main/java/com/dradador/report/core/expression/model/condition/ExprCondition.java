@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.model.condition;
 
-import com.dradador.core.expression.ExpressionContext;
+import com.dradador.report.core.expression.ExpressionContext;
 import com.dradador.report.core.exception.BaskReportException;
 import com.dradador.report.core.expression.fe.condition.ConditionFillExpression;
 import com.dradador.report.core.expression.model.Join;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.model.coordinate;
 
-import com.dradador.core.expression.ExpressionContext;
+import com.dradador.report.core.expression.ExpressionContext;
 import com.dradador.report.core.expression.fe.FillExpression;
 import com.dradador.report.core.expression.model.ComplexExpression;
 import com.dradador.report.core.expression.model.coordinate.condition.CoordinateConditionGroup;

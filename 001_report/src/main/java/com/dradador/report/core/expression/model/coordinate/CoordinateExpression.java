@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.model.coordinate;
 
-import com.dradador.core.expression.ExpressionContext;
+import com.dradador.report.core.expression.ExpressionContext;
 import com.dradador.report.core.exception.BaskReportException;
 import com.dradador.report.core.expression.model.ReportExpression;
 import com.dradador.report.core.expression.model.coordinate.indicate.CellIndicate;

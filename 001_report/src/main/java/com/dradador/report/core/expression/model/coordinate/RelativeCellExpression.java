@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.model.coordinate;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.fe.FillExpression;
 import com.dradador.report.core.expression.model.data.CellData;
 import com.dradador.report.core.expression.model.data.cell.ListCellData;

@@ -4,7 +4,7 @@ import com.dradador.report.core.util.BarcodeUtils;
 
 public class BarcodeFacade extends AbstractBarcodeFacade {
     @Override
-    protected String createCode(String content, int width, int height) {
+    protected String renderBarcode(String content, int width, int height) {
         return BarcodeUtils.createBarcode(content, getContentPosition(), width, height, getFormat(), "jpg", getBarType());
     }
 }

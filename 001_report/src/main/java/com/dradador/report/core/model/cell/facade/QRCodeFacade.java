@@ -24,7 +24,7 @@ public class QRCodeFacade extends AbstractBarcodeFacade {
     }
 
     @Override
-    protected String createCode(String content, int width, int height) {
+    protected String renderBarcode(String content, int width, int height) {
         String value = "";
         if (BarcodeFormat.valueOf(getFormat()) == BarcodeFormat.QR_CODE) {
             value = BarcodeUtils.createQRCode(content, width, height, getFormat(), "jpg", errorCorrectionLevel, qrVersion);

@@ -2,7 +2,7 @@ package com.dradador.report.core.model.dashboard.object;
 
 import com.dradador.report.core.model.ChartData;
 import com.dradador.report.core.model.cell.content.ChartContent;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.content.chart.ChartOptionsBuilder;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class ChartItemObject extends ItemObject {
 
     /** {@inheritDoc} */
     @Override
-    public void execute(CellEvalContext cellEvalContext) {
+    public void execute(ExecutionContext cellEvalContext) {
         try {
             Map<String, Object> options  = ChartOptionsBuilder.buildSeriesOptions(cellEvalContext, content);
             Map<String, Object> chartOptions = new HashMap<>();

@@ -1,6 +1,6 @@
 package com.dradador.report.core.model.dashboard.object;
 
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
  * <p>ContainerItemObject class.</p>
@@ -12,7 +12,7 @@ public class ContainerItemObject extends ItemObject {
 
     /** {@inheritDoc} */
     @Override
-    public void execute(CellEvalContext cellEvalContext) {
+    public void execute(ExecutionContext cellEvalContext) {
 
     }
 

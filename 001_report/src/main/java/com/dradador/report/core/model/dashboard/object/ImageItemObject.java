@@ -1,6 +1,6 @@
 package com.dradador.report.core.model.dashboard.object;
 
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
  * <p>ImageItemObject class.</p>
@@ -14,7 +14,7 @@ public class ImageItemObject extends ItemObject {
 
     /** {@inheritDoc} */
     @Override
-    public void execute(CellEvalContext cellEvalContext) {
+    public void execute(ExecutionContext cellEvalContext) {
 
     }
 

@@ -1,6 +1,6 @@
 package com.dradador.report.core.model.dashboard.object;
 
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
  * <p>ItemObject class.</p>
@@ -17,7 +17,7 @@ public abstract class ItemObject {
      *
      * @param cellEvalContext a {@link com.dradador.report.core.runtime.build.CellEvalContext} object
      */
-    public abstract void execute(CellEvalContext cellEvalContext);
+    public abstract void execute(ExecutionContext cellEvalContext);
 
     /**
      * <p>Getter for the field <code>name</code>.</p>

@@ -4,7 +4,7 @@ import com.dradador.report.core.definition.cell.fill.control.binding.BindingDefi
 import com.dradador.report.core.definition.cell.fill.control.binding.CustomBindingDefinition;
 import com.dradador.report.core.definition.cell.fill.control.binding.DatasetBindingDefinition;
 import com.dradador.report.core.model.RecordSet;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class ParameterItemObject extends ItemObject {
 
     /** {@inheritDoc} */
     @Override
-    public void execute(CellEvalContext cellEvalContext) {
+    public void execute(ExecutionContext cellEvalContext) {
         if (!"select".contentEquals(editorType)) {
             return;
         }

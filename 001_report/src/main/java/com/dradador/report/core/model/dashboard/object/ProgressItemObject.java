@@ -1,8 +1,8 @@
 package com.dradador.report.core.model.dashboard.object;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.RecordSet;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 /**
@@ -28,7 +28,7 @@ public class ProgressItemObject extends ItemObject {
 
     /** {@inheritDoc} */
     @Override
-    public void execute(CellEvalContext cellEvalContext) {
+    public void execute(ExecutionContext cellEvalContext) {
         if (StringUtils.isBlank(dataset) || StringUtils.isBlank(field)) {
             return;
         }

@@ -1,8 +1,8 @@
 package com.dradador.report.core.model.dashboard.object;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.RecordSet;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class SlidetableItemObject extends ItemObject {
 
     /** {@inheritDoc} */
     @Override
-    public void execute(CellEvalContext cellEvalContext) {
+    public void execute(ExecutionContext cellEvalContext) {
         if (StringUtils.isBlank(dataset) || fields == null || fields.size() == 0) {
             return;
         }

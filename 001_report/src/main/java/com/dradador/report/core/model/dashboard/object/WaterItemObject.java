@@ -1,6 +1,6 @@
 package com.dradador.report.core.model.dashboard.object;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.runtime.build.CellEvalContext;
 import com.dradador.report.core.util.Tools;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.model.dataset.impl;
 
-import com.dradador.core.exception.BaskException;
+import com.dradador.report.core.exception.BaskException;
 import com.dradador.report.core.expression.model.ReportExpression;
 import com.dradador.report.core.model.dataset.Dataset;
 import com.fasterxml.jackson.databind.ObjectMapper;

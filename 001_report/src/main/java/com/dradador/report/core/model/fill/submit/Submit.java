@@ -1,6 +1,6 @@
 package com.dradador.report.core.model.fill.submit;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.definition.fill.submit.Type;
 import com.dradador.report.core.definition.fill.submit.ValueType;
 import com.dradador.report.core.definition.fill.submit.sql.SubmitType;

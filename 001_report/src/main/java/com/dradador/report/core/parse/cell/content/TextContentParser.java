@@ -10,7 +10,7 @@ import org.dom4j.Element;
  *
  * 文件地址：TextContentParser.java
  */
-public class TextContentParser implements ElementParser {
+public class TextContentParser implements com.dradador.report.core.manager.parse.Parser<TextContentDefinition> {
     public static final String TYPE_NAME = "text-content";
     public static final TextContentParser INSTANCE = new TextContentParser();
 
@@ -32,7 +32,7 @@ public class TextContentParser implements ElementParser {
     }
 
     @Override
-    public Object parse(Element element) {
+    public TextContentDefinition parse(Element element) {
         return buildTextContent(element);
     }
 }

@@ -11,7 +11,7 @@ import org.dom4j.Element;
  *
  * 文件地址：LinkElementParser.java
  */
-public class LinkElementParser implements ElementParser {
+public class LinkElementParser implements com.dradador.report.core.manager.parse.Parser<LinkDefinition> {
     public static final LinkElementParser INSTANCE = new LinkElementParser();
 
     private LinkElementParser() {
@@ -44,7 +44,7 @@ public class LinkElementParser implements ElementParser {
     }
 
     @Override
-    public Object parse(Element element) {
+    public LinkDefinition parse(Element element) {
         return parseLink(element);
     }
 }

@@ -1,6 +1,6 @@
 package com.dradador.report.core.parse.cell.link;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.link.LinkDefinition;
 import com.dradador.report.core.definition.cell.link.LinkParameterDefinition;
 import com.dradador.report.core.definition.cell.link.OpenLinkDefinition;

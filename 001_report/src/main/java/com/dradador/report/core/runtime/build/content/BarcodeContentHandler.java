@@ -1,8 +1,8 @@
 package com.dradador.report.core.runtime.build.content;
 
-import com.dradador.core.model.ImageData;
-import com.dradador.core.util.ImageUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.model.ImageData;
+import com.dradador.report.core.util.ImageUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.content.BarcodeValueType;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
@@ -12,7 +12,7 @@ import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.BarcodeContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.BarcodeUtils;
 import com.dradador.report.core.util.Tools;
 
@@ -33,7 +33,7 @@ public class BarcodeContentHandler implements ContentHandler<Object> {
 
     @SuppressWarnings("rawtypes")
     @Override
-    public Object handle(CellEvalContext context) {
+    public Object handle(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (cell.isIndependentCreateCell()) {
@@ -148,7 +148,7 @@ public class BarcodeContentHandler implements ContentHandler<Object> {
         return null;
     }
 
-    private String evaluateContentExpression(CellEvalContext cellHandleContext, ReportExpression textExpr) {
+    private String evaluateContentExpression(ExecutionContext cellHandleContext, ReportExpression textExpr) {
         Object data = ReportExpressionBuilder.evaluateWithLog(textExpr, cellHandleContext);
 
         if (data instanceof ExpressionData) {

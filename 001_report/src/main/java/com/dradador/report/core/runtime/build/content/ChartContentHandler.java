@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.content;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.model.ChartData;
@@ -8,7 +8,7 @@ import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.ChartContent;
 import com.dradador.report.core.model.column.ColumnStyle;
 import com.dradador.report.core.model.row.RowStyle;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.content.chart.ChartOptionsBuilder;
 
 import java.util.Map;
@@ -26,7 +26,7 @@ public class ChartContentHandler implements ContentHandler<Object> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public Object handle(CellEvalContext context) {
+    public Object handle(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (cell.isIndependentCreateCell()) {

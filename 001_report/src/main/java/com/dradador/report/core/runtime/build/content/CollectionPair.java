@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.content;
 
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,7 +31,7 @@ public class CollectionPair {
      * @param cellHandleContext 上下文
      * @return 集合
      */
-    public List<Object> getIntersection(CellEvalContext cellHandleContext) {
+    public List<Object> getIntersection(ExecutionContext cellHandleContext) {
         if (this.cache != null) {
             return this.cache;
         }

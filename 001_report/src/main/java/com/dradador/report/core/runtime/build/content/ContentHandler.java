@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.build.content;
 
 import com.dradador.report.core.definition.cell.content.ContentType;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
  * 内容处理器接口。
@@ -15,7 +15,7 @@ public interface ContentHandler<T> {
      * @param context 上下文
      * @return 结果
      */
-    T handle(CellEvalContext context);
+    T handle(ExecutionContext context);
 
     /**
      * 内容类型。

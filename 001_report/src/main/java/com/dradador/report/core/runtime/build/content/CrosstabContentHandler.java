@@ -1,11 +1,11 @@
 package com.dradador.report.core.runtime.build.content;
 
-import com.dradador.core.model.ImageData;
+import com.dradador.report.core.model.ImageData;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.CrosstabContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
  * 交叉表内容处理器。
@@ -18,7 +18,7 @@ public class CrosstabContentHandler implements ContentHandler<Object> {
     }
 
     @Override
-    public Object handle(CellEvalContext context) {
+    public Object handle(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (cell.isIndependentCreateCell()) {

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.content;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.definition.cell.content.Order;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
@@ -10,7 +10,7 @@ import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.DatasetContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;
@@ -33,7 +33,7 @@ public class DatasetContentHandler implements ContentHandler<Object> {
     }
 
     @Override
-    public Object handle(CellEvalContext context) {
+    public Object handle(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (cell.isIndependentCreateCell()) {
@@ -126,7 +126,7 @@ public class DatasetContentHandler implements ContentHandler<Object> {
     }
 
     @SuppressWarnings({"rawtypes", "unchecked"})
-    private List<?> loadDataset(CellEvalContext context) {
+    private List<?> loadDataset(ExecutionContext context) {
         DatasetContent datasetContent = (DatasetContent) context.getCell().getContent();
         String datasetName = datasetContent.getDatasetName();
 
@@ -159,7 +159,7 @@ public class DatasetContentHandler implements ContentHandler<Object> {
     }
 
     @SuppressWarnings("unchecked")
-    public void sortRecords(CellEvalContext context, Object value) {
+    public void sortRecords(ExecutionContext context, Object value) {
         if (!(value instanceof List)) {
             return;
         }
@@ -261,7 +261,7 @@ public class DatasetContentHandler implements ContentHandler<Object> {
                 });
     }
 
-    private String evaluateOrderExpression(CellEvalContext context, ReportExpression textExpr) {
+    private String evaluateOrderExpression(ExecutionContext context, ReportExpression textExpr) {
         Object data = ReportExpressionBuilder.evaluateWithLog(textExpr, context);
         if (data instanceof ExpressionData) {
             data = ReportExpressionBuilder.toValue((ExpressionData) data);

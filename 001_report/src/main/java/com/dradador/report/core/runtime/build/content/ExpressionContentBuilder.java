@@ -6,7 +6,7 @@ import com.dradador.report.core.expression.model.ReportExpression;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.ExpressionContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 public class ExpressionContentBuilder implements ContentHandler<Object> {
     public static final ExpressionContentBuilder INSTANCE = new ExpressionContentBuilder();
@@ -15,7 +15,7 @@ public class ExpressionContentBuilder implements ContentHandler<Object> {
     }
 
     @Override
-    public Object handle(CellEvalContext context) {
+    public Object handle(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (cell.isIndependentCreateCell()) {

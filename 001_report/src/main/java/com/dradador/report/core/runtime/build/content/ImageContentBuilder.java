@@ -1,9 +1,9 @@
 package com.dradador.report.core.runtime.build.content;
 
-import com.dradador.core.model.ImageData;
-import com.dradador.core.util.Base64Util;
-import com.dradador.core.util.ImageUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.model.ImageData;
+import com.dradador.report.core.util.Base64Util;
+import com.dradador.report.core.util.ImageUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.definition.floating.ImageSource;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
@@ -11,7 +11,7 @@ import com.dradador.report.core.expression.model.ReportExpression;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.ImageContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -27,7 +27,7 @@ public class ImageContentBuilder implements ContentHandler<Object> {
     }
 
     @Override
-    public Object handle(CellEvalContext context) {
+    public Object handle(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (cell.isIndependentCreateCell()) {

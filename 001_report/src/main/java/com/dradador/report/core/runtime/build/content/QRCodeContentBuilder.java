@@ -1,8 +1,8 @@
 package com.dradador.report.core.runtime.build.content;
 
-import com.dradador.core.model.ImageData;
-import com.dradador.core.util.ImageUtils;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.model.ImageData;
+import com.dradador.report.core.util.ImageUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.content.BarcodeValueType;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
@@ -12,7 +12,7 @@ import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.QRCodeContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.BarcodeUtils;
 import com.dradador.report.core.util.Tools;
 import com.google.zxing.BarcodeFormat;
@@ -31,7 +31,7 @@ public class QRCodeContentBuilder implements ContentHandler<Object> {
     }
 
     @Override
-    public Object handle(CellEvalContext context) {
+    public Object handle(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (cell.isIndependentCreateCell()) {
@@ -171,7 +171,7 @@ public class QRCodeContentBuilder implements ContentHandler<Object> {
         return image;
     }
 
-    private String evaluateExpression(CellEvalContext context, ReportExpression expression) {
+    private String evaluateExpression(ExecutionContext context, ReportExpression expression) {
         Object object = ReportExpressionBuilder.evaluateWithLog(expression, context);
         if (object instanceof ExpressionData) {
             ExpressionData data = (ExpressionData) object;

@@ -4,7 +4,7 @@ import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.TextContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 public class TextContentBuilder implements ContentHandler<Object> {
     public static TextContentBuilder INSTANCE = new TextContentBuilder();
@@ -13,7 +13,7 @@ public class TextContentBuilder implements ContentHandler<Object> {
     }
 
     @Override
-    public Object handle(CellEvalContext context) {
+    public Object handle(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (cell.isIndependentCreateCell()) {

@@ -11,7 +11,7 @@ import com.dradador.report.core.model.page.PageSetting;
 import com.dradador.report.core.model.row.Row;
 import com.dradador.report.core.model.watermaker.PageWatermaker;
 import com.dradador.report.core.model.watermaker.Watermaker;
-import com.dradador.report.core.runtime.build.BuildContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.paging.splitter.CellSplitter;
 import com.dradador.report.core.util.Tools;
 
@@ -44,7 +44,7 @@ public class PageBuilder {
         report.addPage(curPage);
         int rowIndex = 1;
         boolean found = false;
-        BuildContext ctx = new BuildContext(report);
+        ExecutionContext ctx = new ExecutionContext(report);
 
         for (; row != null; row = row.next()) {
             row.setRowNumber(rowIndex++);
@@ -123,7 +123,7 @@ public class PageBuilder {
         return row.getComputedHeight() == null ? row.getHeight() : row.getComputedHeight();
     }
 
-    private void computeHeadersFooters(BuildContext ctx) {
+    private void computeHeadersFooters(ExecutionContext ctx) {
         ctx.markComplete();
         ReportInstance report = ctx.getReportInstance();
         PageSetting pageSetting = report.getPageSetting();
@@ -140,7 +140,7 @@ public class PageBuilder {
 
     }
 
-    private void applyWatermark(BuildContext ctx, Page page) {
+    private void applyWatermark(ExecutionContext ctx, Page page) {
         Watermaker watermaker = ctx.getReportInstance().getWatermaker();
         if (watermaker == null) {
             return;

@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.preprocess.cell;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.CellDefinition;
 import com.dradador.report.core.definition.cell.ExpandType;
 import com.dradador.report.core.definition.cell.FormatType;
@@ -122,7 +122,7 @@ public class CellBuilder {
 
     private CellBuilder() {
         this.expanders.put(NoneExpander.instance.expandType(), NoneExpander.instance);
-        this.expanders.put(RightExpander.instance.expandType(), RightExpander.instance);
+        this.expanders.put(RightExpander.INSTANCE.expandType(), RightExpander.INSTANCE);
         this.expanders.put(DownExpander.instance.expandType(), DownExpander.instance);
 
         this.contentBuilders.put(TextContentBuilder.INSTANCE.getContentType(), TextContentBuilder.INSTANCE);

@@ -1,9 +1,9 @@
 package com.dradador.report.core.runtime.preprocess.dataset;
 
-import com.dradador.core.database.model.QueryResult;
-import com.dradador.core.database.service.datasource.DataSourceService;
-import com.dradador.core.exception.BaskException;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.model.sql.QueryResult;
+import com.dradador.report.core.database.serivce.datasource.DataSourceService;
+import com.dradador.report.core.exception.BaskException;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
 import com.dradador.report.core.expression.model.cell.CellExpression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
@@ -18,7 +18,7 @@ import com.dradador.report.core.model.dataset.impl.VirtualDataset;
 import com.dradador.report.core.model.filter.Evaluation;
 import com.dradador.report.core.model.filter.Filter;
 import com.dradador.report.core.model.sql.ReportSqlBuilder;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.LimitationContext;
 import com.dradador.report.core.util.Tools;
 
@@ -50,7 +50,7 @@ public class DatasourceProducer {
     }
 
 
-    public RecordSet produceDataset(Dataset dataset, CellEvalContext context) {
+    public RecordSet produceDataset(Dataset dataset, ExecutionContext context) {
         if (dataset instanceof SqlDataset) {
             SqlDataset sqlDataset = (SqlDataset) dataset;
             return JdbcDatasetProducer.ins.query(sqlDataset, context);
@@ -80,7 +80,7 @@ public class DatasourceProducer {
         return null;
     }
 
-    private Map<String, Object> buildDependValues(BeanDataset beanDataset, CellEvalContext context) {
+    private Map<String, Object> buildDependValues(BeanDataset beanDataset, ExecutionContext context) {
         Map<String, Object> map = new HashMap<>();
         List<String> dependCells = beanDataset.getDependCells();
         if (dependCells == null) {
@@ -95,7 +95,7 @@ public class DatasourceProducer {
     }
 
     // Keeps only the rows that pass every filter registered for the current dataset
-    private void applyFilter(CellEvalContext context, RecordSet recordSet) {
+    private void applyFilter(ExecutionContext context, RecordSet recordSet) {
         Map<String, Map<String, List<Filter>>> filterMap = context.getFiltersMap();
         if (context.getCurrentDataset() == null || filterMap == null) {
             return;
@@ -137,7 +137,7 @@ public class DatasourceProducer {
     }
 
     // Collects the non-blank values of the report's filter fields for the current dataset
-    private void prepareFilters(CellEvalContext context, RecordSet recordSet) {
+    private void prepareFilters(ExecutionContext context, RecordSet recordSet) {
         if (!context.isFilterEnabled()) {
             return;
         }

@@ -1,11 +1,11 @@
 package com.dradador.report.core.runtime.preprocess.dataset;
 
-import com.dradador.core.database.model.QueryResult;
-import com.dradador.core.util.JdbcUtils;
+import com.dradador.report.core.model.sql.QueryResult;
+import com.dradador.report.core.database.util.JdbcUtils;
 import com.dradador.report.core.exception.BaskReportException;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.dataset.impl.SqlDataset;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.LimitationContext;
 
 import java.sql.Connection;
@@ -16,7 +16,7 @@ public class JdbcDatasetProducer {
     private JdbcDatasetProducer() {
     }
 
-    protected RecordSet query(SqlDataset dataset, CellEvalContext context) {
+    protected RecordSet query(SqlDataset dataset, ExecutionContext context) {
         try {
             Connection connection = dataset.getDatasource().getConnection();
             QueryResult result = dataset.getSql().executeQuery(connection, context);

@@ -11,7 +11,7 @@ import com.dradador.report.core.expression.model.SimpleExpression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ObjectData;
 import com.dradador.report.core.runtime.build.ExecutionContext;
-import com.dradador.report.core.runtime.evaluator.OperatorEvaluator;
+import com.dradador.report.core.runtime.evaluator.EvaluatorRegistry;
 
 /**
  * 表达式条件-单个条件
@@ -72,7 +72,7 @@ public class SingleExprCondition extends ExprCondition {
 
 		Object o1 = ExpressionUtils.buildExpressionData(valueObject1);
 		Object o2 = ExpressionUtils.buildExpressionData(valueObject2);
-		boolean res = OperatorEvaluator.evaluate(o1, op, o2);
+		boolean res = EvaluatorRegistry.evaluate(o1, op, o2);
 
 		if (isNegation()) {
 			return !res;

@@ -6,7 +6,7 @@ import com.dradador.report.core.expression.fe.condition.ConditionFillExpression;
 import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.Op;
 import com.dradador.report.core.runtime.build.ExecutionContext;
-import com.dradador.report.core.runtime.evaluator.OperatorEvaluator;
+import com.dradador.report.core.runtime.evaluator.EvaluatorRegistry;
 import com.dradador.report.core.util.Tools;
 
 /**
@@ -55,9 +55,9 @@ public class SinglePropertyCondition extends ExprCondition {
 
 		boolean matched;
 		if (propertyOnLeft) {
-			matched = OperatorEvaluator.evaluate(leftData, op, rightData);
+			matched = EvaluatorRegistry.evaluate(leftData, op, rightData);
 		} else {
-			matched = OperatorEvaluator.evaluate(rightData, op, leftData);
+			matched = EvaluatorRegistry.evaluate(rightData, op, leftData);
 		}
 
 		if (isNegation()) {

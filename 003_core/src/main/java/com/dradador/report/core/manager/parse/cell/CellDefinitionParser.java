@@ -22,8 +22,8 @@ import com.dradador.report.core.manager.parse.cell.content.DatasetContentDefinit
 import com.dradador.report.core.manager.parse.cell.content.ExpressionContentDefinitionParser;
 import com.dradador.report.core.manager.parse.cell.content.ImageContentDefinitionParser;
 import com.dradador.report.core.manager.parse.cell.content.QRCodeContentDefinitionParser;
-import com.dradador.report.core.manager.parse.cell.content.TextContentDefinitionParser;
-import com.dradador.report.core.manager.parse.cell.link.LinkParser;
+import com.dradador.report.core.parse.cell.content.TextContentParser;
+import com.dradador.report.core.parse.cell.link.LinkElementParser;
 import com.dradador.report.core.util.StringUtils;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class CellDefinitionParser implements Parser<CellDefinition> {
     private final Map<String, Parser<?>> parsers = new HashMap<>();
 
     private CellDefinitionParser() {
-        parsers.put("text-content", TextContentDefinitionParser.ins);
+        parsers.put("text-content", TextContentParser.INSTANCE);
         parsers.put("dataset-content", DatasetContentDefinitionParser.ins);
         parsers.put("expression-content", ExpressionContentDefinitionParser.ins);
         parsers.put("image-content", ImageContentDefinitionParser.ins);
@@ -68,7 +68,7 @@ public class CellDefinitionParser implements Parser<CellDefinition> {
         parsers.put("top-border", BorderParser.ins);
         parsers.put("bottom-border", BorderParser.ins);
         parsers.put("render-item", RenderItemParser.instance);
-        parsers.put("link", LinkParser.ins);
+        parsers.put("link", LinkElementParser.INSTANCE);
     }
 
     /**

@@ -22,7 +22,7 @@ import com.dradador.report.core.definition.cell.render.content.Scope;
 import com.dradador.report.core.definition.cell.render.content.WidthRenderContentDefinition;
 import com.dradador.report.core.expression.model.Join;
 import com.dradador.report.core.manager.parse.Parser;
-import com.dradador.report.core.manager.parse.cell.link.LinkParser;
+import com.dradador.report.core.parse.cell.link.LinkElementParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,8 +112,8 @@ public class RenderItemParser implements Parser<RenderItemDefinition> {
                 continue;
             }
             Element e = (Element) ele;
-            if (LinkParser.ins.supportElement().contentEquals(e.getName())) {
-                links.add(LinkParser.ins.parse(e));
+            if (LinkElementParser.INSTANCE.supportElement().contentEquals(e.getName())) {
+                links.add(LinkElementParser.INSTANCE.parse(e));
             }
         }
         return links;

@@ -1,6 +1,6 @@
 package com.dradador.report.console.report.fill.submit.custom;
 
-import com.dradador.core.database.model.FieldType;
+import com.dradador.report.core.model.dataset.impl.FieldType;
 import com.dradador.report.console.report.fill.ReportFillException;
 
 import java.beans.Introspector;

@@ -1,6 +1,6 @@
 package com.dradador.report.core.expression.function.common.handle;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;

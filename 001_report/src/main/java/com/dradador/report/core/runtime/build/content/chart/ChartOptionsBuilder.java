@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.content.chart;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.cell.content.ChartContent;
 import com.dradador.report.core.model.chart.ChartInfo;
 import com.dradador.report.core.model.chart.ChartItem;
@@ -22,7 +22,7 @@ import com.dradador.report.core.model.chart.option.axis.YAxis;
 import com.dradador.report.core.model.chart.option.datazoom.DataZoom;
 import com.dradador.report.core.model.chart.option.toolbox.OptionToolBox;
 import com.dradador.report.core.model.chart.option.visualmap.VisualMap;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.content.chart.builder.BoxplotChartBuilder;
 import com.dradador.report.core.runtime.build.content.chart.builder.CandlestickChartBuilder;
 import com.dradador.report.core.runtime.build.content.chart.builder.ChartDataHandler;
@@ -47,7 +47,7 @@ public class ChartOptionsBuilder {
         return result;
     }
 
-    public static Map<String, Object> buildSeriesOptions(CellEvalContext context, ChartContent content) {
+    public static Map<String, Object> buildSeriesOptions(ExecutionContext context, ChartContent content) {
         ChartDataHandler candlestickChartHandler = new CandlestickChartBuilder(context, content.getChartInfo());
         ChartDataHandler pieChartBuilder2 = new PieChartBuilder2(context, content.getChartInfo());
         ChartDataHandler radarChartBuilder = new RadarChartBuilder(context, content.getChartInfo());
@@ -69,23 +69,23 @@ public class ChartOptionsBuilder {
                 Map<String, Object> series = item.getSeries();
                 String type = (String) series.get("type");
                 if ("candlestick".equals(type)) {
-                    candlestickChartHandler.build(result, item);
+                    candlestickChartHandler.fillOption(result, item);
                 } else if ("boxplot".equals(type)) {
-                    boxplotChartBuilder.build(result, item);
+                    boxplotChartBuilder.fillOption(result, item);
                 } else if ("gauge".equals(type)) {
-                    pieChartBuilder.build(result, item);
+                    pieChartBuilder.fillOption(result, item);
                 } else if ("parallel".equals(type)) {
-                    parallelChartBuilder.build(result, item);
+                    parallelChartBuilder.fillOption(result, item);
                 } else if ("line".equals(type) || "bar".equals(type)) {
-                    multiSeriesChartBuilder.build(result, item);
+                    multiSeriesChartBuilder.fillOption(result, item);
                 } else if ("pie".equals(type) || "funnel".equals(type) || "wordCloud".equals(type)) {
-                    pieChartBuilder2.build(result, item);
+                    pieChartBuilder2.fillOption(result, item);
                 } else if ("radar".equals(type)) {
-                    radarChartBuilder.build(result, item);
+                    radarChartBuilder.fillOption(result, item);
                 } else if ("scatter".equals(type) || "effectScatter".equals(type)) {
-                    scatterChartBuilder.build(result, item);
+                    scatterChartBuilder.fillOption(result, item);
                 } else if ("themeRiver".equals(type)) {
-                    polarChartBuilder.build(result, item);
+                    polarChartBuilder.fillOption(result, item);
                 }
                 if (item.getLinks() != null) {
                     links.addAll(item.getLinks());

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.expand.aggregator;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.definition.AggregateType;
 import com.dradador.report.core.expression.model.DatasetExpression;
 import com.dradador.report.core.model.cell.RealCell;
@@ -20,7 +20,7 @@ import com.dradador.report.core.runtime.build.expand.aggregator.extract.Percenti
 import com.dradador.report.core.runtime.build.expand.aggregator.extract.StdDevExtractor;
 import com.dradador.report.core.runtime.build.expand.aggregator.extract.SumExtractor;
 import com.dradador.report.core.runtime.build.expand.aggregator.extract.VarianceExtractor;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
  * 聚合器（统计函数），初始化时根据统计方法取得对应聚合器
@@ -33,7 +33,7 @@ public abstract class Aggregator {
      * @param context 动态上下文
      * @return Object[] (key,value)
      */
-    public abstract Object[] accumulate(Object value, CellEvalContext context);
+    public abstract Object[] accumulate(Object value, ExecutionContext context);
 
     public static Aggregator forCell(RealCell cell) {
         AggregateType aggregateType = null;

@@ -3,7 +3,7 @@ package com.dradador.report.core.runtime.build.expand.aggregator;
 import com.dradador.report.core.model.cell.condition.CellCondition;
 import com.dradador.report.core.model.cell.content.Content;
 import com.dradador.report.core.model.cell.content.DatasetContent;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
  * 按条件{@link CellCondition}过滤数据的聚合器基类
@@ -16,7 +16,7 @@ public abstract class ConditionalAggregator extends Aggregator {
      * @param context 上下文
      * @return true数据满足当前条件
      */
-    protected boolean matches(Object value, CellEvalContext context) {
+    protected boolean matches(Object value, ExecutionContext context) {
         Content content = context.getCell().getContent();
         if (!(content instanceof DatasetContent)) {
             return true;

@@ -2,7 +2,7 @@ package com.dradador.report.core.runtime.build.expand.aggregator;
 
 import com.dradador.report.core.expression.ReportExpressionBuilder;
 import com.dradador.report.core.expression.model.data.ExpressionData;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class JoinAggregator extends Aggregator {
     }
 
     @Override
-    public Object[] accumulate(Object value, CellEvalContext context) {
+    public Object[] accumulate(Object value, ExecutionContext context) {
         if (value instanceof ExpressionData) {
             value = ReportExpressionBuilder.toValue((ExpressionData) value);
         }

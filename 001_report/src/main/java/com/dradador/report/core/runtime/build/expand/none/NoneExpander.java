@@ -5,7 +5,7 @@ import com.dradador.report.core.expression.ReportExpressionBuilder;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ListData;
 import com.dradador.report.core.model.cell.RealCell;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.CellValueBuilder;
 import com.dradador.report.core.runtime.build.content.CollectionPair;
 import com.dradador.report.core.runtime.build.expand.ExpandBuilder;
@@ -24,7 +24,7 @@ public class NoneExpander extends ExpandBuilder {
     }
 
     @Override
-    public void expand(Object data, CellEvalContext context) {
+    public void expand(Object data, ExecutionContext context) {
         RealCell cell = context.getCell();
         cell.setProcessed(true);
         if (data instanceof ListData) {
@@ -113,7 +113,7 @@ public class NoneExpander extends ExpandBuilder {
     }
 
     @Override
-    protected void applyValue(CellEvalContext context, Object data) {
+    protected void applyValue(ExecutionContext context, Object data) {
 
     }
 

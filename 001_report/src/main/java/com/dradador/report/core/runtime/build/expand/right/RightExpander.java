@@ -9,7 +9,7 @@ import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.iterate.DownIterateSuite;
 import com.dradador.report.core.model.cell.iterate.RightIterateSuite;
 import com.dradador.report.core.model.column.Column;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.CellValueBuilder;
 import com.dradador.report.core.runtime.build.content.CollectionPair;
 import com.dradador.report.core.runtime.build.expand.ExpandBuilder;
@@ -32,7 +32,7 @@ public class RightExpander extends ExpandBuilder {
     }
 
     @Override
-    public void expand(Object data, CellEvalContext context) {
+    public void expand(Object data, ExecutionContext context) {
         RealCell cell = context.getCell();
 
         cell.setProcessed(true);
@@ -59,7 +59,7 @@ public class RightExpander extends ExpandBuilder {
     }
 
     @Override
-    protected void applyValue(CellEvalContext context, Object data) {
+    protected void applyValue(ExecutionContext context, Object data) {
         RealCell cell = context.getCell();
         Aggregator aggregator = cell.getProperty().getAggregator();
 
@@ -73,7 +73,7 @@ public class RightExpander extends ExpandBuilder {
         if (data instanceof List) {
             list = (List<?>) data;
         } else {
-            list = ((CollectionPair) data).getList(context);
+            list = ((CollectionPair) data).getIntersection(context);
         }
 
         int dex = 1;

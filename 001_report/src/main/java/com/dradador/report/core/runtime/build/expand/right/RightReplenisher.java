@@ -2,7 +2,7 @@ package com.dradador.report.core.runtime.build.expand.right;
 
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.model.cell.RealCell;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.CellValueBuilder;
 import com.dradador.report.core.runtime.build.expand.ExpandResult;
 import com.dradador.report.core.runtime.build.expand.ReplenishBase;
@@ -19,7 +19,7 @@ public class RightReplenisher extends ReplenishBase {
     }
 
     @Override
-    public ExpandResult replenish(int index, List<?> list, CellEvalContext context, Aggregator aggregator) {
+    public ExpandResult replenish(int index, List<?> list, ExecutionContext context, Aggregator aggregator) {
         RealCell cell = context.getCell();
 
         List<RealCell> columnCells = cell.getColumnReplenishCells();

@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.preprocess.cell.control;
 
-import com.dradador.core.exception.InfoException;
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.exception.InfoException;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.fill.ControlDefinition;
 import com.dradador.report.core.definition.cell.fill.control.BindingControlDefinition;
 import com.dradador.report.core.definition.cell.fill.control.ButtonControlDefinition;

@@ -17,7 +17,7 @@ import com.dradador.report.core.expression.model.data.cell.NullCellData;
 import com.dradador.report.core.expression.model.data.cell.SingleCellData;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.runtime.build.ExecutionContext;
-import com.dradador.report.core.runtime.evaluator.OperatorEvaluator;
+import com.dradador.report.core.runtime.evaluator.EvaluatorRegistry;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -56,7 +56,7 @@ public class CoordinateCondition {
         } else if (rightElement instanceof CellData) {
             return compareWithCells(leftElement, (CellData<?>) rightElement, false);
         } else {
-            return OperatorEvaluator.evaluate(leftElement, this.operator, rightElement);
+            return EvaluatorRegistry.evaluate(leftElement, this.operator, rightElement);
         }
     }
 
@@ -74,9 +74,9 @@ public class CoordinateCondition {
             v = data.getValue();
 
             if (reversed) {
-                return OperatorEvaluator.evaluate(v, this.operator, compareValue);
+                return EvaluatorRegistry.evaluate(v, this.operator, compareValue);
             } else {
-                return OperatorEvaluator.evaluate(compareValue, this.operator, v);
+                return EvaluatorRegistry.evaluate(compareValue, this.operator, v);
             }
 
         } else {//存在多个cell 数据
@@ -89,9 +89,9 @@ public class CoordinateCondition {
                 v = r.getValue();
 
                 if (reversed) {
-                    b = OperatorEvaluator.evaluate(v, this.operator, compareValue);
+                    b = EvaluatorRegistry.evaluate(v, this.operator, compareValue);
                 } else {
-                    b = OperatorEvaluator.evaluate(compareValue, this.operator, v);
+                    b = EvaluatorRegistry.evaluate(compareValue, this.operator, v);
                 }
 
                 //循环所有，只要有一个不符合 直接返回 false
@@ -161,7 +161,7 @@ public class CoordinateCondition {
     }
 
     private void collectRelativeCells(CompositeExpression composite, Set<String> r) {
-        Expression[] exprs = composite.getExprs();
+        Iterable<Expression> exprs = composite.getExprs();
 
         for (Expression exp : exprs) {
             if (exp instanceof RelativeCellExpression) {

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.expression.model.ReportExpression;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.cell.content.DatasetContent;
@@ -10,7 +10,7 @@ import com.dradador.report.core.model.chart.ChartItem;
 import com.dradador.report.core.model.chart.FieldValueSeries;
 import com.dradador.report.core.model.chart.condition.ItemCondition;
 import com.dradador.report.core.model.dataset.Dataset;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -44,9 +44,9 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
     private static final String FIRST = "first";
     private static final String LAST = "last";
     protected ChartInfo chartInfo = null;
-    private CellEvalContext context = null;
+    private ExecutionContext context = null;
 
-    public AbstractChartBuilder(CellEvalContext ncontext, ChartInfo reportChart) {
+    public AbstractChartBuilder(ExecutionContext ncontext, ChartInfo reportChart) {
         this.context = ncontext;
         this.chartInfo = reportChart;
     }
@@ -183,7 +183,7 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
         return ChartHelper.collectCategories(dataSource, seriesField, disable, false, this);
     }
 
-    protected String resolveFieldValue(Map<String, Object> dataItem, ChartField seriesField, List<String> seriesNames, boolean yCategory) {
+    protected String resolveValue(Map<?, ?> dataItem, ChartField seriesField, List<String> seriesNames, boolean yCategory) {
         Object seriesValue = dataItem.get(seriesField.getField());
         if (seriesValue == null) {
             return "";

@@ -1,13 +1,13 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartFields;
 import com.dradador.report.core.model.chart.ChartInfo;
 import com.dradador.report.core.model.chart.ChartItem;
 import com.dradador.report.core.model.chart.option.axis.XAxis;
 import com.dradador.report.core.model.chart.option.axis.YAxis;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +29,7 @@ public class BoxplotChartBuilder extends AbstractChartBuilder {
     private ChartField q3;
     private ChartField max;
 
-    public BoxplotChartBuilder(CellEvalContext context, ChartInfo reportChart) {
+    public BoxplotChartBuilder(ExecutionContext context, ChartInfo reportChart) {
         super(context, reportChart);
     }
 
@@ -63,8 +63,8 @@ public class BoxplotChartBuilder extends AbstractChartBuilder {
                     values.add(toDouble(dataItem1, this.q3.getField()));
                     values.add(toDouble(dataItem1, this.max.getField()));
 
-                    String categoryValue = this.resolveFieldValue(dataItem1, categoryField, categoryNames, false);
-                    String rowSeriesName = resolveFieldValue(dataItem1, seriesField, seriesNames, false);
+                    String categoryValue = this.resolveValue(dataItem1, categoryField, categoryNames, false);
+                    String rowSeriesName = resolveValue(dataItem1, seriesField, seriesNames, false);
                     if (category.equals(categoryValue)) {
                         if (seriesNames.size() > 1 && seriesName.equals(rowSeriesName)) {
                             seriesData.add(values);

@@ -1,11 +1,11 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartFields;
 import com.dradador.report.core.model.chart.ChartInfo;
 import com.dradador.report.core.model.chart.ChartItem;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ public class CandlestickChartBuilder extends AbstractChartBuilder {
     private ChartField lowestField;
     private ChartField highestField;
 
-    public CandlestickChartBuilder(CellEvalContext context, ChartInfo chartInfo) {
+    public CandlestickChartBuilder(ExecutionContext context, ChartInfo chartInfo) {
         super(context, chartInfo);
     }
 

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartItem;
 import com.dradador.report.core.model.chart.FieldValueSeries;
@@ -8,7 +8,7 @@ import com.dradador.report.core.model.chart.condition.Condition;
 import com.dradador.report.core.model.chart.condition.ItemCondition;
 import com.dradador.report.core.model.chart.filter.Filter;
 import com.dradador.report.core.model.chart.filter.FilterValue;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -177,7 +177,7 @@ public class ChartHelper {
         }
     }
 
-    public static String formatLabel(Object value, ChartField seriesField, CellEvalContext context) {
+    public static String formatLabel(Object value, ChartField seriesField, ExecutionContext context) {
         Object mapping = value;
         if (seriesField.getFacade() != null) {
             mapping = seriesField.getFacade().getMappingLabel(value, context);

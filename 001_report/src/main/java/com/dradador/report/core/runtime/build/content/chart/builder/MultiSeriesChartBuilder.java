@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartFields;
 import com.dradador.report.core.model.chart.ChartInfo;
@@ -9,7 +9,7 @@ import com.dradador.report.core.model.chart.option.axis.AngleAxis;
 import com.dradador.report.core.model.chart.option.axis.RadiusAxis;
 import com.dradador.report.core.model.chart.option.axis.XAxis;
 import com.dradador.report.core.model.chart.option.axis.YAxis;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +26,7 @@ public class MultiSeriesChartBuilder extends AbstractChartBuilder {
     private ChartField valueField;
     private List<ChartField> seriesFields;
 
-    public MultiSeriesChartBuilder(CellEvalContext context, ChartInfo chartInfo) {
+    public MultiSeriesChartBuilder(ExecutionContext context, ChartInfo chartInfo) {
         super(context, chartInfo);
     }
 

@@ -3,7 +3,7 @@ package com.dradador.report.core.runtime.build.content.chart.builder;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartInfo;
 import com.dradador.report.core.model.chart.ChartItem;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Map;
 public class ParallelChartBuilder extends AbstractChartBuilder {
     List<ChartField> parallelFields;
 
-    public ParallelChartBuilder(CellEvalContext context, ChartInfo chartInfo) {
+    public ParallelChartBuilder(ExecutionContext context, ChartInfo chartInfo) {
         super(context, chartInfo);
     }
 

@@ -1,11 +1,11 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartFields;
 import com.dradador.report.core.model.chart.ChartInfo;
 import com.dradador.report.core.model.chart.ChartItem;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public class PieChartBuilder extends AbstractChartBuilder {
     private ChartField valueField;
     private List<ChartField> seriesFields;
 
-    public PieChartBuilder(CellEvalContext context, ChartInfo chartInfo) {
+    public PieChartBuilder(ExecutionContext context, ChartInfo chartInfo) {
         super(context, chartInfo);
     }
 

@@ -1,11 +1,11 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartFields;
 import com.dradador.report.core.model.chart.ChartInfo;
 import com.dradador.report.core.model.chart.ChartItem;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public class PieChartBuilder2 extends AbstractChartBuilder{
 	
 	private List<ChartField> seriesFields;
 
-	public PieChartBuilder2(CellEvalContext context,ChartInfo info){
+	public PieChartBuilder2(ExecutionContext context,ChartInfo info){
 		super(context, info);
 	}
 

@@ -1,12 +1,12 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartFields;
 import com.dradador.report.core.model.chart.ChartInfo;
 import com.dradador.report.core.model.chart.ChartItem;
 import com.dradador.report.core.model.chart.option.axis.AngleAxis;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class PolarChartBuilder extends AbstractChartBuilder{
 	
 	private List<ChartField> seriesFields;
 
-	public PolarChartBuilder(CellEvalContext context, ChartInfo info) {
+	public PolarChartBuilder(ExecutionContext context, ChartInfo info) {
 		super(context, info);
 	}
 
@@ -50,8 +50,8 @@ public class PolarChartBuilder extends AbstractChartBuilder{
 	protected boolean isYCategory(ChartItem item){
 		boolean result = super.isYCategory(item);
 		
-		if(!result && context.getOption().getAngleAxiss()!=null && context.getOption().getAngleAxiss().size()>0){
-			result = "category".equals(((AngleAxis)context.getOption().getAngleAxiss().get(0)).getType());
+		if(!result && chartInfo.getOption().getAngleAxiss()!=null && chartInfo.getOption().getAngleAxiss().size()>0){
+			result = "category".equals(((AngleAxis)chartInfo.getOption().getAngleAxiss().get(0)).getType());
 		}
 		
 		return result;

@@ -1,12 +1,12 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.chart.ChartField;
 import com.dradador.report.core.model.chart.ChartFields;
 import com.dradador.report.core.model.chart.ChartInfo;
 import com.dradador.report.core.model.chart.ChartItem;
 import com.dradador.report.core.model.chart.TrendLine;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ScatterChartBuilder extends AbstractChartBuilder{
 	// 趋势线数据模型键
 	private final static String TRENDLINE_KEY = "trendLine";
 
-	public ScatterChartBuilder(CellEvalContext context, ChartInfo info) {
+	public ScatterChartBuilder(ExecutionContext context, ChartInfo info) {
 		super(context, info);
 	}
 

@@ -1,12 +1,12 @@
 package com.dradador.report.core.runtime.build.expand.aggregator.classify;
 
-import com.dradador.core.exception.InfoException;
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.ReportExpressionBuilder;
 import com.dradador.report.core.expression.model.ReportExpression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.DatasetContent;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.expand.aggregator.Aggregator;
 import com.dradador.report.core.runtime.build.expand.CellExpandData;
 
@@ -29,7 +29,7 @@ public class ExpressionGroupAggregator extends GroupingAggregator {
     }
 
     @Override
-    public Object[] accumulate(Object value, CellEvalContext context) {
+    public Object[] accumulate(Object value, ExecutionContext context) {
         if (!matches(value, context)) {
             return null;
         }

@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.build.expand.aggregator.classify;
 
 import com.dradador.report.core.model.cell.content.DatasetContent;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.expand.aggregator.Aggregator;
 
 /**
@@ -22,7 +22,7 @@ public class SelectAggregator extends GroupingAggregator {
     }
 
     @Override
-    public Object[] accumulate(Object value, CellEvalContext context) {
+    public Object[] accumulate(Object value, ExecutionContext context) {
         if (!matches(value, context)) {
             return null;
         }

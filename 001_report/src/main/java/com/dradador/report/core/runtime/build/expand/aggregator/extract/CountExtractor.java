@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.build.expand.aggregator.extract;
 
 import com.dradador.report.core.model.cell.content.DatasetContent;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.content.CollectionPair;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class CountExtractor extends Extractor {
     }
 
     @Override
-    public Object[] accumulate(final Object target, final CellEvalContext context) {
+    public Object[] accumulate(final Object target, final ExecutionContext context) {
         if (target instanceof CollectionPair) {
             CollectionPair pair = (CollectionPair) target;
             Collection collection = pair.getLeft();

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.expand.aggregator.extract;
 
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.content.CollectionPair;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public class DistinctCountExtractor extends Extractor {
     }
 
     @Override
-    public Object[] accumulate(final Object target, final CellEvalContext context) {
+    public Object[] accumulate(final Object target, final ExecutionContext context) {
         if (target instanceof CollectionPair) {
             CollectionPair pair = (CollectionPair) target;
             Collection collection = pair.getLeft();

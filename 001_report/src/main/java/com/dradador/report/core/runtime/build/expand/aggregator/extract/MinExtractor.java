@@ -1,8 +1,8 @@
 package com.dradador.report.core.runtime.build.expand.aggregator.extract;
 
-import com.dradador.core.util.StringUtils;
+import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.model.cell.content.DatasetContent;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.content.CollectionPair;
 import com.dradador.report.core.util.Tools;
 
@@ -24,7 +24,7 @@ public class MinExtractor extends Extractor {
     }
 
     @Override
-    public Object[] accumulate(final Object target, final CellEvalContext context) {
+    public Object[] accumulate(final Object target, final ExecutionContext context) {
         DatasetContent content = (DatasetContent) context.getCell().getContent();
 
         if (target instanceof CollectionPair) {

@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.build.expand.aggregator.extract;
 
 import com.dradador.report.core.model.cell.content.DatasetContent;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.content.CollectionPair;
 import com.dradador.report.core.util.Tools;
 
@@ -23,7 +23,7 @@ public class StdDevExtractor extends Extractor {
     }
 
     @Override
-    public Object[] accumulate(final Object target, final CellEvalContext context) {
+    public Object[] accumulate(final Object target, final ExecutionContext context) {
         DatasetContent content = (DatasetContent) context.getCell().getContent();
 
         List<BigDecimal> list = new ArrayList<>();

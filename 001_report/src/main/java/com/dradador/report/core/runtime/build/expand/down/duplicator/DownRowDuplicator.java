@@ -5,7 +5,7 @@ import com.dradador.report.core.model.cell.EmptyCell;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.ReferenceCell;
 import com.dradador.report.core.model.row.Row;
-import com.dradador.report.core.runtime.build.expand.CellCopier;
+import com.dradador.report.core.runtime.build.expand.copy.CellCopier;
 import com.dradador.report.core.runtime.build.expand.ExpandBase;
 import com.dradador.report.core.runtime.build.expand.ExpandContext;
 import com.dradador.report.core.runtime.build.expand.down.DownExpandContext;

@@ -3,7 +3,7 @@ package com.dradador.report.core.runtime.build.expand.right.column;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.iterate.RightIterateSuite;
 import com.dradador.report.core.model.column.Column;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.expand.right.RightColumnCell;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ public class ColumnExpandContext extends RightColumnCell {
 
     private List<RealCell> cells = new ArrayList<>();
 
-    public ColumnExpandContext(RealCell rawCell, RightIterateSuite rightIterateSuite, CellEvalContext cellEvalContext) {
+    public ColumnExpandContext(RealCell rawCell, RightIterateSuite rightIterateSuite, ExecutionContext cellEvalContext) {
         super(rawCell, rightIterateSuite.getFirstIterateColumn(), cellEvalContext);
 
         if (rightIterateSuite.getSingleIterateColumn() != null) {

@@ -1,0 +1,9 @@
+package com.dradador.report.core.model.chart.option;
+
+/**
+ * echarts 配置组件 tooltip
+ */
+public class Tooltip extends OptionPart {
+
+    private static final long serialVersionUID = 1L;
+}
