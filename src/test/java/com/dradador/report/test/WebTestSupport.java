@@ -56,6 +56,26 @@ public class WebTestSupport implements AutoCloseable {
         return new WebTestSupport(home);
     }
 
+    /** sets the application up on an embedded H2 store in its home, with the admin account admin / secret */
+    public WebTestSupport setUp() throws Exception {
+        HttpResponse<String> rep = post("/baskreport/setup/save",
+                "configType", "jdbc",
+                "dataSourceInfo.platform", "h2",
+                "dataSourceInfo.driver", "org.h2.Driver",
+                "dataSourceInfo.url", "jdbc:h2:file:%REPORT_HOME%/data/baskreport",
+                "dataSourceInfo.username", "sa",
+                "propertiesInfo.adminUsername", "admin",
+                "propertiesInfo.adminPassword", "secret");
+        if (rep.statusCode() != 302)
+            throw new IllegalStateException("setup failed: " + rep.body());
+        return this;
+    }
+
+    /** logs in through the login handler; answers its response (302 to the frame when it succeeds) */
+    public HttpResponse<String> login(String account, String password) throws Exception {
+        return post("/baskreport/login/login", "account", account, "password", password);
+    }
+
     public HttpResponse<String> get(String path) throws IOException, InterruptedException {
         return client.send(HttpRequest.newBuilder(URI.create(base + path)).GET().build(),
                 HttpResponse.BodyHandlers.ofString());

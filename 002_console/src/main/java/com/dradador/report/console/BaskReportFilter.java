@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -160,6 +161,8 @@ public class BaskReportFilter implements Filter {
             //进入应用处理器
             handler.execute(req, rep);
         } catch (Exception ex) {
+            if (ex instanceof InvocationTargetException && ex.getCause() instanceof Exception)
+                ex = (Exception) ex.getCause();
             //是否文件上传
             if (ServletFileUpload.isMultipartContent(req))
                 forceJson = true;

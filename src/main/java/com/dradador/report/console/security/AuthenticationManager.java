@@ -57,7 +57,7 @@ public class AuthenticationManager {
         if (authorities == null)
             return false;
         for (Authority authority : authorities) {
-            if (authority.getAuth() > 0 && authority.getRoleId() != null && authority.getRoleId() == roleId)
+            if (authority.getRoleId() != null && authority.getRoleId() == roleId)
                 return true;
         }
         return false;
@@ -101,8 +101,6 @@ public class AuthenticationManager {
     }
 
     static boolean granted(User user, Authority authority) {
-        if (authority.getAuth() <= 0)
-            return false;
         if (authority.getUserType() == UserType.user)
             return user.getName() != null && user.getName().equalsIgnoreCase(authority.getUserId());
         return authority.getRoleId() != null && user.getRoles() != null && user.getRoles().contains(authority.getRoleId());

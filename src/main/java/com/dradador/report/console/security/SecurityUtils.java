@@ -1,10 +1,15 @@
 package com.dradador.report.console.security;
 
 import com.dradador.report.console.security.entity.User;
+import com.dradador.report.core.database.manager.file.FileManager;
+import com.dradador.report.core.database.model.Authority;
+import com.dradador.report.core.database.model.BaskFile;
+import com.dradador.report.core.database.model.File;
 import com.dradador.report.console.security.provider.DefaultSecurityProvider;
 import com.dradador.report.console.security.provider.SecurityProvider;
 
 import java.util.Iterator;
+import java.util.List;
 import java.util.ServiceLoader;
 
 import javax.servlet.http.HttpServletRequest;
@@ -36,5 +41,35 @@ public class SecurityUtils {
     public static boolean isAdmin(HttpServletRequest request) {
         User user = getLoginUser(request);
         return user != null && user.isAdmin();
+    }
+
+    /**
+     * 判定用户对文件的操作（view、update、print、导出类型），不允许时抛出AccessDeniedException：
+     * 管理员与文件创建者允许一切操作，其他用户按文件的发布授权判定，且不能修改
+     */
+    public static void decide(User user, BaskFile file, String action) {
+        if (user == null)
+            throw new UserNotLoginException("请先登录!");
+        if (user.isAdmin())
+            return;
+        File f = FileManager.ins.loadFile(file.getId());
+        if (f != null && user.getName().equals(f.getCreateUser()))
+            return;
+        List<Authority> authorities = AuthenticationManager.getAuthoritys(String.valueOf(file.getId()),
+                AuthenticationManager.getAuthoritys());
+        if (authorities != null) {
+            String a = action == null ? "" : action.toLowerCase();
+            for (Authority authority : authorities) {
+                if (!AuthenticationManager.granted(user, authority))
+                    continue;
+                if (a.equals("view") || (a.equals("print") && authority.isPrint())
+                        || (a.contains("pdf") && authority.isExportPdf()) || (a.contains("excel") && authority.isExportExcel())
+                        || (a.contains("word") && authority.isExportWord()) || (a.contains("csv") && authority.isExportCsv())
+                        || (a.equals("exportres") && (authority.isExportPdf() || authority.isExportExcel()
+                        || authority.isExportWord() || authority.isExportCsv())))
+                    return;
+            }
+        }
+        throw new AccessDeniedException("用户[" + user.getName() + "]没有文件[" + file.getId() + "]的" + action + "权限!");
     }
 }

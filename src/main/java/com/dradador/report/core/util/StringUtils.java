@@ -1,29 +1,30 @@
 package com.dradador.report.core.util;
 
 /**
- * 字符串判断工具
+ * 字符串判断工具，值可以是任何对象（按其文本判断）
  */
 public class StringUtils {
 
-    public static boolean isEmpty(CharSequence cs) {
-        return cs == null || cs.length() == 0;
+    public static boolean isEmpty(Object value) {
+        return value == null || value.toString().length() == 0;
     }
 
-    public static boolean isNotEmpty(CharSequence cs) {
-        return !isEmpty(cs);
+    public static boolean isNotEmpty(Object value) {
+        return !isEmpty(value);
     }
 
-    public static boolean isBlank(CharSequence cs) {
-        if (isEmpty(cs))
+    public static boolean isBlank(Object value) {
+        if (isEmpty(value))
             return true;
-        for (int i = 0; i < cs.length(); i++) {
-            if (!Character.isWhitespace(cs.charAt(i)))
+        String s = value.toString();
+        for (int i = 0; i < s.length(); i++) {
+            if (!Character.isWhitespace(s.charAt(i)))
                 return false;
         }
         return true;
     }
 
-    public static boolean isNotBlank(CharSequence cs) {
-        return !isBlank(cs);
+    public static boolean isNotBlank(Object value) {
+        return !isBlank(value);
     }
 }

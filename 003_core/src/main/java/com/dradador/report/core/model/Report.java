@@ -526,6 +526,7 @@ public class Report {
                 SqlSubmitDefinition sqlSubmitDefinition = (SqlSubmitDefinition) submitDefinition;
                 SqlSubmit sqlSubmit = new SqlSubmit(submitDefinition.getName());
                 sqlSubmit.setDatasource(sqlSubmitDefinition.getDatasource());
+                sqlSubmit.setDatasourceId(sqlSubmitDefinition.getDatasourceId());
                 sqlSubmit.setSubmitType(sqlSubmitDefinition.getSubmitType());
                 sqlSubmit.setTable(sqlSubmitDefinition.getTable());
                 sqlSubmit.setFields(buildSubmitFields(sqlSubmitDefinition.getFields()));

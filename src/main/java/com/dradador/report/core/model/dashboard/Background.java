@@ -1,14 +1,8 @@
 package com.dradador.report.core.model.dashboard;
 
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * 布局项背景：颜色或图片。
  */
-@Getter
-@Setter
 public class Background {
 
     private String type;
@@ -18,4 +12,36 @@ public class Background {
     private String imageType;
 
     private String imageValue;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getColorValue() {
+        return colorValue;
+    }
+
+    public void setColorValue(String colorValue) {
+        this.colorValue = colorValue;
+    }
+
+    public String getImageType() {
+        return imageType;
+    }
+
+    public void setImageType(String imageType) {
+        this.imageType = imageType;
+    }
+
+    public String getImageValue() {
+        return imageValue;
+    }
+
+    public void setImageValue(String imageValue) {
+        this.imageValue = imageValue;
+    }
 }

@@ -1,14 +1,8 @@
 package com.dradador.report.core.model.dashboard;
 
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * 边框圆角。
  */
-@Getter
-@Setter
 public class BorderRadius {
 
     private String topLeft;
@@ -18,4 +12,36 @@ public class BorderRadius {
     private String bottomLeft;
 
     private String bottomRight;
+
+    public String getTopLeft() {
+        return topLeft;
+    }
+
+    public void setTopLeft(String topLeft) {
+        this.topLeft = topLeft;
+    }
+
+    public String getTopRight() {
+        return topRight;
+    }
+
+    public void setTopRight(String topRight) {
+        this.topRight = topRight;
+    }
+
+    public String getBottomLeft() {
+        return bottomLeft;
+    }
+
+    public void setBottomLeft(String bottomLeft) {
+        this.bottomLeft = bottomLeft;
+    }
+
+    public String getBottomRight() {
+        return bottomRight;
+    }
+
+    public void setBottomRight(String bottomRight) {
+        this.bottomRight = bottomRight;
+    }
 }

@@ -1,14 +1,8 @@
 package com.dradador.report.core.model.dashboard;
 
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * 一条边的边框样式。
  */
-@Getter
-@Setter
 public class BorderStyle {
 
     private String type;
@@ -16,4 +10,28 @@ public class BorderStyle {
     private String size;
 
     private String color;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getSize() {
+        return size;
+    }
+
+    public void setSize(String size) {
+        this.size = size;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
 }

@@ -4,12 +4,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lombok.Getter;
-
 /**
  * 仪表板的一次运行结果：按对象名存放各对象的数据。
  */
-@Getter
 public class DashboardInstance {
 
     private final Map<String, Object> parameters;
@@ -25,7 +22,6 @@ public class DashboardInstance {
     /**
      * 取数耗时记录
      */
-    @Getter
     public static class TimeRecord {
 
         private final Map<String, Map<String, Object>> datasets = new LinkedHashMap<>();
@@ -36,5 +32,21 @@ public class DashboardInstance {
             info.put("size", size);
             datasets.put(dataset, info);
         }
+
+        public Map<String, Map<String, Object>> getDatasets() {
+            return datasets;
+        }
+    }
+
+    public Map<String, Object> getParameters() {
+        return parameters;
+    }
+
+    public Map<String, Object> getObjectData() {
+        return objectData;
+    }
+
+    public TimeRecord getTimeRecord() {
+        return timeRecord;
     }
 }

@@ -1,14 +1,8 @@
 package com.dradador.report.core.model.dashboard;
 
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * 外边距。
  */
-@Getter
-@Setter
 public class Margin {
 
     private String left;
@@ -18,4 +12,36 @@ public class Margin {
     private String top;
 
     private String bottom;
+
+    public String getLeft() {
+        return left;
+    }
+
+    public void setLeft(String left) {
+        this.left = left;
+    }
+
+    public String getRight() {
+        return right;
+    }
+
+    public void setRight(String right) {
+        this.right = right;
+    }
+
+    public String getTop() {
+        return top;
+    }
+
+    public void setTop(String top) {
+        this.top = top;
+    }
+
+    public String getBottom() {
+        return bottom;
+    }
+
+    public void setBottom(String bottom) {
+        this.bottom = bottom;
+    }
 }

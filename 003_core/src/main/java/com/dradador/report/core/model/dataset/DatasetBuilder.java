@@ -4,12 +4,15 @@ import com.dradador.report.core.definition.dataset.DatasetDefinition;
 import com.dradador.report.core.definition.dataset.FieldDefinition;
 import com.dradador.report.core.definition.dataset.impl.BeanDatasetDefinition;
 import com.dradador.report.core.definition.dataset.impl.BuiltinDatasetDefinition;
+import com.dradador.report.core.definition.dataset.impl.ServerDatasetDefinition;
 import com.dradador.report.core.definition.dataset.impl.SqlDatasetDefinition;
+import com.dradador.report.core.definition.dataset.impl.VirtualDatasetDefinition;
 import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.model.dataset.impl.BuiltinDataset;
 import com.dradador.report.core.model.dataset.impl.SqlDataset;
+import com.dradador.report.core.model.dataset.impl.VirtualDataset;
 import com.dradador.report.core.model.datasource.DatasourceWrapper;
 import com.dradador.report.core.model.sql.SqlBuilder;
 import com.dradador.report.core.model.sql.SqlExecutor;
@@ -50,6 +53,14 @@ public class DatasetBuilder {
             Map<String, Expression> computedFieldExpression = parseComputedFields(datasetDefinition.getFields());
             beanDataset.registComputedFieldMap(computedFieldExpression);
             return beanDataset;
+        } else if (datasetDefinition instanceof ServerDatasetDefinition) {
+            ServerDatasetDefinition dd = (ServerDatasetDefinition) datasetDefinition;
+            DataSource ds = datasourceMap.get(dd.getDatasource()).getDatasource();
+            SqlExecutor executor = SqlBuilder.ins.build(dd.getSql());
+            return new SqlDataset(dd.getName(), executor, ds, parseComputedFields(datasetDefinition.getFields()));
+        } else if (datasetDefinition instanceof VirtualDatasetDefinition) {
+            VirtualDatasetDefinition dd = (VirtualDatasetDefinition) datasetDefinition;
+            return new VirtualDataset(dd.getName(), dd.getDatasetId(), parseComputedFields(datasetDefinition.getFields()));
         }
         return null;
     }

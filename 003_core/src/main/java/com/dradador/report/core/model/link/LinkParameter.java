@@ -48,8 +48,8 @@ public class LinkParameter {
 
         ExpressionData ed = ExpressionUtils.runExpression(valueExpr, context);
 
-        if (ed instanceof SimpleExpression) {
-            vv = ((SimpleExpression) ed).getData();
+        if (valueExpr instanceof SimpleExpression) {
+            vv = ((SimpleExpression) valueExpr).getData();
         } else {
             vv = ExpressionUtils.buildExpressionData(ed);
         }

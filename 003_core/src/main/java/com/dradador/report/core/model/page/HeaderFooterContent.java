@@ -12,7 +12,7 @@ public class HeaderFooterContent {
 
     protected PageHeaderFooterContent computeContent(ExecutionContext builder) {
         PageHeaderFooterContent content = new PageHeaderFooterContent();
-        content.applyStyle(style);
+        content.setStyle(style);
 
         if (left != null) {
             Object v = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(left, builder));

@@ -325,7 +325,7 @@ public class SqlExecutor {
                 }
 
                 int rowCounter = 0;
-                Map<String, List<Object>> filterData = new HashMap<>();
+                Map<String, Object> filterData = new HashMap<>();
                 boolean allMatchFilters = true;
 
                 while (rs.next()) {
@@ -374,7 +374,7 @@ public class SqlExecutor {
                 context.bindingFiltersData(filterData);
                 JdbcUtils.closeResultSet(rs);
             } else {
-                Map<String, List<Object>> filterData = new HashMap<>();
+                Map<String, Object> filterData = new HashMap<>();
                 Map<String, Object> row = new HashMap<>(fields.size());
                 CallableStatement callableStatement = (CallableStatement) stmt;
 
@@ -473,7 +473,7 @@ public class SqlExecutor {
         for (int i = 0; i < parameterExpressions.size(); i++) {
             Expression expression = parameterExpressions.get(i);
             Object value = ExpressionUtils.runExpression(expression, context);
-            value = ExpressionUtils.buildExpressionData(value);
+            value = ExpressionUtils.buildExpressionData((com.dradador.report.core.expression.model.data.ExpressionData<?>) value);
             parameters.add(value);
         }
         return parameters;

@@ -1,15 +1,17 @@
 package com.dradador.report.core.definition.dashboard.object;
 
-
-import lombok.Getter;
-import lombok.Setter;
-
 /**
  * 网页对象定义。
  */
-@Getter
-@Setter
 public class WebObject extends ObjectDefinition {
 
     private String url;
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
 }

@@ -45,7 +45,7 @@ public class ImageContentBuilder implements ContentHandler<Object> {
         } else if (content.getSource().equals(ImageSource.expression)) {
             ReportExpression expression = ReportExpressionBuilder.parseExpression(content.getSrc());
             Object exprValue = ReportExpressionBuilder.evaluateWithLog(expression, context);
-            Object newValue = ReportExpressionBuilder.toValue(exprValue);
+            Object newValue = ReportExpressionBuilder.toValue((com.dradador.report.core.expression.model.data.ExpressionData<?>) exprValue);
             if(StringUtils.isNotBlank(newValue)) {
                 String imgStr = newValue.toString();
                 imgStr = imgStr.toLowerCase();

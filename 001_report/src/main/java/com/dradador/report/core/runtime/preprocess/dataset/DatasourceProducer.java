@@ -17,7 +17,7 @@ import com.dradador.report.core.model.dataset.impl.SqlDataset;
 import com.dradador.report.core.model.dataset.impl.VirtualDataset;
 import com.dradador.report.core.model.filter.Evaluation;
 import com.dradador.report.core.model.filter.Filter;
-import com.dradador.report.core.model.sql.ReportSqlBuilder;
+import com.dradador.report.core.model.sql.SqlBuilder;
 import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.LimitationContext;
 import com.dradador.report.core.util.Tools;
@@ -71,7 +71,7 @@ public class DatasourceProducer {
         } else if (dataset instanceof VirtualDataset) {
             VirtualDataset virtualDataset = (VirtualDataset) dataset;
             try {
-                QueryResult result = DataSourceService.ins.queryDataset(virtualDataset.getDatasetId(), ReportSqlBuilder.ins, context);
+                QueryResult result = DataSourceService.ins.queryDataset(virtualDataset.getDatasetId(), SqlBuilder.ins, context);
                 return new RecordSet(virtualDataset.getName(), result.getData());
             } catch (Exception e) {
                 throw new BaskException(e);

@@ -11,6 +11,9 @@ public class SqlSubmit extends Submit {
     @JsonIgnore
     private String datasource;
 
+    // 服务器数据源ID
+    private String datasourceId;
+
     @JsonIgnore
     private String table; //表名
 
@@ -27,6 +30,14 @@ public class SqlSubmit extends Submit {
     @Override
     public Type getType() {
         return Type.sql;
+    }
+
+    public String getDatasourceId() {
+        return datasourceId;
+    }
+
+    public void setDatasourceId(String datasourceId) {
+        this.datasourceId = datasourceId;
     }
 
     public String getDatasource() {

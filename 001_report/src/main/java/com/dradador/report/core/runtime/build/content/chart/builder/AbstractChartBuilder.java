@@ -124,7 +124,7 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
         return countList(series, DATASET);
     }
 
-    protected List<Map<String, Object>> getOrCreateSeries(Map<String, Object> chartOptions) {
+    protected List getOrCreateSeries(Map<String, Object> chartOptions) {
         List<Map<String, Object>> seriesList = getOrCreateList(chartOptions, SERIES);
         if (null == seriesList) {
             seriesList = new ArrayList<>();
@@ -240,7 +240,7 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
         return count;
     }
 
-    protected List<Map<String, Object>> getOrCreateList(Map<String, Object> map, String key) {
+    protected List getOrCreateList(Map<String, Object> map, String key) {
         List<Map<String, Object>> datasets = new ArrayList<>();
         if (map.containsKey(key)) {
             Object datasetsObj = map.get(key);

@@ -162,11 +162,11 @@ public class PieChartBuilder2 extends AbstractChartBuilder{
 				
 				if(categoryName.equals(itemCategoryName)) {
 					if(StringUtils.isBlank(seriesField.getField())){
-						value = ChartValueFilter.applyFilter(value, this.valueField.getFilter());
+						value = ChartHelper.applyFilter(value, this.valueField.getFilter());
 						values.add(value);
 					}else {
 						if(seriesName.equals(itemSeriesName)){
-							value = ChartValueFilter.applyFilter(value, this.valueField.getFilter());
+							value = ChartHelper.applyFilter(value, this.valueField.getFilter());
 							values.add(value);
 						}
 					}

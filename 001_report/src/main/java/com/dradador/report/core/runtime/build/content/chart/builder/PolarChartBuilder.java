@@ -98,7 +98,7 @@ public class PolarChartBuilder extends AbstractChartBuilder{
 	}
 	
 	private void collectPoints(ChartItem item, List<String> seriesNames,List<?> records,int index,String seriesName,List<List<Object>> data,ChartField seriesField,String seriesNameType){
-		List<String> categories = getFieldValues(records, this.categoryField);
+		List<String> categories = getValues(records, this.categoryField);
 
 		for (Object category : records) {
 			@SuppressWarnings("unchecked")
@@ -128,7 +128,7 @@ public class PolarChartBuilder extends AbstractChartBuilder{
 	}
 
 	@Override
-	public Object getDataValue(ChartItem item,Map<String, Object> dataObj){
+	public Object resolveValue(ChartItem item,Map<String, Object> dataObj){
 		if(isYCategory(item)){
 			return ((List<Object>)dataObj.get("value")).get(0);
 		}else{

@@ -174,11 +174,11 @@ public class RadarChartBuilder extends AbstractChartBuilder{
 				
 				if(categoryName.equals(itemCategoryName)) {
 					if(StringUtils.isBlank(seriesField.getField())){
-						value = ChartValueFilter.applyFilter(value, this.valueField.getFilter());
+						value = ChartHelper.applyFilter(value, this.valueField.getFilter());
 						itemValues.add(value);
 					}else {
 						if(seriesName.equals(itemSeriesName)){
-							value = ChartValueFilter.applyFilter(value, this.valueField.getFilter());
+							value = ChartHelper.applyFilter(value, this.valueField.getFilter());
 							itemValues.add(value);
 						}
 					}
