@@ -18,7 +18,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class BeanServletHandler extends ReportServletHandler {
     @Override
-    public void execute(HttpServletRequest request, HttpServletResponse response) {
+    public void execute(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String methodName = retriveMethod(request);
         invokeMethod(methodName, request, response);
     }
@@ -57,7 +57,7 @@ public class BeanServletHandler extends ReportServletHandler {
         }
 
         LimitationContext context = new LimitationContext(new HashMap<>(), parameters);
-        List<Map<String, Object>> rows = beanDataset.getData(new BeanContext(parameters, context.getCellsMap()));
+        List<?> rows = beanDataset.getData(new BeanContext(parameters, context.getCellsMap()));
         Map<String, Object> map = new HashMap<>();
         if (rows.size() > 500) {
             rows = rows.subList(0, 500);

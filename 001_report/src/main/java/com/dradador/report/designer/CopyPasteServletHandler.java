@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class CopyPasteServletHandler extends ReportServletHandler {
     @Override
-    public void execute(HttpServletRequest request, HttpServletResponse response) {
+    public void execute(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String methodName = retriveMethod(request);
 
         if (methodName != null) {

@@ -22,7 +22,7 @@ import org.apache.commons.io.IOUtils;
 
 public class CsvServletHandler extends ReportServletHandler {
     @Override
-    public void execute(HttpServletRequest request, HttpServletResponse response) {
+    public void execute(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String methodName = retriveMethod(request);
         invokeMethod(methodName, request, response);
     }

@@ -21,9 +21,9 @@ import com.dradador.report.core.database.util.JdbcUtils;
 import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.ReportServletHandler;
 import com.dradador.report.core.model.Datatype;
-import com.dradador.report.core.model.sql.ReportSqlBuilder;
-import com.dradador.report.core.model.sql.ReportSqlExecutor;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.model.sql.SqlBuilder;
+import com.dradador.report.core.model.sql.SqlExecutor;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.build.LimitationContext;
 import com.dradador.report.core.util.FieldTypeUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -50,7 +50,7 @@ public class DatabaseServletHandler extends ReportServletHandler {
     private static final String CURSOR_TYPE = "cursor";
 
     @Override
-    public void execute(HttpServletRequest request, HttpServletResponse response) {
+    public void execute(HttpServletRequest request, HttpServletResponse response) throws Exception {
         String methodName = retriveMethod(request);
         invokeMethod(methodName, request, response);
     }
@@ -245,16 +245,16 @@ public class DatabaseServletHandler extends ReportServletHandler {
                 if (datasourceType.contentEquals(DatasourceType.jdbc.name())) {
                     String sql = request.getParameter("sql");
                     String datasourceId = request.getParameter("id");
-                    ReportSqlBuilder builder = ReportSqlBuilder.ins;
-                    CellEvalContext context = new CellEvalContext(new LimitationContext(new HashMap<>(), params));
+                    SqlBuilder builder = SqlBuilder.ins;
+                    ExecutionContext context = new ExecutionContext(new LimitationContext(new HashMap<>(), params));
                     JacksonUtils.writeObjectToJson(response, DataSourceService.ins.querySql(datasourceId, sql, builder, context, 30));
                     return;
                 }
 
                 // business data set
                 String datasetId = request.getParameter("datasetId");
-                ReportSqlBuilder builder = ReportSqlBuilder.ins;
-                CellEvalContext context = new CellEvalContext(new LimitationContext(new HashMap<>(), params));
+                SqlBuilder builder = SqlBuilder.ins;
+                ExecutionContext context = new ExecutionContext(new LimitationContext(new HashMap<>(), params));
                 JacksonUtils.writeObjectToJson(response, DataSourceService.ins.queryDataset(datasetId, builder, context, 30));
                 return;
             }
@@ -265,7 +265,7 @@ public class DatabaseServletHandler extends ReportServletHandler {
             }
             DatasourceWrapper wrapper = buildDatasourceWrapper(request);
             Connection conn = wrapper.getDatasource().getConnection();
-            ReportSqlExecutor executor = (ReportSqlExecutor) ReportSqlBuilder.ins.build(sql, 30);
+            SqlExecutor executor = SqlBuilder.ins.build(sql);
 
             QueryResult metaData = executor.executeQuery(conn, new LimitationContext(new HashMap<>(), params, 30));
             if (!DBUtils.isServerDatasource(wrapper)) {
@@ -296,7 +296,7 @@ public class DatabaseServletHandler extends ReportServletHandler {
                 String url = request.getParameter("url");
                 DBConfigManager configManager = (DBConfigManager) (Object) BootstrapManager.getConfigManager();
                 if (url.contains("%BASKSERVER_HOME%")) {
-                    url = url.replaceAll("%BASKSERVER_HOME%", configManager.getHomePath());
+                    url = url.replaceAll("%BASKSERVER_HOME%", configManager.getReportHome());
                 }
                 url = URLDecoder.decode(url, "UTF-8");
 

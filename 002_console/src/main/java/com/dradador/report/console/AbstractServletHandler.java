@@ -6,6 +6,7 @@ import com.dradador.report.console.security.ReportAuthAnonymous;
 import com.dradador.report.console.security.SecurityUtils;
 import com.dradador.report.console.security.UserNotLoginException;
 import com.dradador.report.console.security.entity.User;
+import com.dradador.report.core.ContextHolder;
 import com.dradador.report.core.config.Configure;
 import com.dradador.report.core.database.manager.deploy.FileDeployManager;
 import com.dradador.report.core.database.manager.file.FileManager;
@@ -196,6 +197,7 @@ public abstract class AbstractServletHandler implements ServletHandler {
                 "org.apache.velocity.runtime.resource.loader.ClasspathResourceLoader");
         ve.setProperty(org.apache.velocity.runtime.RuntimeConstants.RUNTIME_LOG_LOGSYSTEM, new NullLogChute());
         ve.init();
+        ContextHolder.setFileResolver(this::buildFileIdentity);
     }
 
     protected ObjectMapper getObjectMapper() {

@@ -7,6 +7,10 @@ import com.dradador.report.core.exception.BaskException;
  */
 public class UserNotLoginException extends BaskException {
 
+    public UserNotLoginException() {
+        this("请先登录!");
+    }
+
     public UserNotLoginException(String message) {
         super(message);
     }

@@ -6,11 +6,12 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.json.JsonMapper;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 
 import javax.servlet.http.HttpServletResponse;
+
+import lombok.SneakyThrows;
 
 /**
  * JSON读写工具，与控制台处理器写出JSON的方式一致
@@ -25,7 +26,8 @@ public class JacksonUtils {
         return mapper;
     }
 
-    public static void writeObjectToJson(HttpServletResponse response, Object obj) throws IOException {
+    @SneakyThrows
+    public static void writeObjectToJson(HttpServletResponse response, Object obj) {
         response.setContentType("text/json");
         response.setCharacterEncoding("UTF-8");
         ObjectMapper mapper = getObjectMapper();

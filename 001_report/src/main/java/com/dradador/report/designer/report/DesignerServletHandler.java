@@ -2,6 +2,7 @@ package com.dradador.report.designer.report;
 
 import com.dradador.report.core.ContextHolder;
 import com.dradador.report.core.database.manager.file.FileManager;
+import com.dradador.report.core.database.model.File;
 import com.dradador.report.core.database.model.FileType;
 import com.dradador.report.core.database.serivce.file.FileService;
 import com.dradador.report.core.exception.InfoException;
@@ -23,6 +24,7 @@ import com.dradador.report.core.expression.function.FunctionBuilder;
 import com.dradador.report.core.database.manager.file.FileDefinitionManager;
 import com.dradador.report.core.util.BarcodeUtils;
 import com.dradador.report.core.util.Tools;
+import com.dradador.report.designer.FileLockedException;
 import com.google.zxing.BarcodeFormat;
 
 import java.awt.Font;
@@ -31,6 +33,7 @@ import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -53,12 +56,12 @@ public class DesignerServletHandler extends ReportServletHandler {
     private static final String designerPage = "/report-designer.html";
 
     @Override
-    protected void dispatchRequest(String path, HttpServletRequest request, HttpServletResponse response) {
+    protected void dispatchRequest(String path, HttpServletRequest request, HttpServletResponse response) throws Exception {
         super.dispatchRequest("/baskreport/html/report-designer.html", request, response);
     }
 
     @Override
-    protected void doGoPage(String path, String page, HttpServletRequest request, HttpServletResponse response) {
+    protected void doGoPage(String path, String page, HttpServletRequest request, HttpServletResponse response) throws IOException {
         FileIdentity baskFileIdentity = ContextHolder.getFile();
         baskFileIdentity.setDesign(true);
         baskFileIdentity.setReqFileType(FileType.report);
@@ -234,6 +237,26 @@ public class DesignerServletHandler extends ReportServletHandler {
         JacksonUtils.writeObjectToJson(response, FileDefinitionManager.getManager().loadReportDefinition(baskFileIdentity));
     }
 
+    /**
+     * 保存报表：与仪表盘设计器的updateDashboard相同，请求体为JSON {"file","key","xml"(URL编码的报表XML)}
+     */
+    public void updateReport(HttpServletRequest request, HttpServletResponse response) throws Exception {
+        String data = IOUtils.toString(request.getInputStream(), "utf-8");
+        if (StringUtils.isBlank(data)) {
+            throw new InfoException("Input data can not be null.");
+        }
+
+        Map<String, String> map = JacksonUtils.getObjectMapper().readValue(data.trim(), HashMap.class);
+        String user = SecurityUtils.getLoginUsername(request);
+        long fileId = buildFileId(map.get("file"), map.get("key"), user);
+        File file = FileManager.ins.loadFile(fileId);
+        if (StringUtils.isNotBlank(file.getCheckout()) && !file.getCheckout().equals(user)) {
+            throw new FileLockedException();
+        }
+
+        FileManager.ins.updateFile(fileId, URLDecoder.decode(map.get("xml"), "utf-8"), user);
+    }
+
     public void loadDeployedFiles(HttpServletRequest request, HttpServletResponse response) {
         String tenantId = request.getParameter("tenantId");
 
@@ -332,7 +355,7 @@ public class DesignerServletHandler extends ReportServletHandler {
     }
 
     public String url() {
-        return "/baskreport/designer".substring(baseUrl().length());
+        return "/designer";
     }
 
     // rethrows checked exceptions unchanged without declaring them

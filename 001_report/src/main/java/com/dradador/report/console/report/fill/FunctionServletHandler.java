@@ -1,7 +1,7 @@
 package com.dradador.report.console.report.fill;
 
 import com.dradador.report.core.util.JacksonUtils;
-import com.dradador.report.console.ReportServletHandler;
+import com.dradador.report.ReportServletHandler;
 import com.dradador.report.core.expression.function.FunctionBuilder;
 
 import java.net.URLDecoder;

@@ -12,7 +12,7 @@ public class PrintServletHandler extends ReportServletHandler {
     @Override
     protected void dispatchRequest(String action,
                                    HttpServletRequest request,
-                                   HttpServletResponse response) {
+                                   HttpServletResponse response) throws Exception {
 
         doGoPage(null, "/baskreport/html/report-print.html", request, response);
     }

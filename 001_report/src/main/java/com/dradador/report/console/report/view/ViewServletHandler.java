@@ -19,7 +19,7 @@ public class ViewServletHandler extends ReportServletHandler {
     @Override
     protected void dispatchRequest(String action,
                                    HttpServletRequest request,
-                                   HttpServletResponse response) {
+                                   HttpServletResponse response) throws Exception {
 
         //加载文件信息
         FileIdentity fileIdentity = ContextHolder.getFile();

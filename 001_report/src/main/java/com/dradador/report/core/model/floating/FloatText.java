@@ -2,7 +2,7 @@ package com.dradador.report.core.model.floating;
 
 import com.dradador.report.core.definition.cell.style.Style;
 import com.dradador.report.core.export.pdf.font.FontBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.util.ReportUtils;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
@@ -18,7 +18,7 @@ public class FloatText {
     private float height;
     private String text;
     @JsonIgnore
-    private ReportExpression textExpression;
+    private Expression textExpression;
     private boolean wordWrap;
     private Style style;
 
@@ -154,11 +154,11 @@ public class FloatText {
         this.text = text;
     }
 
-    public ReportExpression getTextExpression() {
+    public Expression getTextExpression() {
         return textExpression;
     }
 
-    public void setTextExpression(ReportExpression textExpression) {
+    public void setTextExpression(Expression textExpression) {
         this.textExpression = textExpression;
     }
 

@@ -4,8 +4,8 @@ import com.dradador.report.core.util.ImageUtils;
 import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.FormatType;
 import com.dradador.report.core.definition.cell.style.CellStyle;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.model.cell.CellProperty;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.Content;
@@ -93,7 +93,7 @@ public class CellValueBuilder {
             }
         } else if (formatType.equals(FormatType.custom)) {
             if (value != null) {
-                cell.setDisplayValue(ReportExpressionBuilder.toValue(ReportExpressionBuilder.evaluateWithLog((ReportExpression) value, context)));
+                cell.setDisplayValue(ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression((Expression) value, context)));
             }
         }
     }

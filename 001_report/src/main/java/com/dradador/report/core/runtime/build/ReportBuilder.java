@@ -7,9 +7,9 @@ import com.dradador.report.core.util.ImageUtils;
 import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.floating.ImageSource;
 import com.dradador.report.core.exception.BaskReportException;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.DatasetExpression;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.ReportInstance;
@@ -79,7 +79,7 @@ public class ReportBuilder {
             floatText = (FloatText)localIterator.next();
             if (floatText.getTextExpression() != null)
             {
-                Object text = ReportExpressionBuilder.toValue(ReportExpressionBuilder.evaluateWithLog(floatText.getTextExpression(), cellEvalContext));
+                Object text = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(floatText.getTextExpression(), cellEvalContext));
                 if (text == null)
                     floatText.setText(null);
                 else
@@ -100,13 +100,13 @@ public class ReportBuilder {
                 floatImage.setBase64ImageData(toBase64Image((String)floatImage.getSrc()));
             } else {
                 Object image;
-                ReportExpression expression = (ReportExpression)floatImage.getSrc();
+                Expression expression = (Expression)floatImage.getSrc();
                 if ((expression instanceof DatasetExpression)) {
                     DatasetExpression exp = (DatasetExpression)expression;
                     String dataset = exp.getDataset();
                     RecordSet rs = cellEvalContext.fetchDataset(dataset);
                     if (rs == null) {
-                        throw new InfoException("表达式【" + expression.getScript() + "】" + "要访问的数据集【" + dataset + "】不存在！");
+                        throw new InfoException("表达式【" + expression.getText() + "】" + "要访问的数据集【" + dataset + "】不存在！");
                     }
                     List<?> data = rs.getData();
                     String property = exp.getProperty();
@@ -121,7 +121,7 @@ public class ReportBuilder {
                         }
                     }
                 } else {
-                    image = ReportExpressionBuilder.toValue(ReportExpressionBuilder.evaluateWithLog((ReportExpression)floatImage.getSrc(), cellEvalContext));
+                    image = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression((Expression)floatImage.getSrc(), cellEvalContext));
                 }
 
                 if ((image instanceof ImageData)) {

@@ -2,7 +2,7 @@ package com.dradador.report.core.runtime.preprocess;
 
 import com.dradador.report.core.exception.BaskException;
 import com.dradador.report.core.definition.cell.ExpandType;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.cell.CellClue;
 import com.dradador.report.core.model.cell.CellProperty;
@@ -43,7 +43,7 @@ public class RelationResolver {
         Content content = cell.getContent();
         if (content instanceof DatasetContent) {
             DatasetContent datasetContent = (DatasetContent) content;
-            ReportExpression computedFieldExpression = datasetContent.getComputedFieldExpression();
+            Expression computedFieldExpression = datasetContent.getComputedFieldExpression();
             collectExpressionRelations(cell, computedFieldExpression);
 
 
@@ -90,12 +90,12 @@ public class RelationResolver {
             }
         } else if (content instanceof ExpressionContent) {
             ExpressionContent expressionContent = (ExpressionContent) content;
-            ReportExpression reportExpression = expressionContent.getExpr();
+            Expression reportExpression = expressionContent.getExpr();
             collectExpressionRelations(cell, reportExpression);
         }
     }
 
-    private void collectExpressionRelations(RealCell cell, ReportExpression reportExpression) {
+    private void collectExpressionRelations(RealCell cell, Expression reportExpression) {
         if (reportExpression == null) {
             return;
         }

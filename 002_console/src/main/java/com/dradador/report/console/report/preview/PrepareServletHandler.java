@@ -311,7 +311,7 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
         StringBuilder sb = new StringBuilder();
         for (FloatImage floatImage : floatImages) {
 
-            sb.append("<img src=\"" + floatImage.getSrcValue() + "\"" + " style=\"position:absolute;");
+            sb.append("<img src=\"" + floatImage.getSrc() + "\"" + " style=\"position:absolute;");
 
             sb.append("width:" + (floatImage.getWidth() > 0 ? floatImage.getWidth() + "pt" : "auto") + ";");
             sb.append("height:" + (floatImage.getHeight() > 0 ? floatImage.getHeight() + "pt" : "auto") + ";");

@@ -16,7 +16,7 @@ public class DatasetContentDefinition extends DataContentDefinition {
     private String orderFieldExpr;
     private String orderTypeExpr;
     private String groupExpression;
-    private Integer percentileValue;
+    private Integer percentileValue = 0;
     private List<ConditionDefinition> conditions;
     private List<ConditionGroupItemDefinition> conditionGroupItems;
 

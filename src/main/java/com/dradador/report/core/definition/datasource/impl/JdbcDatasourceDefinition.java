@@ -11,10 +11,10 @@ public class JdbcDatasourceDefinition extends DatasourceDefinition {
     private String url;
     private String username;
     private String password;
-    private Integer initialSize;
-    private Integer maxTotal;
-    private Integer maxIdle;
-    private Integer minIdle;
+    private Integer initialSize = 0;
+    private Integer maxTotal = 8;
+    private Integer maxIdle = 8;
+    private Integer minIdle = 0;
 
     public JdbcDatasourceDefinition() {
     }

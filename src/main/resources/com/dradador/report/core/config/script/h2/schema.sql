@@ -212,17 +212,18 @@ create table BASK_REPORT_LOG_FILE (
   CREATE_DATE_ timestamp
 );
 
-create table BASK_REPORT_TEMPORARY_STORE (
+create table BASK_TEMP_STORE (
   ID_ bigint not null primary key,
-  REPORT_ID_ bigint,
+  FILE_ID_ bigint,
   PAGE_ int,
   CREATE_USER_ varchar(100),
   EXPIRY_DATE_ timestamp,
   CONTENT_ clob
 );
 
-create table BASK_REPORT_TEMP_CHART_STORE (
+create table BASK_TEMP_CHART_STORE (
   ID_ bigint not null primary key,
+  TENANT_ID_ varchar(100),
   CHART_ID_ varchar(100),
   CREATE_USER_ varchar(100),
   EXPIRY_DATE_ timestamp,

@@ -1,7 +1,7 @@
 package com.dradador.report.core.model.cell.condition;
 
 import com.dradador.report.core.expression.model.Join;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
  * 单元格条件
@@ -16,7 +16,7 @@ public abstract class CellCondition {
     /**
      * 是否匹配
      */
-    public abstract boolean match(Object value, CellEvalContext context);
+    public abstract boolean match(Object value, ExecutionContext context);
 
     public Join getJoin() {
         return join;

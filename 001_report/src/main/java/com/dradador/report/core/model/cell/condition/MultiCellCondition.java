@@ -1,7 +1,7 @@
 package com.dradador.report.core.model.cell.condition;
 
 import com.dradador.report.core.expression.model.Join;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public class MultiCellCondition extends CellCondition {
     private List<CellCondition> conditions = new ArrayList<>();
 
     @Override
-    public boolean match(Object value, CellEvalContext context) {
+    public boolean match(Object value, ExecutionContext context) {
         boolean result = true;
 
         for (CellCondition condition : conditions) {

@@ -1,15 +1,15 @@
 package com.dradador.report.core.model.cell.condition;
 
 import com.dradador.report.core.definition.cell.condition.ValueType;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.ComplexExpression;
 import com.dradador.report.core.expression.model.Op;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.SimpleExpression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.DatasetContent;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.runtime.evaluator.EvaluatorRegistry;
 import com.dradador.report.core.util.Tools;
 
@@ -30,7 +30,7 @@ public class SingleCellCondition extends CellCondition {
     private String property;
     private Op op;
     private ValueType valueType;
-    private ReportExpression expr;
+    private Expression expr;
     private String dataset;
     private String field;
 
@@ -41,7 +41,7 @@ public class SingleCellCondition extends CellCondition {
     }
 
     @Override
-    public boolean match(Object value, CellEvalContext context) {
+    public boolean match(Object value, ExecutionContext context) {
         Object o = Tools.getProperty(value, property);
         Object v = resolveValue(context);
 
@@ -51,7 +51,7 @@ public class SingleCellCondition extends CellCondition {
     /**
      * 解析条件值
      */
-    private Object resolveValue(CellEvalContext context) {
+    private Object resolveValue(ExecutionContext context) {
         RealCell cell = context.getCell();
 
         if (valueType.equals(ValueType.dataset)) {
@@ -66,7 +66,7 @@ public class SingleCellCondition extends CellCondition {
         ComplexExpression ce = (ComplexExpression) expr;
         ExpressionData data = (ExpressionData) ce.doExecute(context);
 
-        return ReportExpressionBuilder.toValue(data);
+        return ExpressionUtils.buildExpressionData(data);
     }
 
     /**
@@ -197,11 +197,11 @@ public class SingleCellCondition extends CellCondition {
         this.valueType = valueType;
     }
 
-    public ReportExpression getExpr() {
+    public Expression getExpr() {
         return expr;
     }
 
-    public void setExpr(ReportExpression expr) {
+    public void setExpr(Expression expr) {
         this.expr = expr;
     }
 

@@ -2,7 +2,7 @@ package com.dradador.report.core.model.cell.content;
 
 import com.dradador.report.core.definition.cell.content.BarcodeValueType;
 import com.dradador.report.core.definition.cell.content.ContentType;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.Expression;
 
 /**
  * 条形码单元格内容。
@@ -29,7 +29,7 @@ public class BarcodeContent implements Content {
 
     private String imageType;
 
-    private ReportExpression contentExpr;
+    private Expression contentExpr;
 
     public String getContentPosition() {
         return contentPosition;
@@ -111,11 +111,11 @@ public class BarcodeContent implements Content {
         this.content = content;
     }
 
-    public ReportExpression getContentExpr() {
+    public Expression getContentExpr() {
         return contentExpr;
     }
 
-    public void setContentExpr(ReportExpression contentExpr) {
+    public void setContentExpr(Expression contentExpr) {
         this.contentExpr = contentExpr;
     }
 

@@ -3,11 +3,11 @@ package com.dradador.report.core.model.cell.content;
 import com.dradador.report.core.definition.AggregateType;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.definition.cell.content.Order;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.cell.condition.CellCondition;
-import com.dradador.report.core.runtime.build.CellEvalContext;
+import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.util.List;
@@ -20,16 +20,16 @@ public class DatasetContent extends DataContent implements Content {
 
     private String datasetName;
     private String fieldName;
-    private ReportExpression computedFieldExpression;
+    private Expression computedFieldExpression;
     // 汇总类型
     private AggregateType aggregateType;
 
     // 排序方式
     private Order order = Order.none;
     //表达式时，它的排序字段表达式
-    private ReportExpression orderFieldExpr;
+    private Expression orderFieldExpr;
     //表达式时，它的排序类型表达式
-    private ReportExpression orderTypeExpr;
+    private Expression orderTypeExpr;
 
     //百分位数值
     private int percentileValue;
@@ -42,14 +42,14 @@ public class DatasetContent extends DataContent implements Content {
 
     //针对当前数据集值的过滤条件
     private CellCondition condition;
-    private ReportExpression groupExpression;
+    private Expression groupExpression;
 
     private List<ConditionGroupItem> conditionGroupItems;
 
     // 是否要求跳过缓存
     private boolean skipCache;
 
-    public DatasetContent(String datasetName, String fieldName, AggregateType aggregateType, ReportExpression computedFieldExpression, int percentileValue) {
+    public DatasetContent(String datasetName, String fieldName, AggregateType aggregateType, Expression computedFieldExpression, int percentileValue) {
         this.datasetName = datasetName;
         this.fieldName = fieldName;
         this.aggregateType = aggregateType;
@@ -62,12 +62,12 @@ public class DatasetContent extends DataContent implements Content {
     /**
      * 获取数据集某一行记录中当前单元格的值。
      */
-    public Object getValue(Object field, CellEvalContext context) {
+    public Object getValue(Object field, ExecutionContext context) {
         if (this.computedFieldExpression != null) {
             context.setValue(field);
-            ExpressionData data = ReportExpressionBuilder.evaluateWithLog(this.computedFieldExpression, context);
+            ExpressionData data = ExpressionUtils.runExpression(this.computedFieldExpression, context);
             context.setValue((Object) null);
-            return ReportExpressionBuilder.toValue(data);
+            return ExpressionUtils.buildExpressionData(data);
         }
 
         if (field == null) return null;
@@ -110,7 +110,7 @@ public class DatasetContent extends DataContent implements Content {
         this.topParentAvailable = topParentAvailable;
     }
 
-    public ReportExpression getComputedFieldExpression() {
+    public Expression getComputedFieldExpression() {
         return computedFieldExpression;
     }
 
@@ -122,11 +122,11 @@ public class DatasetContent extends DataContent implements Content {
         return percentileValue;
     }
 
-    public ReportExpression getGroupExpression() {
+    public Expression getGroupExpression() {
         return groupExpression;
     }
 
-    public void setGroupExpression(ReportExpression groupExpression) {
+    public void setGroupExpression(Expression groupExpression) {
         this.groupExpression = groupExpression;
     }
 
@@ -154,19 +154,19 @@ public class DatasetContent extends DataContent implements Content {
         this.order = order;
     }
 
-    public ReportExpression getOrderFieldExpr() {
+    public Expression getOrderFieldExpr() {
         return orderFieldExpr;
     }
 
-    public void setOrderFieldExpr(ReportExpression orderFieldExpr) {
+    public void setOrderFieldExpr(Expression orderFieldExpr) {
         this.orderFieldExpr = orderFieldExpr;
     }
 
-    public ReportExpression getOrderTypeExpr() {
+    public Expression getOrderTypeExpr() {
         return orderTypeExpr;
     }
 
-    public void setOrderTypeExpr(ReportExpression orderTypeExpr) {
+    public void setOrderTypeExpr(Expression orderTypeExpr) {
         this.orderTypeExpr = orderTypeExpr;
     }
 

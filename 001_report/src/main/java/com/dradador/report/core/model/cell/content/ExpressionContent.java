@@ -1,18 +1,18 @@
 package com.dradador.report.core.model.cell.content;
 
 import com.dradador.report.core.definition.cell.content.ContentType;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 
 public class ExpressionContent extends DataContent implements Content {
 
-    private ReportExpression expr;
+    private Expression expr;
 
     private String text;
 
     public ExpressionContent(String text) {
         this.text = text;
-        this.expr = ReportExpressionBuilder.parseExpression(text);
+        this.expr = ExpressionUtils.parseExpr(text);
     }
 
     @Override
@@ -20,7 +20,7 @@ public class ExpressionContent extends DataContent implements Content {
         return ContentType.expression;
     }
 
-    public ReportExpression getExpr() {
+    public Expression getExpr() {
         return expr;
     }
 

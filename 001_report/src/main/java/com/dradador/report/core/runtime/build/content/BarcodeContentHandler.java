@@ -5,8 +5,8 @@ import com.dradador.report.core.util.ImageUtils;
 import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.content.BarcodeValueType;
 import com.dradador.report.core.definition.cell.content.ContentType;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.cell.RealCell;
@@ -107,7 +107,7 @@ public class BarcodeContentHandler implements ContentHandler<Object> {
                 return null;
             }
         } else if (BarcodeValueType.expression.equals(contentType)) {
-            ReportExpression textExpr = barcodeContent.getContentExpr();
+            Expression textExpr = barcodeContent.getContentExpr();
             barcode = evaluateContentExpression(context, textExpr);
         }
 
@@ -148,11 +148,11 @@ public class BarcodeContentHandler implements ContentHandler<Object> {
         return null;
     }
 
-    private String evaluateContentExpression(ExecutionContext cellHandleContext, ReportExpression textExpr) {
-        Object data = ReportExpressionBuilder.evaluateWithLog(textExpr, cellHandleContext);
+    private String evaluateContentExpression(ExecutionContext cellHandleContext, Expression textExpr) {
+        Object data = ExpressionUtils.runExpression(textExpr, cellHandleContext);
 
         if (data instanceof ExpressionData) {
-            data = ReportExpressionBuilder.toValue((ExpressionData) data);
+            data = ExpressionUtils.buildExpressionData((ExpressionData) data);
         }
 
         if (data == null) {

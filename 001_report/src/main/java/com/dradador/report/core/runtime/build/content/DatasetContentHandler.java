@@ -3,8 +3,8 @@ package com.dradador.report.core.runtime.build.content;
 import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.definition.cell.content.Order;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.cell.RealCell;
@@ -261,10 +261,10 @@ public class DatasetContentHandler implements ContentHandler<Object> {
                 });
     }
 
-    private String evaluateOrderExpression(ExecutionContext context, ReportExpression textExpr) {
-        Object data = ReportExpressionBuilder.evaluateWithLog(textExpr, context);
+    private String evaluateOrderExpression(ExecutionContext context, Expression textExpr) {
+        Object data = ExpressionUtils.runExpression(textExpr, context);
         if (data instanceof ExpressionData) {
-            data = ReportExpressionBuilder.toValue((ExpressionData) data);
+            data = ExpressionUtils.buildExpressionData((ExpressionData) data);
         }
 
         if (data == null) {

@@ -1,8 +1,8 @@
 package com.dradador.report.core.runtime.build.content;
 
 import com.dradador.report.core.definition.cell.content.ContentType;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.ExpressionContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
@@ -23,8 +23,8 @@ public class ExpressionContentBuilder implements ContentHandler<Object> {
         }
 
         ExpressionContent content = (ExpressionContent) cell.getContent();
-        ReportExpression expression = content.getExpr();
-        return ReportExpressionBuilder.evaluateWithLog(expression, context);
+        Expression expression = content.getExpr();
+        return ExpressionUtils.runExpression(expression, context);
     }
 
     @Override

@@ -6,8 +6,8 @@ import com.dradador.report.core.util.ImageUtils;
 import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.content.ContentType;
 import com.dradador.report.core.definition.floating.ImageSource;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.ImageContent;
 import com.dradador.report.core.runtime.build.BuildHelper;
@@ -43,9 +43,9 @@ public class ImageContentBuilder implements ContentHandler<Object> {
         } else if (content.getSource().equals(ImageSource.classpath)) {
             data.setBase64Data(ImageUtils.getBase64ByClasspath(content.getSrc()));
         } else if (content.getSource().equals(ImageSource.expression)) {
-            ReportExpression expression = ReportExpressionBuilder.parseExpression(content.getSrc());
-            Object exprValue = ReportExpressionBuilder.evaluateWithLog(expression, context);
-            Object newValue = ReportExpressionBuilder.toValue((com.dradador.report.core.expression.model.data.ExpressionData<?>) exprValue);
+            Expression expression = ExpressionUtils.parseExpr(content.getSrc());
+            Object exprValue = ExpressionUtils.runExpression(expression, context);
+            Object newValue = ExpressionUtils.buildExpressionData((com.dradador.report.core.expression.model.data.ExpressionData<?>) exprValue);
             if(StringUtils.isNotBlank(newValue)) {
                 String imgStr = newValue.toString();
                 imgStr = imgStr.toLowerCase();

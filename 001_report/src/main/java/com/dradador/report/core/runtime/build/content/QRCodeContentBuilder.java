@@ -5,8 +5,8 @@ import com.dradador.report.core.util.ImageUtils;
 import com.dradador.report.core.util.StringUtils;
 import com.dradador.report.core.definition.cell.content.BarcodeValueType;
 import com.dradador.report.core.definition.cell.content.ContentType;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.cell.RealCell;
@@ -117,7 +117,7 @@ public class QRCodeContentBuilder implements ContentHandler<Object> {
                 return null;
             }
         } else if (BarcodeValueType.expression.equals(contentType)) {
-            ReportExpression expr = content.getContentExpr();
+            Expression expr = content.getContentExpr();
             contentData = evaluateExpression(context, expr);
         }
 
@@ -171,11 +171,11 @@ public class QRCodeContentBuilder implements ContentHandler<Object> {
         return image;
     }
 
-    private String evaluateExpression(ExecutionContext context, ReportExpression expression) {
-        Object object = ReportExpressionBuilder.evaluateWithLog(expression, context);
+    private String evaluateExpression(ExecutionContext context, Expression expression) {
+        Object object = ExpressionUtils.runExpression(expression, context);
         if (object instanceof ExpressionData) {
             ExpressionData data = (ExpressionData) object;
-            object = ReportExpressionBuilder.toValue(data);
+            object = ExpressionUtils.buildExpressionData(data);
         }
 
         if (object == null) {

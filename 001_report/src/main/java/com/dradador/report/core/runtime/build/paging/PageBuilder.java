@@ -3,7 +3,7 @@ package com.dradador.report.core.runtime.build.paging;
 import com.dradador.report.core.definition.page.Dimension;
 import com.dradador.report.core.definition.page.Orientation;
 import com.dradador.report.core.definition.row.Band;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.model.Page;
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.model.column.Column;
@@ -145,7 +145,7 @@ public class PageBuilder {
         if (watermaker == null) {
             return;
         }
-        Object value = ReportExpressionBuilder.toValue(ReportExpressionBuilder.evaluateWithLog(watermaker.getExpression(), ctx));
+        Object value = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(watermaker.getExpression(), ctx));
         String text = value == null ? "" : value.toString();
         page.setWatermaker(new PageWatermaker(text, watermaker.getStyle()));
     }

@@ -45,9 +45,9 @@ import com.dradador.report.core.definition.cell.render.content.PagingRenderConte
 import com.dradador.report.core.definition.cell.render.content.RenderContentDefinition;
 import com.dradador.report.core.definition.cell.render.content.WidthRenderContentDefinition;
 import com.dradador.report.core.definition.cell.style.CellStyle;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.Op;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.cell.CellProperty;
 import com.dradador.report.core.model.cell.NewCellStrategy;
@@ -171,7 +171,7 @@ public class CellBuilder {
         cellProperty.setFormatType(cellDefinition.getFormatType());
 
         if (cellProperty.getFormatType() != null && cellProperty.getFormatType().equals(FormatType.custom)) {
-            cell.setFormatPattern(ReportExpressionBuilder.parseExpression(cellDefinition.getFormatPattern()));
+            cell.setFormatPattern(ExpressionUtils.parseExpr(cellDefinition.getFormatPattern()));
         } else {
             cell.setFormatPattern(cellDefinition.getFormatPattern());
         }
@@ -194,7 +194,7 @@ public class CellBuilder {
             cell.getProperty().setNewCellStrategy(newCellStrategy);
 
             if (newCellStrategyDefinition.getType().equals(NewCellStrategyType.expression)) {
-                ReportExpression expression = ReportExpressionBuilder.parseExpression(newCellStrategyDefinition.getExpression());
+                Expression expression = ExpressionUtils.parseExpr(newCellStrategyDefinition.getExpression());
                 newCellStrategy.setExpression(expression.newFillExpression());
             }
         }
@@ -351,7 +351,7 @@ public class CellBuilder {
         }
         else if (facadeDefinition instanceof LinkFacadeDefinition) {
             LinkFacadeDefinition linkFacadeDefinition = (LinkFacadeDefinition) facadeDefinition;
-            ReportExpression expression = ReportExpressionBuilder.parseExpression(linkFacadeDefinition.getFileName());
+            Expression expression = ExpressionUtils.parseExpr(linkFacadeDefinition.getFileName());
             LinkFacade linkFacade = new LinkFacade(expression);
             return linkFacade;
         }
@@ -399,7 +399,7 @@ public class CellBuilder {
         barcodeFacade.setFieldName(barcodeFacadeDefinition.getFieldName());
 
         if (BarcodeValueType.expression.equals(barcodeFacadeDefinition.getValueType()) && StringUtils.isNotEmpty(barcodeFacadeDefinition.getContent())) {
-            barcodeFacade.setContentExpr(ReportExpressionBuilder.parseExpression(barcodeFacadeDefinition.getContent()));
+            barcodeFacade.setContentExpr(ExpressionUtils.parseExpr(barcodeFacadeDefinition.getContent()));
         }
     }
 
@@ -499,7 +499,7 @@ public class CellBuilder {
 
         List<LinkParameter> parameters = null;
         for (LinkParameterDefinition param : linkDefinition.getParameters()) {
-            LinkParameter linkParameter = new LinkParameter(param.getName(), ReportExpressionBuilder.parseExpression(param.getValue()));
+            LinkParameter linkParameter = new LinkParameter(param.getName(), ExpressionUtils.parseExpr(param.getValue()));
             if (parameters == null) {
                 parameters = new ArrayList<>();
             }
@@ -516,8 +516,8 @@ public class CellBuilder {
         for (RenderConditionDefinition renderConditionDefinition : renderConditionList) {
             if (renderConditionDefinition instanceof SingleRenderConditionDefinition) {
                 SingleRenderConditionDefinition singleRenderConditionDefinition = (SingleRenderConditionDefinition) renderConditionDefinition;
-                ReportExpression leftEx = ReportExpressionBuilder.parseExpression(singleRenderConditionDefinition.getLeftExpression());
-                ReportExpression rightEx = ReportExpressionBuilder.parseExpression(singleRenderConditionDefinition.getRightExpression());
+                Expression leftEx = ExpressionUtils.parseExpr(singleRenderConditionDefinition.getLeftExpression());
+                Expression rightEx = ExpressionUtils.parseExpr(singleRenderConditionDefinition.getRightExpression());
                 Op op = Op.parse(singleRenderConditionDefinition.getOp());
                 SingleRenderCondition condition = new SingleRenderCondition(leftEx, rightEx, op);
                 condition.setJoin(singleRenderConditionDefinition.getJoin());
@@ -583,7 +583,7 @@ public class CellBuilder {
 
             if (renderContentDefinition instanceof NewValueRenderContentDefinition) {
                 NewValueRenderContentDefinition newValueRenderContentDefinition = (NewValueRenderContentDefinition) renderContentDefinition;
-                NewValueRenderContent content = new NewValueRenderContent(newValueRenderContentDefinition.getName(), newValueRenderContentDefinition.getScope(), ReportExpressionBuilder.parseExpression(newValueRenderContentDefinition.getNewValue()));
+                NewValueRenderContent content = new NewValueRenderContent(newValueRenderContentDefinition.getName(), newValueRenderContentDefinition.getScope(), ExpressionUtils.parseExpr(newValueRenderContentDefinition.getNewValue()));
                 list.add(content);
                 continue;
             }

@@ -4,7 +4,7 @@ import com.dradador.report.core.model.sql.QueryResult;
 import com.dradador.report.core.database.serivce.datasource.DataSourceService;
 import com.dradador.report.core.exception.BaskException;
 import com.dradador.report.core.util.StringUtils;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.cell.CellExpression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.FilterData;
@@ -88,7 +88,7 @@ public class DatasourceProducer {
         }
         for (String cell : dependCells) {
             ExpressionData result = new CellExpression(cell).doExecute(context);
-            Object value = ReportExpressionBuilder.toValue(result);
+            Object value = ExpressionUtils.buildExpressionData(result);
             map.put(cell, value);
         }
         return map;

@@ -39,7 +39,7 @@ public class AuthorityQueryImpl implements AuthorityQuery {
 
     public List<Authority> list() {
         Connection connection = JdbcUtils.getConnection();
-        String elementSql = "select auth.ID_, auth.ROLE_ID_, auth.MENU_ID_, menu.NAME_, menu.TYPE_, menu.PATH_, menu.ICON_ from BASK_REPORT_AUTHORITY auth left join BASK_REPORT_MENU menu on auth.MENU_ID_=menu.ID_";
+        String elementSql = "select auth.ID_, auth.ROLE_ID_, auth.MENU_ID_, menu.NAME_, menu.TYPE_, menu.PATH_, menu.ICON_, auth.AUTH_ from BASK_REPORT_AUTHORITY auth left join BASK_REPORT_MENU menu on auth.MENU_ID_=menu.ID_";
         String where = "" ;
 
         if (null != authorityId) {
@@ -104,6 +104,7 @@ public class AuthorityQueryImpl implements AuthorityQuery {
         authority.setResourceUrl("package".equals(authority.getType()) ? authority.getType() + "." + Long.toString(authority.getMenuId()) : rs.getString(6));
         authority.setIcon(rs.getString(7));
         authority.setUserType(UserType.role);
+        authority.setAuth(rs.getInt(8));
 
         return authority;
     }

@@ -22,7 +22,7 @@ public class LinkFacade implements Facade {
 
         Object value = ExpressionUtils.runExpression(fileNameExpression, context);
 
-        Object content = ExpressionUtils.buildExpressionData(value);
+        Object content = ExpressionUtils.buildExpressionData((com.dradador.report.core.expression.model.data.ExpressionData<?>) value);
 
         if(content != null){
             this.fileName = content.toString();

@@ -35,6 +35,10 @@ public abstract class Aggregator {
      */
     public abstract Object[] accumulate(Object value, ExecutionContext context);
 
+    public Object[] aggregate(Object value, ExecutionContext context) {
+        return accumulate(value, context);
+    }
+
     public static Aggregator forCell(RealCell cell) {
         AggregateType aggregateType = null;
         Content content = cell.getContent();

@@ -1,6 +1,6 @@
 package com.dradador.report.core.runtime.build.expand.aggregator;
 
-import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.runtime.build.ExecutionContext;
 
@@ -19,7 +19,7 @@ public class JoinAggregator extends Aggregator {
     @Override
     public Object[] accumulate(Object value, ExecutionContext context) {
         if (value instanceof ExpressionData) {
-            value = ReportExpressionBuilder.toValue((ExpressionData) value);
+            value = ExpressionUtils.buildExpressionData((ExpressionData) value);
         }
 
         if (value instanceof List) {

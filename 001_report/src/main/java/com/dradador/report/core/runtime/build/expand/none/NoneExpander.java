@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.build.expand.none;
 
 import com.dradador.report.core.definition.cell.ExpandType;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.expression.model.data.ListData;
 import com.dradador.report.core.model.cell.RealCell;
@@ -95,7 +95,7 @@ public class NoneExpander extends ExpandBuilder {
     }
 
     private Object evaluateToText(ExpressionData<?> expressionData) {
-        Object data = ReportExpressionBuilder.toValue(expressionData);
+        Object data = ExpressionUtils.buildExpressionData(expressionData);
         if (data instanceof List<?>) {
             List<?> list = (List<?>) data;
             StringBuilder sb = new StringBuilder();

@@ -5,7 +5,7 @@ import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.Op;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.runtime.build.ExecutionContext;
-import com.dradador.report.core.runtime.evaluator.OperatorEvaluator;
+import com.dradador.report.core.runtime.evaluator.EvaluatorRegistry;
 
 /**
  * 单个条件表达式。
@@ -32,7 +32,7 @@ public class SingleRenderCondition extends RenderCondition {
         Object rightValue = ExpressionUtils.runExpression(right, context);
         rightValue = resolveData(rightValue);
 
-        return OperatorEvaluator.evaluate(leftValue, op, rightValue);
+        return EvaluatorRegistry.evaluate(leftValue, op, rightValue);
     }
 
     private Object resolveData(Object value) {

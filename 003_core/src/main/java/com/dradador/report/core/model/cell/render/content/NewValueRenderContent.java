@@ -5,7 +5,7 @@ import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.cell.RealCell;
-import com.dradador.report.core.runtime.build.CellValueUpdater;
+import com.dradador.report.core.runtime.build.CellValueBuilder;
 import com.dradador.report.core.runtime.build.ExecutionContext;
 
 /**
@@ -29,7 +29,7 @@ public class NewValueRenderContent extends RenderContent {
 
         //设置到当前单元格。
         cell.setDisplayValue(value);
-        CellValueUpdater.update(cell, context);
+        CellValueBuilder.wrapCellText(cell, context);
     }
 
     public Expression getNewValueExpression() {

@@ -1,7 +1,7 @@
 package com.dradador.report.core.runtime.build.content.chart.builder;
 
 import com.dradador.report.core.util.StringUtils;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.model.RecordSet;
 import com.dradador.report.core.model.cell.content.DatasetContent;
 import com.dradador.report.core.model.chart.ChartField;
@@ -90,7 +90,7 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
         if (computedItem) {
             for (Map<String, Object> item : (List<Map<String, Object>>) records) {
                 for (String fk : reportDataset.getComputedFieldMap().keySet()) {
-                    ReportExpression fieldExpr = reportDataset.getComputedFieldMap().get(fk);
+                    Expression fieldExpr = reportDataset.getComputedFieldMap().get(fk);
                     DatasetContent content = new DatasetContent(dataset, fk, null, fieldExpr, 0);
                     item.put(fk, content.getValue(item, this.context));
                 }

@@ -1,8 +1,8 @@
 package com.dradador.report.core.runtime.build.expand.aggregator.classify;
 
 import com.dradador.report.core.exception.InfoException;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
-import com.dradador.report.core.expression.model.ReportExpression;
+import com.dradador.report.core.expression.ExpressionUtils;
+import com.dradador.report.core.expression.model.Expression;
 import com.dradador.report.core.expression.model.data.ExpressionData;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.cell.content.DatasetContent;
@@ -35,7 +35,7 @@ public class ExpressionGroupAggregator extends GroupingAggregator {
         }
 
         DatasetContent ct = (DatasetContent) context.getCell().getContent();
-        ReportExpression expression = ct.getGroupExpression();
+        Expression expression = ct.getGroupExpression();
 
         RealCell cell = context.getCell();
 
@@ -50,11 +50,11 @@ public class ExpressionGroupAggregator extends GroupingAggregator {
         Object oldDate = cell.getBindingData();
 
         cell.setBindingData(value);
-        ExpressionData res = ReportExpressionBuilder.evaluateWithLog(expression, context);
+        ExpressionData res = ExpressionUtils.runExpression(expression, context);
         cell.setValue(oldValue);
         cell.setBindingData(oldDate);
 
-        Object key = ReportExpressionBuilder.toValue(res);
+        Object key = ExpressionUtils.buildExpressionData(res);
         Collection coll = null;
 
         boolean hasGroup = false;
