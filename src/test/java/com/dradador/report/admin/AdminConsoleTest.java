@@ -166,6 +166,24 @@ public class AdminConsoleTest {
     }
 
     @Test
+    public void theCachesAreCountedAndCleared() throws Exception {
+        JsonNode basic = ok(app.get("/baskreport/api/config-cache/basic"));
+        for (String key : new String[]{"maxMemory", "cacheCount", "fileCount", "reportCount", "deployedCount", "shareCount"})
+            assertTrue(basic.has(key), key);
+        for (String method : new String[]{"clearCache", "clearTemplate", "gc", "clearInstance?type=report"})
+            assertEquals(200, app.get("/baskreport/api/config-cache/" + method).statusCode(), method);
+        assertEquals(0, ok(app.get("/baskreport/api/config-cache/basic")).get("reportTemplateCache").asInt());
+    }
+
+    @Test
+    public void theSystemReportsItsVersionAndTheTrial() throws Exception {
+        JsonNode system = ok(app.get("/baskreport/system"));
+        assertEquals("Trial", system.get("License").asText());
+        assertFalse(system.get("Version").asText().isEmpty());
+        assertFalse(system.get("License Key").asText().isEmpty());
+    }
+
+    @Test
     public void aUserWhoIsNotAdminIsRefusedAnAdminMethod() throws Exception {
         addUser("frank", "pw");
         login(app, "frank", "pw");

@@ -1,6 +1,13 @@
 package com.dradador.report.core.util;
 
 public class FileUtils {
+    /**
+     * 读取类路径中的文件，不存在时返回 null
+     */
+    public static java.io.InputStream loadClasspathFile(String path) {
+        return FileUtils.class.getResourceAsStream(path);
+    }
+
     public static final String getMaxVersion(String version) {
         String defaultVersion = "1.0.0";
         if (StringUtils.isBlank(version)) {

@@ -10,8 +10,11 @@ import com.dradador.report.console.temporarystore.TemporaryStoreChartService;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import lombok.SneakyThrows;
+
 public class ChartExportServletHandler extends ReportServletHandler {
     @Override
+    @SneakyThrows
     public void execute(HttpServletRequest request, HttpServletResponse response) {
         String tenantId = ContextHolder.getTenantId();
 

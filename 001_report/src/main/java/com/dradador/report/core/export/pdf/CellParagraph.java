@@ -17,10 +17,13 @@ import com.lowagie.text.pdf.BaseFont;
 import java.io.StringReader;
 import java.util.ArrayList;
 
+import lombok.SneakyThrows;
+
 public class CellParagraph extends Paragraph {
 
     private static final long serialVersionUID = 8712267867853876619L;
 
+    @SneakyThrows
     public CellParagraph(CellFontResolver resolver, CellStyle baseStyle, RealCell realCell, Object value, boolean isLine) {
         String drawText = "";
         Column column = realCell.getColumn();

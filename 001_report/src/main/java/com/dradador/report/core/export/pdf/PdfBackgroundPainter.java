@@ -19,6 +19,8 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 public class PdfBackgroundPainter {
     private Background background;
     private PageSetting pageSetting;
@@ -38,6 +40,7 @@ public class PdfBackgroundPainter {
         }
     }
 
+    @SneakyThrows
     private void drawImageBackground(Document document) {
         if (images == null) {
 

@@ -61,6 +61,8 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
+import lombok.SneakyThrows;
+
 public class PdfExport extends AbstractExporter {
     private static final PdfExport INSTANCE = new PdfExport();
 
@@ -457,6 +459,7 @@ public class PdfExport extends AbstractExporter {
         return cell;
     }
 
+    @SneakyThrows
     private Image base64ToImage(String base64) {
         BufferedImage bufferedImage = ImageUtils.base64ToBufferedImage(base64);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -472,6 +475,7 @@ public class PdfExport extends AbstractExporter {
         return base64ToImage(img.getBase64Data());
     }
 
+    @SneakyThrows
     private Image createChartImage(ChartData chartData) {
         byte[] chartImage = null;
         String base64 = null;
@@ -484,6 +488,7 @@ public class PdfExport extends AbstractExporter {
         return new Jpeg(chartImage);
     }
 
+    @SneakyThrows
     private void writeFloatTexts(ReportInstance reportInstance, Document document, PdfWriter pdfWriter, CellFontResolver cellFontResolver) {
         PdfContentByte pcb = pdfWriter.getDirectContent();
         Iterator<FloatText> floatTextIterator = reportInstance.getFloatTexts().iterator();
@@ -507,6 +512,7 @@ public class PdfExport extends AbstractExporter {
         }
     }
 
+    @SneakyThrows
     private void writeFloatImages(ReportInstance reportInstance, Document document, PdfWriter pdfWriter) {
         PdfContentByte pcb = pdfWriter.getDirectContent();
         Iterator<FloatImage> floatImageIterator = reportInstance.getFloatImages().iterator();
@@ -523,6 +529,7 @@ public class PdfExport extends AbstractExporter {
 
     }
 
+    @SneakyThrows
     private void writeFloatCharts(ReportInstance reportInstance, Document document, PdfWriter pdfWriter) {
         PdfContentByte pcb = pdfWriter.getDirectContent();
         Set<String> keys = reportInstance.getFloatCharts().keySet();

@@ -4,6 +4,7 @@ import com.dradador.report.core.config.dialect.Dialect;
 import com.dradador.report.core.config.dialect.DialectResolver;
 import com.dradador.report.core.config.dialect.Oracle10gDialect;
 import com.dradador.report.core.database.util.JdbcUtils;
+import com.dradador.report.core.util.FieldTypeUtils;
 import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.CompositeExpression;
@@ -320,7 +321,7 @@ public class SqlExecutor {
                 int columnCount = metaData.getColumnCount();
                 for (int i = 0; i < columnCount; i++) {
                     String columnLabel = metaData.getColumnLabel(i + 1);
-                    FieldType fieldType = JdbcUtils.buildJdbcFieldType(metaData.getColumnType(i + 1));
+                    FieldType fieldType = FieldTypeUtils.buildJdbcFieldType(metaData.getColumnType(i + 1));
                     fields.add(new Field(columnLabel, fieldType));
                 }
 
@@ -381,7 +382,7 @@ public class SqlExecutor {
                 boolean allMatchFilters = true;
                 for (OutParameter outParameter : procedureParameter.getOutParameters()) {
                     String columnName = outParameter.getName();
-                    FieldType fieldType = JdbcUtils.buildJdbcFieldType(Integer.parseInt(outParameter.getType()));
+                    FieldType fieldType = FieldTypeUtils.buildJdbcFieldType(Integer.parseInt(outParameter.getType()));
                     fields.add(new Field(columnName, fieldType));
 
                     Object value = callableStatement.getObject(outParameter.getPosition());

@@ -1,0 +1,22 @@
+package com.dradador.report.core.dsl;
+
+import java.util.List;
+
+import org.antlr.v4.runtime.tree.TerminalNode;
+
+/**
+ * 加减运算项链：unit (ADD_OP unit)+
+ */
+public class ChainContext extends OperandContext {
+	public ChainContext(OperandContext ctx) {
+		copyFromContext(ctx);
+	}
+
+	public List<ExpressionContext> links() {
+		return getRuleContexts(ExpressionContext.class);
+	}
+
+	public List<TerminalNode> pipeTokens() {
+		return getTokens(ExprParser.ADD_OP);
+	}
+}

@@ -1,0 +1,65 @@
+package com.dradador.report.engine;
+
+import com.dradador.report.core.model.Report;
+import com.dradador.report.core.model.ReportInstance;
+import com.dradador.report.core.runtime.build.ReportBuilder;
+import org.junit.jupiter.api.Test;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+/**
+ * Expansion down and right, with the grouping, summing and detail aggregators.
+ */
+class ExpandTest {
+
+    @Test
+    void groupExpandsDownAndChildSumsPerGroupWithSqlParameter() throws Exception {
+        Map<String, Object> parameters = new HashMap<>();
+        parameters.put("minAmount", "10");
+        ReportInstance instance = EngineTestSupport.build("group-sum.xml", parameters);
+
+        assertEquals(Arrays.asList(
+                Arrays.asList("Region", "Amount"),
+                Arrays.asList("East", "60"),
+                Arrays.asList("West", "15"),
+                Arrays.asList("Total", "75")), EngineTestSupport.grid(instance));
+    }
+
+    @Test
+    void aCompiledReportBuildsTheSameGroupsAgain() throws Exception {
+        EngineTestSupport.fillDatabase();
+        Report report = EngineTestSupport.compile("cross.xml");
+        List<List<Object>> first = EngineTestSupport.grid(ReportBuilder.instance.build(report, new HashMap<>(), 0L));
+
+        assertEquals(first, EngineTestSupport.grid(ReportBuilder.instance.build(report, new HashMap<>(), 0L)));
+    }
+
+    @Test
+    void crossCellTakesTheIntersectionOfItsLeftAndTopGroups() throws Exception {
+        ReportInstance instance = EngineTestSupport.build("cross.xml");
+
+        assertEquals(Arrays.asList(
+                Arrays.asList("Region", "1", "2"),
+                Arrays.asList("East", "30", "30"),
+                Arrays.asList("North", "7", null),
+                Arrays.asList("West", "5", "15")), EngineTestSupport.grid(instance));
+    }
+
+    @Test
+    void extractorsSummariseAndSelectListsDetailRows() throws Exception {
+        List<List<Object>> grid = EngineTestSupport.grid(EngineTestSupport.build("aggregates.xml"));
+
+        // countd counts distinct records: the 6 rows of "products" hold 3 distinct ones
+        assertEquals(Arrays.asList("6", "3", "30", "5", "14.5"), grid.get(0));
+        assertEquals(7, grid.size());
+        // detail rows: product and amount copied with the expanding cell, the unrelated texts left blank
+        assertEquals(Arrays.asList("A", "5", "x", "", ""), grid.get(1));
+        assertEquals(Arrays.asList("C", "7", null, null, null), grid.get(2));
+        assertEquals(Arrays.asList("A", "30", null, null, null), grid.get(6));
+    }
+}
