@@ -12,8 +12,6 @@ import com.dradador.report.core.expression.model.CellValueExpression;
 import com.dradador.report.core.expression.model.CompositeExpression;
 import com.dradador.report.core.expression.model.ComputedExpression;
 import com.dradador.report.core.expression.model.DatasetExpression;
-import com.dradador.report.core.expression.model.cell.CellExpression;
-import com.dradador.report.core.expression.model.cell.CellPositionExpression;
 import com.dradador.report.core.expression.model.cell.PageCellExpression;
 import com.dradador.report.core.expression.model.coordinate.CellCoordinateExpression;
 import com.dradador.report.core.expression.model.coordinate.RelativeCellExpression;
@@ -28,8 +26,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 7: the expression tree that ExpressionUtils builds for dataset expressions, cell references and
- * coordinates (their values need a report run).
+ * Issue 7: the expression tree that ExpressionUtils builds for dataset expressions and for the cell references
+ * that ExpressionReportTest does not evaluate.
  */
 class ExpressionParseTest {
 
@@ -52,13 +50,11 @@ class ExpressionParseTest {
     }
 
     @Test
-    void cellReferencesAndCoordinates() {
+    void cellReferencesParse() {
         ReportSetting setting = new ReportSetting();
         setting.setPreview(new PreviewSetting());
         new Report(Collections.emptyList(), Collections.emptyList(), setting, new PureLinkedList<>(), new PureLinkedList<>());
 
-        assertInstanceOf(CellExpression.class, ExpressionUtils.parseExpr("A1"));
-        assertInstanceOf(CellPositionExpression.class, ExpressionUtils.parseExpr("&A1"));
         assertInstanceOf(RelativeCellExpression.class, ExpressionUtils.parseExpr("$A1"));
         assertInstanceOf(PageCellExpression.class, ExpressionUtils.parseExpr("page.A1"));
         assertInstanceOf(CellValueExpression.class, ExpressionUtils.parseExpr("#.name"));

@@ -392,6 +392,16 @@ public class ReportInstance {
             this.pagingTime = end - start;
         }
 
+        private long htmlTime;
+
+        public void setHtmlTime(long start, long end) {
+            this.htmlTime = end - start;
+        }
+
+        public long getHtmlTime() {
+            return htmlTime;
+        }
+
         public void setFetchDatasetInfo(String dataset, long start, int size) {
             Map<String, Object> info = new HashMap<>();
             info.put("time", System.currentTimeMillis() - start);

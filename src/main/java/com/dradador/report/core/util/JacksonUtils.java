@@ -1,6 +1,5 @@
 package com.dradador.report.core.util;
 
-import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -31,7 +30,6 @@ public class JacksonUtils {
         response.setContentType("text/json");
         response.setCharacterEncoding("UTF-8");
         ObjectMapper mapper = getObjectMapper();
-        mapper.setSerializationInclusion(JsonInclude.Include.NON_NULL);
         OutputStream out = response.getOutputStream();
         try {
             mapper.writeValue(out, obj);

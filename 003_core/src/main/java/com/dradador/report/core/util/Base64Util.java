@@ -23,4 +23,13 @@ public class Base64Util {
     public static String encode(byte[] data) {
         return encoder.encodeToString(data);
     }
+
+    public static boolean isBase64String(String str) {
+        try {
+            decode(str);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
 }

@@ -114,4 +114,11 @@ public class BaskFile {
     public void setModifyDate(Date modifyDate) {
         this.modifyDate = modifyDate;
     }
+
+    /**
+     * 未发布（不在上线状态）的文件
+     */
+    public boolean isDraft() {
+        return this.state != FileStatus.online;
+    }
 }

@@ -24,7 +24,7 @@ import com.lowagie.text.pdf.PdfWriter;
 import java.util.List;
 
 /**
- * PDF 页面事件：每页开始时绘制背景图片，每页结束时写入页眉页脚和水印。
+ * PDF 页面事件：每页结束时绘制背景图片，写入页眉页脚和水印。
  */
 public class PdfPageEvents extends PdfPageEventHelper {
 
@@ -45,12 +45,10 @@ public class PdfPageEvents extends PdfPageEventHelper {
     }
 
     @Override
-    public void onStartPage(PdfWriter writer, Document document) {
-        backgroundPainter.drawBackground(document);
-    }
-
-    @Override
     public void onEndPage(PdfWriter writer, Document document) {
+        // 背景图片位于页面内容之下；在页面结束时绘制，使末尾的空页保持为空而不输出
+        backgroundPainter.drawBackground(document);
+
         Page current = currentPage(writer);
         if (current == null) {
             return;

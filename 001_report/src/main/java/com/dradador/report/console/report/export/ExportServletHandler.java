@@ -84,7 +84,7 @@ public abstract class ExportServletHandler extends ReportServletHandler {
             Map<String, String> chartData = new HashMap<>();
 
             for (String chartId : chartIdarry) {
-                TemporaryStoreChartData temporaryStoreChartData = new TemporaryStoreChartData(identity.getBaskFile().getTenantId(), chartId, SecurityUtils.getLoginUsername(request));
+                TemporaryStoreChartData temporaryStoreChartData = new TemporaryStoreChartData(ContextHolder.getTenantId(), chartId, SecurityUtils.getLoginUsername(request));
                 temporaryStoreChartData = TemporaryStoreChartService.instance.loadStore(temporaryStoreChartData);
                 chartData.put(chartId, temporaryStoreChartData.getContent());
             }

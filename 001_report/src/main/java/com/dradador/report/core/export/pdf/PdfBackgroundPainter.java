@@ -110,6 +110,7 @@ public class PdfBackgroundPainter {
                     Image imageS = new Jpeg(imageBytes);
                     imageS.scaleAbsolute(newWidth, newHeight);
                     imageS.setAlignment(Image.UNDERLYING);
+                    imageS.setAbsolutePosition(x, y2);
 
                     if (size.equals(ImageSize.hundredPercent)) {
                         float scale = calcFitPercent(imageBackground.getWidth(), imageBackground.getHeight(), pageWidth, pageHeight);

@@ -135,7 +135,7 @@ public class DatasetExpression extends ComplexExpression {
         List<Object> resultData = new ArrayList<>();
         for (Object d : data) {
             Object[] groupData = aggregator.aggregate(d, context);
-            if (groupData == null || !matchesCondition(groupData, context)) {
+            if (groupData == null || !matchesCondition(d, context)) {
                 continue;
             }
 

@@ -1,5 +1,7 @@
 package com.dradador.report.core.database.serivce.file;
 
+import com.dradador.report.core.database.model.BaskFile;
+
 import com.dradador.report.core.database.model.File;
 
 public interface FileService {
@@ -15,4 +17,9 @@ public interface FileService {
      * 删除文件夹
      */
     void deleteDir(File dir);
+
+    /**
+     * 记录用户最近打开的文件
+     */
+    void updateRecent(BaskFile file, String userId);
 }

@@ -1,5 +1,9 @@
 package com.dradador.report.core.database.serivce.file;
 
+import com.dradador.report.console.admin.log.Module;
+import com.dradador.report.console.admin.log.SystemLogUtils;
+import com.dradador.report.core.database.model.BaskFile;
+
 import com.dradador.report.core.database.manager.deploy.FileApplyManager;
 import com.dradador.report.core.database.manager.deploy.FileDeployManager;
 import com.dradador.report.core.database.manager.file.FileManager;
@@ -20,6 +24,12 @@ import java.util.List;
 import java.util.Map;
 
 public class FileServiceImpl implements FileService {
+
+    @Override
+    public void updateRecent(BaskFile file, String userId) {
+        //最近打开的文件记在操作日志中
+        SystemLogUtils.addOperationLog(Module.file.name(), "open", file.getId(), "打开文件[" + file.getName() + "[" + file.getId() + "]]");
+    }
 
     @Override
     public void deleteFile(File file) {

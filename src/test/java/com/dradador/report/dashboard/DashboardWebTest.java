@@ -1,0 +1,143 @@
+package com.dradador.report.dashboard;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dradador.report.console.dashboard.build.DashboardBuilder;
+import com.dradador.report.test.WebTestSupport;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Dashboards through the filter of web.xml: saved from the designer, previewed with the data of an H2 dataset
+ * for two parameter values, opened online and by share key.
+ */
+class DashboardWebTest {
+
+    static final ObjectMapper JSON = new ObjectMapper();
+
+    static WebTestSupport app;
+    static String base;
+    static String cookie;
+    static long fileId;
+
+    @BeforeAll
+    static void start() throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:h2:mem:dashboard_sample;DB_CLOSE_DELAY=-1", "sa", "");
+             Statement s = c.createStatement()) {
+            s.execute("create table SALES(REGION varchar(10), PERIOD varchar(2), AMOUNT int)");
+            s.execute("insert into SALES values ('north','01',10),('north','02',20),('south','01',5)");
+        }
+        app = WebTestSupport.start();
+        app.post("/baskreport/setup/save", "configType", "jdbc", "dataSourceInfo.platform", "h2",
+                "dataSourceInfo.driver", "org.h2.Driver", "dataSourceInfo.url", "jdbc:h2:file:%REPORT_HOME%/data/baskreport",
+                "dataSourceInfo.username", "sa", "propertiesInfo.adminUsername", "admin",
+                "propertiesInfo.adminPassword", "secret");
+        HttpResponse<String> login = app.post("/baskreport/login/login", "account", "admin", "password", "secret");
+        URI frame = URI.create(login.headers().firstValue("Location").orElseThrow());
+        base = frame.getScheme() + "://" + frame.getAuthority();
+        cookie = login.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+
+        JsonNode file = json(app.get("/baskreport/api/frame/newFile?parentId=0&name=sales&type=dashboard"));
+        fileId = file.get("id").asLong();
+
+        String xml = new String(DashboardWebTest.class.getResourceAsStream("/dashboards/sample.xml").readAllBytes(),
+                StandardCharsets.UTF_8);
+        String body = JSON.writeValueAsString(java.util.Map.of("xml", URLEncoder.encode(xml, StandardCharsets.UTF_8),
+                "file", String.valueOf(fileId)));
+        HttpResponse<String> saved = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
+                        URI.create(base + "/baskreport/api/dashboard-designer/updateDashboard"))
+                .header("Cookie", cookie).header("Content-Type", "application/json")
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        assertEquals(200, saved.statusCode(), saved.body());
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        app.close();
+    }
+
+    static JsonNode json(HttpResponse<String> response) throws Exception {
+        assertEquals(200, response.statusCode(), response.body());
+        return JSON.readTree(response.body());
+    }
+
+    static JsonNode data(String query, String region) throws Exception {
+        String parameters = URLEncoder.encode("{\"region\":\"" + region + "\"}", StandardCharsets.UTF_8);
+        return json(app.get("/baskreport/api/dashboard-preview/data?" + query + "&parameters=" + parameters)).get("objectData");
+    }
+
+    @Test
+    void designerLoadsTheSavedDefinition() throws Exception {
+        JsonNode definition = json(app.get("/baskreport/api/dashboard-designer/load?file=" + fileId));
+        assertEquals("Sales by region", definition.get("title").asText());
+        assertEquals(3, definition.get("objects").size());
+    }
+
+    @Test
+    void previewAnswersTheTemplateAndEachObjectsDataForTheParameter() throws Exception {
+        assertTrue(app.get("/baskreport/dashboard-preview?file=" + fileId).body().contains("dashboard-preview"));
+        JsonNode template = json(app.get("/baskreport/api/dashboard-preview/template?file=" + fileId));
+        assertEquals("chart", template.at("/pc/structure/children/1/object/name").asText());
+
+        JsonNode north = data("file=" + fileId, "north");
+        assertEquals("[10.0,20.0]", north.get("total").toString());
+        assertTrue(north.has("chart"), north.toString());
+        JsonNode south = data("file=" + fileId, "south");
+        assertEquals("[5.0]", south.get("total").toString());
+        assertNotEquals(north.get("chart"), south.get("chart"));
+    }
+
+    @Test
+    void sharedByKeyAndRefusedForAnInvalidKey() throws Exception {
+        JsonNode share = json(app.get("/baskreport/api/file/share?file=" + fileId + "&expiryDate=1&anonymous=true"));
+        String url = share.get("previewUrl").asText();
+        String key = url.substring(url.lastIndexOf('/') + 1);
+        assertTrue(url.contains("/ds/"), url);
+
+        assertEquals(200, app.get("/baskreport/ds/" + key).statusCode());
+        assertEquals("[5.0]", data("key=" + key, "south").get("total").toString());
+
+        HttpResponse<String> invalid = app.get("/baskreport/ds/nosuchkey");
+        assertTrue(invalid.body().contains("InvalidShareKeyException") || invalid.statusCode() >= 400, invalid.body());
+    }
+
+    @Test
+    void afterTheTrialANewDashboardAnswersStatus888() throws Exception {
+        JsonNode other = json(app.get("/baskreport/api/frame/newFile?parentId=0&name=later&type=dashboard"));
+        Field startTime = DashboardBuilder.class.getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        long start = startTime.getLong(DashboardBuilder.ins);
+        assertEquals(200, app.get("/baskreport/api/dashboard-preview/template?file=" + fileId).statusCode());
+        try {
+            startTime.setLong(DashboardBuilder.ins, 0L);
+            HttpResponse<String> expired = app.get("/baskreport/api/dashboard-preview/template?file=" + other.get("id").asLong());
+            assertEquals(888, expired.statusCode(), expired.body());
+        } finally {
+            startTime.setLong(DashboardBuilder.ins, start);
+        }
+    }
+
+    @Test
+    void onlineViewOpensForTheAdministrator() throws Exception {
+        HttpResponse<String> page = app.get("/baskreport/dv?file=" + fileId);
+        assertEquals(200, page.statusCode(), page.body());
+        assertTrue(page.body().contains("dashboard-preview"));
+    }
+}
