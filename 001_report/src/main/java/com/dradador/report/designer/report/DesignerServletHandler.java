@@ -19,7 +19,7 @@ import com.dradador.report.console.report.fill.custom.DataProcessorBuilder;
 import com.dradador.report.core.definition.cell.content.BarcodeValueType;
 import com.dradador.report.core.export.pdf.font.FontBuilder;
 import com.dradador.report.core.expression.ExpressionHolder;
-import com.dradador.report.core.expression.ReportExpressionBuilder;
+import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.function.FunctionBuilder;
 import com.dradador.report.core.database.manager.file.FileDefinitionManager;
 import com.dradador.report.core.util.BarcodeUtils;
@@ -215,7 +215,7 @@ public class DesignerServletHandler extends ReportServletHandler {
             String error = null;
             try {
                 ExpressionHolder.set();
-                error = ReportExpressionBuilder.checkSyntax(decodeExpr);
+                error = ExpressionUtils.checkExprSyntax(decodeExpr);
             } catch (Exception e) {
                 e.printStackTrace();
                 error = e.getMessage();

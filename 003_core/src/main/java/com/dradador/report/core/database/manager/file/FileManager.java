@@ -1,5 +1,7 @@
 package com.dradador.report.core.database.manager.file;
 
+import com.dradador.report.core.database.model.FileDeploy;
+
 import com.dradador.report.core.database.model.File;
 import com.dradador.report.core.database.model.FileStatus;
 import com.dradador.report.core.database.model.FileType;
@@ -19,6 +21,11 @@ public interface FileManager {
     void changeStatus(long fileId, FileStatus status, String user);
 
     List<File> loadChildren(long parentId, String... userNames);
+
+    /**
+     * 已发布的文件
+     */
+    List<FileDeploy> loadDeployedFiles(String tenantId);
 
     void changeFileName(long fileId, String name);
 

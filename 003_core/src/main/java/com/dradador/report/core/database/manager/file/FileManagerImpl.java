@@ -1,5 +1,9 @@
 package com.dradador.report.core.database.manager.file;
 
+import com.dradador.report.core.database.manager.deploy.FileDeployManager;
+
+import com.dradador.report.core.database.model.FileDeploy;
+
 import com.dradador.report.core.database.model.File;
 import com.dradador.report.core.database.model.FileStatus;
 import com.dradador.report.core.database.model.FileType;
@@ -621,4 +625,9 @@ public class FileManagerImpl implements FileManager {
         }
     }
 
+
+    @Override
+    public List<FileDeploy> loadDeployedFiles(String tenantId) {
+        return FileDeployManager.ins.createQuery().list();
+    }
 }
