@@ -157,12 +157,22 @@ public class AdminConsoleTest {
     }
 
     @Test
-    public void logsListALoginAndAnOperation() throws Exception {
+    public void logsListALoginAnOperationAndAFileOpened() throws Exception {
         insertRole("auditors");
+        String board = ok(app.post("/baskreport/api/frame/newFile", "parentId", "0", "name", "audited", "type", "dashboard"))
+                .get("id").asText();
+        ok(app.get("/baskreport/api/dashboard-preview/template?file=" + board));
         await(() -> ok(app.post("/baskreport/api/log/operation", "category", "role",
                 "pageIndex", "1", "pageSize", "50")).get("data").toString().contains("新增角色["));
         await(() -> ok(app.post("/baskreport/api/log/login", "userId", "admin",
                 "pageIndex", "1", "pageSize", "50")).get("totalRows").asLong() > 0);
+        await(() -> ok(app.post("/baskreport/api/log/file", "fileId", board, "pageIndex", "1", "pageSize", "50"))
+                .get("totalRows").asLong() == 1);
+        JsonNode fileLog = ok(app.post("/baskreport/api/log/file", "fileName", "audited", "pageIndex", "1", "pageSize", "50"))
+                .get("data").get(0);
+        assertEquals("latest", fileLog.get("version").asText());
+        assertTrue(ok(app.post("/baskreport/api/log/fileDetail", "id", fileLog.get("id").asText())).get("logs").asText()
+                .contains("compileTime"));
     }
 
     @Test

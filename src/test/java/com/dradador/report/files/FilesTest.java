@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dradador.report.admin.Console;
+import com.dradador.report.core.database.manager.file.FileManager;
 import com.dradador.report.core.database.manager.share.FileShareManager;
 import com.dradador.report.core.database.model.FileShare;
 import com.dradador.report.test.WebTestSupport;
@@ -92,7 +93,13 @@ public class FilesTest {
         assertEquals("report", child(tree, "sales2").get("type").asText());
         assertEquals("dashboard", child(child(tree, "sub"), "board").get("type").asText());
 
+        // saving in the designer checks the file out to its saver (FileManager.updateFile); unlock releases it
+        FileManager.ins.lock(report, "admin");
+        tree = child(ok(app.get("/baskreport/api/frame/loadFiles")), "tree2");
+        assertEquals("admin", child(tree, "sales2").get("checkout").asText());
         ok(app.post("/baskreport/api/frame/unlock", "file", String.valueOf(report), "note", "first"));
+        tree = child(ok(app.get("/baskreport/api/frame/loadFiles")), "tree2");
+        assertFalse(child(tree, "sales2").has("checkout"));
         assertEquals("1.0.1", ok(app.get("/baskreport/api/file/newVersion?file=" + report)).asText());
 
         ok(app.post("/baskreport/api/frame/deleteFile", "id", String.valueOf(report)));

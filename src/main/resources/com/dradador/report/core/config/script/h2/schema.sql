@@ -89,7 +89,7 @@ create table BASK_REPORT_FILE (
   CREATE_USER_ varchar(100),
   CREATE_DATE_ timestamp,
   UPDATE_USER_ varchar(100),
-  UPDATE_DATE_ timestamp
+  UPDATE_DATE_ timestamp default current_timestamp
 );
 
 create table BASK_REPORT_VERSION_FILE (
