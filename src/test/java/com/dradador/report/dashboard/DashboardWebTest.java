@@ -1,5 +1,8 @@
 package com.dradador.report.dashboard;
 
+import static com.dradador.report.admin.Console.login;
+import static com.dradador.report.admin.Console.ok;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +12,8 @@ import com.dradador.report.test.WebTestSupport;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -19,6 +24,9 @@ import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Base64;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -139,5 +147,46 @@ class DashboardWebTest {
         HttpResponse<String> page = app.get("/baskreport/dv?file=" + fileId);
         assertEquals(200, page.statusCode(), page.body());
         assertTrue(page.body().contains("dashboard-preview"));
+    }
+
+    @Test
+    void designerUploadImageAnswersItsSizeAndData() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
+
+        JsonNode image = json(app.upload("/baskreport/api/dashboard-designer/uploadImage", "file", "dot.png", png.toByteArray()));
+
+        assertEquals(3, image.get("width").asInt());
+        assertEquals(2, image.get("height").asInt());
+        assertArrayEquals(png.toByteArray(), Base64.getDecoder().decode(image.get("imageData").asText()));
+    }
+
+    @Test
+    void onlineViewOpensForAGranteeOfTheDeployAndIsRefusedToOthers() throws Exception {
+        String f = String.valueOf(json(app.get("/baskreport/api/frame/newFile?parentId=0&name=online&type=dashboard")).get("id").asLong());
+        for (String account : new String[]{"carol", "dave"})
+            ok(app.post("/baskreport/api/user/add", "user",
+                    "{\"account\":\"" + account + "\",\"username\":\"" + account + "\",\"password\":\"pw\",\"enable\":true}"));
+        long role = ok(app.post("/baskreport/api/role/insert", "role", "{\"name\":\"viewers\",\"enable\":true}")).get("id").asLong();
+        ok(app.post("/baskreport/api/role/addRoleUsers", "id", String.valueOf(role), "userIds", "carol"));
+        // deployed as the console does it, then granted to the role through a menu on its online URL
+        ok(app.post("/baskreport/api/todo/apply", "file", f, "applyType", "online", "title", "go"));
+        String applyId = ok(app.get("/baskreport/api/todo/tasks?pageNumber=1&pageSize=10")).get("data").get(0).get("id").asText();
+        ok(app.post("/baskreport/api/todo/deploy", "applyId", applyId, "status", "pass", "desc", "ok"));
+        long menu = ok(app.post("/baskreport/api/menu/insert", "resource", "{\"name\":\"online\",\"parentId\":0,"
+                + "\"path\":\"/baskreport/dv?file=" + f + "\",\"type\":\"menu\"}")).get("id").asLong();
+        ok(app.post("/baskreport/api/menu/saveAuths", "menuId", String.valueOf(menu), "roles", "[{\"id\":" + role + ",\"select\":true}]"));
+        try {
+            login(app, "carol", "pw");
+            HttpResponse<String> page = app.get("/baskreport/dv?file=" + f);
+            assertEquals(200, page.statusCode(), page.body());
+            assertTrue(page.body().contains("dashboard-preview"));
+
+            login(app, "dave", "pw");
+            HttpResponse<String> refused = app.get("/baskreport/dv?file=" + f);
+            assertTrue(refused.body().contains("is not granted permission to dave"), refused.statusCode() + " " + refused.body());
+        } finally {
+            login(app, "admin", "secret");
+        }
     }
 }

@@ -25,6 +25,7 @@ import com.dradador.report.core.definition.cell.fill.control.SelectControlDefini
 import com.dradador.report.core.definition.cell.fill.control.binding.DatasetBindingDefinition;
 import com.dradador.report.core.definition.cell.link.web.WebLinkDefinition;
 import com.dradador.report.core.definition.cell.newcell.NewCellStrategyType;
+import com.dradador.report.core.definition.cell.render.condition.SingleRenderConditionDefinition;
 import com.dradador.report.core.definition.cell.render.content.BackgroundRenderContentDefinition;
 import com.dradador.report.core.definition.cell.render.content.Scope;
 import com.dradador.report.core.definition.cell.style.Alignment;
@@ -146,6 +147,10 @@ class ReportDefinitionTest {
                 crosstab.getRenderItems().get(0).getContents().get(0));
         assertEquals(Scope.row, background.getScope());
         assertEquals(Scope.cell, crosstab.getRenderItems().get(0).getContents().get(1).getScope());
+        SingleRenderConditionDefinition condition = assertInstanceOf(SingleRenderConditionDefinition.class,
+                crosstab.getRenderItems().get(0).getConditions().get(0));
+        assertEquals("E1", condition.getLeftExpression());
+        assertEquals(">", condition.getOp());
 
         assertEquals(20f, definition.getFloatImages().get(0).getTop());
         assertEquals("Draft", definition.getFloatTexts().get(0).getText());

@@ -2,6 +2,8 @@ package com.dradador.report.engine;
 
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.ReportInstance;
+import com.dradador.report.core.model.cell.RealCell;
+import com.dradador.report.core.model.row.Row;
 import com.dradador.report.core.runtime.build.ReportBuilder;
 import org.junit.jupiter.api.Test;
 
@@ -11,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 /**
  * Expansion down and right, with the grouping, summing and detail aggregators.
@@ -61,5 +64,21 @@ class ExpandTest {
         assertEquals(Arrays.asList("A", "5", "x", "", ""), grid.get(1));
         assertEquals(Arrays.asList("C", "7", null, null, null), grid.get(2));
         assertEquals(Arrays.asList("A", "30", null, null, null), grid.get(6));
+    }
+
+    @Test
+    void datasetExpressionsGroupAndSumUnderAMergedTitleAndRenderConditionsApply() throws Exception {
+        ReportInstance instance = EngineTestSupport.build("expressions.xml");
+
+        // A1 spans the hidden B1; A2 = sales.group(REGION, desc), B2 = sales.sum(AMOUNT)
+        assertEquals(Arrays.asList(
+                Arrays.asList("Sales", "^"),
+                Arrays.asList("West", "20"),
+                Arrays.asList("North", "7"),
+                Arrays.asList("East", "60")), EngineTestSupport.grid(instance));
+        // B2's render item shows 'big' where B2 > 50
+        Row west = instance.getRows().first().next();
+        assertNotEquals("big", ((RealCell) west.getCells().getRowFirst().nextRowCell).getDisplayValue());
+        assertEquals("big", ((RealCell) west.next().next().getCells().getRowFirst().nextRowCell).getDisplayValue());
     }
 }

@@ -2,14 +2,19 @@ package com.dradador.report.engine;
 
 import com.dradador.report.core.model.Page;
 import com.dradador.report.core.model.ReportInstance;
+import com.dradador.report.core.model.cell.RealCell;
+import com.dradador.report.core.model.row.Row;
 import org.junit.jupiter.api.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * PageBuilder.paginate: pages by paper height, and a page break after each row of a force-paging cell.
+ * PageBuilder.paginate: pages by paper height, a page break after each row of a force-paging cell or after a row
+ * whose paging render condition holds, with the header rows repeated.
  */
 class PagingTest {
 
@@ -30,5 +35,31 @@ class PagingTest {
         ReportInstance instance = EngineTestSupport.build("force-paging.xml");
 
         assertEquals(3, instance.getPages().size());
+    }
+
+    @Test
+    void rowAndColAnswerTheCellsPlaceOnceThePagesAreBuilt() throws Exception {
+        List<List<Object>> grid = EngineTestSupport.grid(EngineTestSupport.build("paging.xml"));
+
+        assertEquals("1/2", grid.get(0).get(1));
+        assertEquals("100/2", grid.get(99).get(1));
+    }
+
+    @Test
+    void conditionalPagingBreaksAfterTheMatchingRowAndRepeatsTheHeaderRow() throws Exception {
+        ReportInstance instance = EngineTestSupport.build("paging-rows.xml");
+
+        List<Page> pages = instance.getPages();
+        assertEquals(2, pages.size());
+        assertEquals(Arrays.asList("Region", "East"), pageColumn(pages.get(0)));
+        assertEquals(Arrays.asList("Region", "North", "West"), pageColumn(pages.get(1)));
+    }
+
+    private static List<Object> pageColumn(Page page) {
+        List<Object> values = new ArrayList<>();
+        for (Row row = page.getFirstRow(); row != null; row = row == page.getLastRow() ? null : row.pageNext()) {
+            values.add(((RealCell) row.getCells().getRowFirst()).getValue());
+        }
+        return values;
     }
 }

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
  * Data entry through the filter: a fill report saved in the store submits rows into ORDERS of an H2 database
  * (SQL submits auto, clean and delete, one transaction each), hands rows to the processor "orders-log" of the
  * integrating application (custom submit, with its SubmitAspect around), and keeps unsaved input in the
- * temporary store.
+ * temporary store. Its validate rules and the verify of cell B1 are checked in the browser: the preview hands them over.
  */
 class FillSubmitTest {
 
@@ -149,6 +149,24 @@ class FillSubmitTest {
 
         assertEquals(200, save(submit("rewrite", newOrder("cup"))).statusCode());
         assertEquals(List.of("4=cup"), rows("select ID, ITEM from ORDERS order by ID"));
+    }
+
+    @Test
+    void thePreviewHandsTheValidateRulesAndTheCellsVerifyToTheBrowser() throws Exception {
+        Map<?, ?> all = JSON.readValue(web.get("/baskreport/all?file=" + file).body(), Map.class);
+        Map<?, ?> validate = (Map<?, ?>) ((List<?>) ((Map<?, ?>) all.get("fill")).get("validates")).get(0);
+        assertEquals("items", validate.get("name"));
+        assertEquals(false, validate.get("forceSubmit"));
+        Map<?, ?> item = (Map<?, ?>) ((List<?>) validate.get("items")).get(0);
+        assertEquals("品名不能是空的", item.get("name"));
+        Map<?, ?> condition = (Map<?, ?>) ((Map<?, ?>) item.get("fillExpr")).get("condition");
+        assertEquals("B1", ((Map<?, ?>) condition.get("left")).get("cellName"));
+        assertEquals("NotEquals", condition.get("op"));
+
+        Map<?, ?> control = (Map<?, ?>) ((Map<?, ?>) ((List<?>) all.get("cellControls")).get(0)).get("control");
+        assertEquals(false, control.get("enableEmpty"));
+        assertEquals(Map.of("type", "length", "minLength", 2, "maxLength", 20, "errorMsg", "品名须为2到20个字"),
+                control.get("verify"));
     }
 
     @Test

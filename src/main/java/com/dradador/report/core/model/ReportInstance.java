@@ -5,6 +5,7 @@ import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.definition.setting.ReportSetting;
 import com.dradador.report.core.expression.ExpressionUtils;
 import com.dradador.report.core.expression.model.Expression;
+import com.dradador.report.core.model.cell.Cell;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.model.column.Column;
 import com.dradador.report.core.model.dataset.Dataset;
@@ -131,6 +132,20 @@ public class ReportInstance {
             }
         }
         return null;
+    }
+
+    /**
+     * 单元格全部计算完成后，执行各单元格的条件渲染（分页条件渲染在分页时执行）
+     */
+    public void executeConditionRenders(ExecutionContext context) {
+        for (Row row = rows.first(); row != null; row = row.next()) {
+            for (Cell cell = row.getCells().getRowFirst(); cell != null; cell = cell.nextRowCell) {
+                if (cell instanceof RealCell && ((RealCell) cell).getConditionRender() != null) {
+                    context.setCell((RealCell) cell);
+                    ((RealCell) cell).getConditionRender().execute(context);
+                }
+            }
+        }
     }
 
     /**

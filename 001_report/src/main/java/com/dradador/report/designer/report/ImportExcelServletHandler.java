@@ -1,7 +1,7 @@
 package com.dradador.report.designer.report;
 
 import com.dradador.report.core.util.JacksonUtils;
-import com.dradador.report.ReportServletHandler;
+import com.dradador.report.console.ReportServletHandler;
 import com.dradador.report.core.definition.ReportDefinition;
 import com.dradador.report.core.definition.cell.CellDefinition;
 import com.dradador.report.core.definition.cell.content.TextContentDefinition;

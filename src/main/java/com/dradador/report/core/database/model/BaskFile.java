@@ -30,6 +30,10 @@ public class BaskFile {
      * 最后修改时间
      */
     private Date modifyDate;
+    /**
+     * 租户（存储库的文件表不记录租户，为空）
+     */
+    private String tenantId;
 
     /**
      * 文件编号
@@ -71,6 +75,13 @@ public class BaskFile {
      */
     public Date getModifyDate() {
         return this.modifyDate;
+    }
+
+    /**
+     * 租户
+     */
+    public String getTenantId() {
+        return this.tenantId;
     }
 
     /**

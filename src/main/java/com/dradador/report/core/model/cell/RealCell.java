@@ -499,7 +499,7 @@ public class RealCell extends Cell {
     }
 
     public boolean isLazy() {
-        return lazy;
+        return lazy || containLazyExpression;
     }
 
     public void setLazy(boolean lazy) {

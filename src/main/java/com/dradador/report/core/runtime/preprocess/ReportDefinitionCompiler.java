@@ -109,6 +109,10 @@ public class ReportDefinitionCompiler extends CellLocator {
         sorted.sort(Comparator.comparingInt(CellDefinition::getRowNumber).thenComparingInt(CellDefinition::getColumnNumber));
 
         for (CellDefinition cd : sorted) {
+            if (!cd.isVisible() && isCoveredBySpan(cd, sorted)) {
+                // 被合并单元格覆盖的隐藏单元格不参与编译
+                continue;
+            }
             Row row = rowMap.get(cd.getRowNumber());
             Column column = columnMap.get(cd.getColumnNumber());
             if (row == null || column == null) {
@@ -127,6 +131,17 @@ public class ReportDefinitionCompiler extends CellLocator {
                 row.setForcePagingBefore(true);
             }
         }
+    }
+
+    private boolean isCoveredBySpan(CellDefinition cd, List<CellDefinition> definitions) {
+        for (CellDefinition other : definitions) {
+            if (other != cd && other.getRowNumber() <= cd.getRowNumber() && other.getColumnNumber() <= cd.getColumnNumber()
+                    && other.getRowNumber() + Tools.processSpan(other.getRowspan()) >= cd.getRowNumber()
+                    && other.getColumnNumber() + Tools.processSpan(other.getColspan()) >= cd.getColumnNumber()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -68,6 +68,7 @@ public class ReportBuilder {
             processCellList(cellEvalContext, cellList);
             cellList = instance.nextUnprocessCells();
         }
+        instance.executeConditionRenders(cellEvalContext);
     }
 
     private void fillFloatTexts(ReportInstance instance, ExecutionContext cellEvalContext)

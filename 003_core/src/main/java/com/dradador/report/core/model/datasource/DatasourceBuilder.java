@@ -4,6 +4,8 @@ import com.dradador.report.core.definition.datasource.DatasourceDefinition;
 import com.dradador.report.core.definition.datasource.impl.CustomDatasourceDefinition;
 import com.dradador.report.core.definition.datasource.impl.JdbcDatasourceDefinition;
 import com.dradador.report.core.definition.datasource.impl.JndiDatasourceDefinition;
+import com.dradador.report.core.definition.datasource.impl.ServerDatasourceDefinition;
+import com.dradador.report.core.database.serivce.datasource.ServerDatasourceProvider;
 import com.dradador.report.core.exception.InfoException;
 
 import java.util.HashMap;
@@ -50,6 +52,8 @@ public class DatasourceBuilder {
             CustomDatasourceDefinition customDef = (CustomDatasourceDefinition) def;
             return findBuildinProvider(customDef.getBuildinDatasource());
 
+        } else if (def instanceof ServerDatasourceDefinition) {
+            return ServerDatasourceProvider.ins;
         }
         throw new InfoException("Unknow DatasourceDefinition : " + def.getClass().getName());
     }

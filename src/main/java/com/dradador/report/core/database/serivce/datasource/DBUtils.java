@@ -9,7 +9,7 @@ import com.dradador.report.core.model.datasource.DatasourceWrapper;
 import javax.sql.DataSource;
 
 /**
- * 数据源连接工具：按数据源定义建立连接池，释放临时建立的连接池
+ * 数据源连接工具：按数据源定义建立连接池（服务端数据源取服务端保留的连接池），释放临时建立的连接池
  */
 public class DBUtils {
 
@@ -19,6 +19,9 @@ public class DBUtils {
     }
 
     public static DatasourceWrapper buildConnection(DatasourceDefinition definition) {
+        if (SERVER_TYPE.equals(definition.getType()) && definition.getId() != null) {
+            return new DatasourceWrapper(definition, DataSourceService.ins.getDatasource(definition.getId()));
+        }
         DataSource dataSource = DatasourceBuilder.ins.getDatasourceProvider(definition).buildDatasource(definition);
         return new DatasourceWrapper(definition, dataSource);
     }

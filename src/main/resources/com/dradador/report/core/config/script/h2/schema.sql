@@ -229,3 +229,22 @@ create table BASK_TEMP_CHART_STORE (
   EXPIRY_DATE_ timestamp,
   CONTENT_ clob
 );
+
+create table BASK_REPORT_DATASOURCE (
+  ID_ varchar(100) not null primary key,
+  NAME_ varchar(255),
+  TYPE_ varchar(50),
+  DRIVER_ varchar(255),
+  URL_ varchar(1000),
+  USERNAME_ varchar(100),
+  PASSWORD_ varchar(255),
+  JNDI_NAME_ varchar(255),
+  BUILDIN_DATASOURCE_ varchar(255)
+);
+
+create table BASK_REPORT_DATASET (
+  ID_ varchar(100) not null primary key,
+  NAME_ varchar(255),
+  DATASOURCE_ID_ varchar(100),
+  SQL_ clob
+);

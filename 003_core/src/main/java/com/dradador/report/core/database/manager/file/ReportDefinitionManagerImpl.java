@@ -4,7 +4,7 @@ import com.dradador.report.core.database.model.File;
 import com.dradador.report.core.definition.ReportDefinition;
 import com.dradador.report.core.exception.BaskException;
 import com.dradador.report.core.manager.ReportSAXReader;
-import com.dradador.report.core.manager.parse.ReportDefinitionParser;
+import com.dradador.report.core.parse.ReportParser;
 import com.dradador.report.core.model.FileIdentity;
 
 import java.io.StringReader;
@@ -57,7 +57,7 @@ public class ReportDefinitionManagerImpl implements FileDefinitionManager {
         }
         try {
             document = parseXml(content);
-            ReportDefinition definition = ReportDefinitionParser.ins.parse(document.getRootElement());
+            ReportDefinition definition = ReportParser.INSTANCE.parseReport(document.getRootElement());
             definition.setModifyDate(file.getModifyDate());
             definition.setFile(file.getName());
             definition.setId(file.getId());

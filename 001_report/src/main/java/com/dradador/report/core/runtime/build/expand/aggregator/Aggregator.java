@@ -54,6 +54,7 @@ public abstract class Aggregator {
 
                 DatasetContent c = new DatasetContent(f.getDataset(), f.getProperty(), aggregateType, f.getComputedFieldExpression(), 0);
                 c.setOrder(f.getOrder());
+                cell.setContent(c);
 
             }
         }
