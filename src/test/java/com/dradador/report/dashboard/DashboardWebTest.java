@@ -143,7 +143,12 @@ class DashboardWebTest {
     }
 
     @Test
-    void onlineViewOpensForTheAdministrator() throws Exception {
+    void viewAndOnlineViewOpenForTheAdministrator() throws Exception {
+        assertTrue(app.get("/baskreport/dashboard-view?file=" + fileId).body().contains("dashboard-view"));
+        String parameters = URLEncoder.encode("{\"region\":\"south\"}", StandardCharsets.UTF_8);
+        JsonNode view = json(app.get("/baskreport/api/dashboard-view/data?file=" + fileId + "&parameters=" + parameters));
+        assertEquals("[5.0]", view.at("/objectData/total").toString());
+
         HttpResponse<String> page = app.get("/baskreport/dv?file=" + fileId);
         assertEquals(200, page.statusCode(), page.body());
         assertTrue(page.body().contains("dashboard-preview"));
