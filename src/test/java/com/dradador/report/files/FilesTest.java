@@ -171,6 +171,7 @@ public class FilesTest {
 
         login(app, "carol", "pw");
         assertTrue(app.get("/baskreport/designer-share/" + key).body().contains("<div id=\"designer\">"));
+        assertTrue(app.get("/baskreport/s/" + key).body().contains("data-chunk=\"preview\""));
         assertEquals("1.0.0", ok(app.get("/baskreport/api/file/newVersion?key=" + key)).asText());
         assertTrue(error(app.get("/baskreport/api/file/newVersion?key=" + expired)).contains("权限不足"));
         assertTrue(error(app.get("/baskreport/api/file/newVersion?key=unknown")).contains("不存在"));
@@ -178,6 +179,7 @@ public class FilesTest {
 
         login(app, "dave", "pw");
         assertTrue(error(app.get("/baskreport/api/file/newVersion?key=" + key)).contains("权限不足"));
+        assertTrue(app.get("/baskreport/s/" + key).body().contains("无效共享码"));
     }
 
     @Test
