@@ -4,6 +4,7 @@ import static com.dradador.report.admin.Console.login;
 import static com.dradador.report.admin.Console.ok;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -110,6 +111,10 @@ class DashboardWebTest {
         JsonNode south = data("file=" + fileId, "south");
         assertEquals("[5.0]", south.get("total").toString());
         assertNotEquals(north.get("chart"), south.get("chart"));
+        JsonNode mobile = json(app.get("/baskreport/api/dashboard-preview/data?file=" + fileId + "&parameters="
+                + URLEncoder.encode("{\"region\":\"north\"}", StandardCharsets.UTF_8), "User-Agent", "iPhone"));
+        assertEquals("[10.0,20.0]", mobile.at("/objectData/total").toString());
+        assertFalse(mobile.get("objectData").has("chart"), mobile.toString());
     }
 
     @Test

@@ -59,11 +59,31 @@ class ExpandTest {
 
         // countd counts distinct records: the 6 rows of "products" hold 3 distinct ones
         assertEquals(Arrays.asList("6", "3", "30", "5", "14.5"), grid.get(0));
-        assertEquals(7, grid.size());
+        assertEquals(8, grid.size());
         // detail rows: product and amount copied with the expanding cell, the unrelated texts left blank
         assertEquals(Arrays.asList("A", "5", "x", "", ""), grid.get(1));
         assertEquals(Arrays.asList("C", "7", null, null, null), grid.get(2));
         assertEquals(Arrays.asList("A", "30", null, null, null), grid.get(6));
+        // amounts 5 7 10 15 20 30, mean 14.5: population variance 437.5 / 6 (8 places), std its root;
+        // percentile 50 falls between the 3rd and 4th value (10, 15), percentile 25 on the 2nd (1.5 rounded up)
+        List<Object> spread = grid.get(7);
+        assertEquals("72.91666667", spread.get(0));
+        assertEquals(Math.sqrt(437.5 / 6), Double.parseDouble((String) spread.get(1)), 1e-7);
+        assertEquals(Arrays.asList("12.5", "7", ""), spread.subList(2, 5));
+    }
+
+    @Test
+    void expressionAndConditionGroupsCollectRowsUnderTheirKeys() throws Exception {
+        List<List<Object>> grid = EngineTestSupport.grid(EngineTestSupport.build("classify.xml"));
+
+        // rows by amount: West 5, North 7, East 10, West 15, East 20, East 30
+        // A1 groups by "# >= 10 ? 'large' : 'small'"; A2 puts each row in the first condition group it meets, in order of first meeting
+        assertEquals(Arrays.asList(
+                Arrays.asList("small", "12"),
+                Arrays.asList("large", "75"),
+                Arrays.asList("West or North", "27"),
+                Arrays.asList("East", "10"),
+                Arrays.asList("Big", "50")), grid);
     }
 
     @Test
