@@ -526,6 +526,20 @@ public class RealCell extends Cell {
         return topCell;
     }
 
+    /**
+     * 沿左父格链（left 为 true）或上父格链向上，是否经过 ancestor
+     */
+    public boolean isDescendantOf(RealCell ancestor, boolean left) {
+        RealCell parent = left ? leftCell : topCell;
+        while (parent != null) {
+            if (parent == ancestor) {
+                return true;
+            }
+            parent = left ? parent.getLeftCell() : parent.getTopCell();
+        }
+        return false;
+    }
+
     public void setTopCell(RealCell topCell) {
         this.topCell = topCell;
     }

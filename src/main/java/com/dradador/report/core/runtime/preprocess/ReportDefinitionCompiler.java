@@ -249,7 +249,7 @@ public class ReportDefinitionCompiler extends CellLocator {
         int min = cell.getRow().getOriginalRowNumber();
         int max = min + Tools.processSpan(cell.getRowspan());
         for (RealCell other : report.getCells()) {
-            if (other != cell && isDescendant(other, cell, leftChildren)) {
+            if (other != cell && other.isDescendantOf(cell, leftChildren)) {
                 int start = other.getRow().getOriginalRowNumber();
                 min = Math.min(min, start);
                 max = Math.max(max, start + Tools.processSpan(other.getRowspan()));
@@ -273,7 +273,7 @@ public class ReportDefinitionCompiler extends CellLocator {
         int min = cell.getColumn().getOriginalColumnNumber();
         int max = min + Tools.processSpan(cell.getColspan());
         for (RealCell other : report.getCells()) {
-            if (other != cell && isDescendant(other, cell, !topChildren)) {
+            if (other != cell && other.isDescendantOf(cell, !topChildren)) {
                 int start = other.getColumn().getOriginalColumnNumber();
                 min = Math.min(min, start);
                 max = Math.max(max, start + Tools.processSpan(other.getColspan()));
@@ -324,7 +324,7 @@ public class ReportDefinitionCompiler extends CellLocator {
                     boolean inside = start >= first && end <= last;
                     if (topChildren) {
                         classify(config, cell, other, inside, false, ExpandType.right, ExpandType.down);
-                    } else if (!inside || isDescendant(cell, other, true)) {
+                    } else if (!inside || cell.isDescendantOf(other, true)) {
                         config.addSpanCell(other.getName());
                     }
                 }
@@ -335,10 +335,10 @@ public class ReportDefinitionCompiler extends CellLocator {
     }
 
     private void classify(IterateConfig config, RealCell cell, RealCell other, boolean inside, boolean left, ExpandType same, ExpandType opposite) {
-        if (!inside || isDescendant(cell, other, left)) {
+        if (!inside || cell.isDescendantOf(other, left)) {
             // 跨出扩展区域或是扩展单元格的父格：增加跨度
             config.addSpanCell(other.getName());
-        } else if (isDescendant(other, cell, left)) {
+        } else if (other.isDescendantOf(cell, left)) {
             // 子格：随扩展单元格复制并计算
             return;
         } else if (same.equals(other.getProperty().getExpandType())) {
@@ -348,16 +348,5 @@ public class ReportDefinitionCompiler extends CellLocator {
         } else {
             config.addBlankCell(other.getName());
         }
-    }
-
-    private boolean isDescendant(RealCell cell, RealCell ancestor, boolean left) {
-        RealCell parent = left ? cell.getLeftCell() : cell.getTopCell();
-        while (parent != null) {
-            if (parent == ancestor) {
-                return true;
-            }
-            parent = left ? parent.getLeftCell() : parent.getTopCell();
-        }
-        return false;
     }
 }

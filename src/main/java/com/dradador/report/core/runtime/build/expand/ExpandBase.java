@@ -13,25 +13,14 @@ public abstract class ExpandBase {
      * 向下扩展时，单元格的左父格链上有正在扩展的单元格，则随之复制并重新计算
      */
     protected boolean isDependentCell(RealCell cell, ExpandContext context) {
-        return isDescendant(cell, context.getOriginCell(), true);
+        return cell.isDescendantOf(context.getOriginCell(), true);
     }
 
     /**
      * 向右扩展时，单元格的上父格链上有正在扩展的单元格，则随之复制并重新计算
      */
     protected boolean isStandalone(RealCell cell, ExpandContext context) {
-        return isDescendant(cell, context.getOriginCell(), false);
-    }
-
-    private boolean isDescendant(RealCell cell, RealCell ancestor, boolean left) {
-        RealCell parent = left ? cell.getLeftCell() : cell.getTopCell();
-        while (parent != null) {
-            if (parent == ancestor) {
-                return true;
-            }
-            parent = left ? parent.getLeftCell() : parent.getTopCell();
-        }
-        return false;
+        return cell.isDescendantOf(context.getOriginCell(), false);
     }
 
     /**
