@@ -16,10 +16,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -42,8 +39,6 @@ class DashboardWebTest {
     static final ObjectMapper JSON = new ObjectMapper();
 
     static WebTestSupport app;
-    static String base;
-    static String cookie;
     static long fileId;
 
     @BeforeAll
@@ -53,15 +48,8 @@ class DashboardWebTest {
             s.execute("create table SALES(REGION varchar(10), PERIOD varchar(2), AMOUNT int)");
             s.execute("insert into SALES values ('north','01',10),('north','02',20),('south','01',5)");
         }
-        app = WebTestSupport.start();
-        app.post("/baskreport/setup/save", "configType", "jdbc", "dataSourceInfo.platform", "h2",
-                "dataSourceInfo.driver", "org.h2.Driver", "dataSourceInfo.url", "jdbc:h2:file:%REPORT_HOME%/data/baskreport",
-                "dataSourceInfo.username", "sa", "propertiesInfo.adminUsername", "admin",
-                "propertiesInfo.adminPassword", "secret");
-        HttpResponse<String> login = app.post("/baskreport/login/login", "account", "admin", "password", "secret");
-        URI frame = URI.create(login.headers().firstValue("Location").orElseThrow());
-        base = frame.getScheme() + "://" + frame.getAuthority();
-        cookie = login.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+        app = WebTestSupport.start().setUp();
+        app.login("admin", "secret");
 
         JsonNode file = json(app.get("/baskreport/api/frame/newFile?parentId=0&name=sales&type=dashboard"));
         fileId = file.get("id").asLong();
@@ -70,10 +58,7 @@ class DashboardWebTest {
                 StandardCharsets.UTF_8);
         String body = JSON.writeValueAsString(java.util.Map.of("xml", URLEncoder.encode(xml, StandardCharsets.UTF_8),
                 "file", String.valueOf(fileId)));
-        HttpResponse<String> saved = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                        URI.create(base + "/baskreport/api/dashboard-designer/updateDashboard"))
-                .header("Cookie", cookie).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+        HttpResponse<String> saved = app.postBody("/baskreport/api/dashboard-designer/updateDashboard", "application/json", body);
         assertEquals(200, saved.statusCode(), saved.body());
     }
 

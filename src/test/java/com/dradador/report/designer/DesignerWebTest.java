@@ -19,10 +19,7 @@ import com.google.zxing.common.HybridBinarizer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.URI;
 import java.net.URLDecoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
@@ -59,8 +56,6 @@ class DesignerWebTest {
     static WebTestSupport web;
     static Connection data;
     static long file;
-    static String base;
-    static String cookie;
 
     @BeforeAll
     static void start() throws Exception {
@@ -70,10 +65,7 @@ class DesignerWebTest {
             st.execute("insert into PRODUCTS values ('pen', 2, date '2024-01-02'), ('ink', 5, null), ('pad', 9, null)");
         }
         web = WebTestSupport.start().setUp();
-        HttpResponse<String> login = web.login("admin", "secret");
-        URI frame = URI.create(login.headers().firstValue("Location").orElseThrow());
-        base = frame.getScheme() + "://" + frame.getAuthority();
-        cookie = login.headers().firstValue("Set-Cookie").orElseThrow().split(";")[0];
+        web.login("admin", "secret");
         file = FileManager.ins.addFile(FileManager.ROOT_FILE_ID, "note", "admin", resource("/designer/note.xml"),
                 FileType.report).getId();
     }
@@ -98,13 +90,6 @@ class DesignerWebTest {
         return URLDecoder.decode(rep.headers().firstValue("errorMsg").orElse(""), StandardCharsets.UTF_8);
     }
 
-    /** posts a JSON body as the designer does, in the session of the test */
-    static HttpResponse<String> postBody(String path, String body) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(base + path))
-                .header("Cookie", cookie).header("Content-Type", "application/json")
-                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
-    }
-
     static String jdbcQuery(String... more) {
         StringBuilder q = new StringBuilder("datasourceType=jdbc&name=h2&driver=org.h2.Driver&username=sa&password=&url=")
                 .append(WebTestSupport.enc(DATA_URL));
@@ -120,14 +105,14 @@ class DesignerWebTest {
 
         String xml = resource("/designer/note.xml").replace("first draft", "second draft");
         String body = JSON.writeValueAsString(Map.of("file", String.valueOf(file), "xml", WebTestSupport.enc(xml)));
-        assertEquals(200, postBody("/baskreport/api/designer/updateReport", body).statusCode());
+        assertEquals(200, web.postBody("/baskreport/api/designer/updateReport", "application/json", body).statusCode());
         assertTrue(json(web.get("/baskreport/designer/load?file=" + file)).toString().contains("second draft"));
         String table = json(web.get("/baskreport/all?file=" + file)).get("tableContent").asText();
         assertTrue(table.contains("second draft") && !table.contains("first draft"), table);
 
         FileManager.ins.lock(file, "olga");
         try {
-            HttpResponse<String> refused = postBody("/baskreport/api/designer/updateReport", body.replace("second", "third"));
+            HttpResponse<String> refused = web.postBody("/baskreport/api/designer/updateReport", "application/json", body.replace("second", "third"));
             assertEquals(500, refused.statusCode());
             assertTrue(FileManager.ins.loadContent(file).contains("second draft"));
         } finally {

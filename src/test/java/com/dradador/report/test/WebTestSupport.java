@@ -103,6 +103,13 @@ public class WebTestSupport implements AutoCloseable {
                 HttpResponse.BodyHandlers.ofString());
     }
 
+    /** posts a body of the given content type, as the designers post their JSON */
+    public HttpResponse<String> postBody(String path, String contentType, String body)
+            throws IOException, InterruptedException {
+        return client.send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", contentType)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build(), HttpResponse.BodyHandlers.ofString());
+    }
+
     /** posts a multipart form with one file field */
     public HttpResponse<String> upload(String path, String field, String fileName, byte[] content)
             throws IOException, InterruptedException {
