@@ -92,6 +92,16 @@ class ExportWebTest {
     }
 
     @Test
+    void anExportWithoutParametersAfterAPreviewWithThemBuildsTheDefaults() throws Exception {
+        assertEquals(200, app.get("/baskreport/all?file=" + fileId + "&parameters=" + enc("{\"minQty\":59}")).statusCode());
+        HttpResponse<byte[]> rep = app.getBytes("/baskreport/excel?file=" + fileId);
+
+        assertEquals(200, rep.statusCode(), () -> new String(rep.body(), StandardCharsets.UTF_8));
+        XSSFSheet sheet = new XSSFWorkbook(new ByteArrayInputStream(rep.body())).getSheetAt(0);
+        assertEquals("Item 1", sheet.getRow(1).getCell(0).getStringCellValue());
+    }
+
+    @Test
     void wordAnswersTheReportsTable() throws Exception {
         HttpResponse<byte[]> rep = app.getBytes("/baskreport/word?file=" + fileId + "&parameters=" + enc("{\"minQty\":59}"));
 

@@ -86,7 +86,7 @@ public class CacheData {
                 }
                 return false;
             }
-            return key.contentEquals(currentKey);
+            return key.equals(currentKey);
         }
 
         private void refresh() {
