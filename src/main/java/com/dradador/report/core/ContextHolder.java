@@ -37,9 +37,10 @@ public class ContextHolder {
     }
 
     /**
-     * 当前请求的租户（参数tenantId）
+     * 当前请求的租户（参数tenantId，没有时为空串，以便按租户存取）
      */
     public static String getTenantId() {
-        return RequestHolder.getRequest().getParameter("tenantId");
+        String tenantId = RequestHolder.getRequest().getParameter("tenantId");
+        return tenantId == null ? "" : tenantId;
     }
 }

@@ -53,13 +53,26 @@ class DashboardWebTest {
 
         JsonNode file = json(app.get("/baskreport/api/frame/newFile?parentId=0&name=sales&type=dashboard"));
         fileId = file.get("id").asLong();
+        save(fileId, sampleXml());
+    }
 
-        String xml = new String(DashboardWebTest.class.getResourceAsStream("/dashboards/sample.xml").readAllBytes(),
+    static String sampleXml() throws Exception {
+        return new String(DashboardWebTest.class.getResourceAsStream("/dashboards/sample.xml").readAllBytes(),
                 StandardCharsets.UTF_8);
+    }
+
+    static void save(long file, String xml) throws Exception {
         String body = JSON.writeValueAsString(java.util.Map.of("xml", URLEncoder.encode(xml, StandardCharsets.UTF_8),
-                "file", String.valueOf(fileId)));
+                "file", String.valueOf(file)));
         HttpResponse<String> saved = app.postBody("/baskreport/api/dashboard-designer/updateDashboard", "application/json", body);
         assertEquals(200, saved.statusCode(), saved.body());
+    }
+
+    /** applied for and deployed (no version) as the console does it */
+    static void deploy(String file) throws Exception {
+        ok(app.post("/baskreport/api/todo/apply", "file", file, "applyType", "online", "title", "go"));
+        String applyId = ok(app.get("/baskreport/api/todo/tasks?pageNumber=1&pageSize=10")).get("data").get(0).get("id").asText();
+        ok(app.post("/baskreport/api/todo/deploy", "applyId", applyId, "status", "pass", "desc", "ok"));
     }
 
     @AfterAll
@@ -145,6 +158,23 @@ class DashboardWebTest {
     }
 
     @Test
+    void aDeployedDashboardAnswersItsCurrentLayoutAndDataOnline() throws Exception {
+        long f = json(app.get("/baskreport/api/frame/newFile?parentId=0&name=deployed&type=dashboard")).get("id").asLong();
+        save(f, sampleXml());
+        deploy(String.valueOf(f));
+        String online = "file=" + f + "&online=true";
+
+        assertEquals("Sales by region", json(app.get("/baskreport/api/dashboard-preview/template?" + online)).get("title").asText());
+        assertEquals("[5.0]", data(online, "south").get("total").toString());
+        String parameters = URLEncoder.encode("{\"region\":\"south\"}", StandardCharsets.UTF_8);
+        assertEquals("[5.0]", json(app.get("/baskreport/api/dashboard-view/data?" + online + "&parameters=" + parameters))
+                .at("/objectData/total").toString());
+        // the owner's change shows online: the deploy names no version, so it is the file's latest content
+        save(f, sampleXml().replace("Sales by region", "Sales now"));
+        assertEquals("Sales now", json(app.get("/baskreport/api/dashboard-preview/template?" + online)).get("title").asText());
+    }
+
+    @Test
     void designerUploadImageAnswersItsSizeAndData() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(3, 2, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -165,9 +195,7 @@ class DashboardWebTest {
         long role = ok(app.post("/baskreport/api/role/insert", "role", "{\"name\":\"viewers\",\"enable\":true}")).get("id").asLong();
         ok(app.post("/baskreport/api/role/addRoleUsers", "id", String.valueOf(role), "userIds", "carol"));
         // deployed as the console does it, then granted to the role through a menu on its online URL
-        ok(app.post("/baskreport/api/todo/apply", "file", f, "applyType", "online", "title", "go"));
-        String applyId = ok(app.get("/baskreport/api/todo/tasks?pageNumber=1&pageSize=10")).get("data").get(0).get("id").asText();
-        ok(app.post("/baskreport/api/todo/deploy", "applyId", applyId, "status", "pass", "desc", "ok"));
+        deploy(f);
         long menu = ok(app.post("/baskreport/api/menu/insert", "resource", "{\"name\":\"online\",\"parentId\":0,"
                 + "\"path\":\"/baskreport/dv?file=" + f + "\",\"type\":\"menu\"}")).get("id").asLong();
         ok(app.post("/baskreport/api/menu/saveAuths", "menuId", String.valueOf(menu), "roles", "[{\"id\":" + role + ",\"select\":true}]"));

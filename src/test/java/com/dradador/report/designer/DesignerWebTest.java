@@ -33,9 +33,11 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import org.apache.poi.ss.usermodel.BorderStyle;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
 import org.apache.poi.ss.util.CellRangeAddress;
 import org.apache.poi.xssf.usermodel.XSSFCellStyle;
+import org.apache.poi.xssf.usermodel.XSSFColor;
 import org.apache.poi.xssf.usermodel.XSSFFont;
 import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
@@ -121,6 +123,13 @@ class DesignerWebTest {
     }
 
     @Test
+    void theDesignerPageOpensForAReport() throws Exception {
+        HttpResponse<String> page = web.get("/baskreport/designer?file=" + file);
+        assertEquals(200, page.statusCode(), page.body());
+        assertTrue(page.body().contains("id=\"report-designer\""), page.body());
+    }
+
+    @Test
     void theDatabaseDatasourceAnswersTablesFieldsAndConnectionErrors() throws Exception {
         JsonNode tables = json(web.get("/baskreport/datasource-database/buildDatabaseTables?" + jdbcQuery()));
         JsonNode products = null;
@@ -199,6 +208,8 @@ class DesignerWebTest {
         style.setFont(font);
         style.setAlignment(HorizontalAlignment.CENTER);
         style.setBorderLeft(BorderStyle.THIN);
+        style.setFillForegroundColor(new XSSFColor(new byte[]{(byte) 255, (byte) 255, 0}, null));
+        style.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         row.getCell(0).setCellStyle(style);
         sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 1));
         sheet.createRow(1).createCell(1).setCellValue(42);
@@ -218,6 +229,7 @@ class DesignerWebTest {
         assertEquals(14, titleStyle.get("fontSize").asInt(), titleStyle.toString());
         assertEquals("center", titleStyle.get("align").asText(), titleStyle.toString());
         assertEquals(1, titleStyle.get("leftBorder").get("width").asInt(), titleStyle.toString());
+        assertEquals("#FFFF00", titleStyle.path("bgcolor").asText(), titleStyle.toString());
         assertTrue(titleStyle.path("rightBorder").isNull() || titleStyle.path("rightBorder").isMissingNode());
         assertTrue(answer.toString().contains("42"), answer.toString());
         errorMsg(web.upload("/baskreport/designer-import-excel", "file", "in.xlsx", "not a workbook".getBytes()));
@@ -251,6 +263,9 @@ class DesignerWebTest {
                 qr.substring("data:image/jpg;base64,".length()))));
         assertEquals("order 42", new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new BufferedImageLuminanceSource(code)))).getText());
+        String qrLevel = "/baskreport/designer/loadBarcode?valueType=expression&format=QR_CODE&imageType=png"
+                + "&width=150&height=150&content=" + WebTestSupport.enc("order 42") + "&errorCorrectionLevel=";
+        assertFalse(json(web.get(qrLevel + "0")).equals(json(web.get(qrLevel + "2"))));
         assertTrue(web.get("/baskreport/designer/loadBarcode?valueType=expression&format=NOPE&imageType=png"
                 + "&width=50&height=50&content=x").body().contains("NOPE"));
     }

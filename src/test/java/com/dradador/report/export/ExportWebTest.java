@@ -137,16 +137,23 @@ class ExportWebTest {
     }
 
     @Test
-    void chartImageSentByTheBrowserIsWrittenIntoTheExport() throws Exception {
+    void chartImageSentByTheBrowserIsWrittenIntoThatExportOnly() throws Exception {
         String chartId = "chart_auto_0";
-        assertEquals(200, app.post("/baskreport/chart?tenantId=t1", "chartIds", chartId, chartId, PdfExportTest.jpeg(40, 20)).statusCode());
+        assertEquals(200, app.post("/baskreport/chart", "chartIds", chartId, chartId, PdfExportTest.jpeg(40, 20)).statusCode());
 
-        HttpResponse<byte[]> rep = app.getBytes("/baskreport/pdf?file=" + chartFileId + "&tenantId=t1&exportChartIds=" + chartId);
+        assertEquals(40, chartImageWidth("/baskreport/pdf?file=" + chartFileId + "&exportChartIds=" + chartId));
+        // a later export on the server's threads, without the browser's images, draws the blank image
+        for (int i = 0; i < 5; i++)
+            assertFalse(chartImageWidth("/baskreport/pdf?file=" + chartFileId) == 40);
+    }
+
+    private static int chartImageWidth(String path) throws Exception {
+        HttpResponse<byte[]> rep = app.getBytes(path);
 
         assertEquals(200, rep.statusCode(), () -> new String(rep.body(), StandardCharsets.UTF_8));
         PdfReader reader = new PdfReader(rep.body());
         PdfDictionary objects = reader.getPageN(1).getAsDict(PdfName.RESOURCES).getAsDict(PdfName.XOBJECT);
         PdfStream image = (PdfStream) PdfReader.getPdfObject(objects.get((PdfName) objects.getKeys().iterator().next()));
-        assertEquals(40, image.getAsNumber(PdfName.WIDTH).intValue());
+        return image.getAsNumber(PdfName.WIDTH).intValue();
     }
 }

@@ -201,17 +201,21 @@ class ReportPreviewTest {
     }
 
     @Test
-    void downloadCellDataAnswersTheValueBehindALinkCell() throws Exception {
+    void downloadCellDataAnswersTheValueBehindEachRowsLinkCell() throws Exception {
         as("olga");
         String table = (String) all("file=" + file + "&parameters=" + parameters(0)).get("tableContent");
-        Matcher link = Pattern.compile("downloadCellData\\('region.txt','([^']+)'\\)").matcher(table);
-        assertTrue(link.find(), table);
+        Matcher link = Pattern.compile("downloadCellData\\('([^']+)','([^']+)'\\)").matcher(table);
+        List<String> names = new java.util.ArrayList<>();
+        while (link.find())
+            names.add(link.group(1));
+        assertEquals(List.of("East.txt", "North.txt", "West.txt"), names, table);
+        link.reset().find();
         HttpResponse<String> cell = web.get("/baskreport/downloadCellData?file=" + file + "&parameters="
-                + parameters(0) + "&cellId=" + link.group(1) + "&fileName=region.txt");
+                + parameters(0) + "&cellId=" + link.group(2) + "&fileName=East.txt");
         assertEquals("East", cell.body());
-        assertEquals("attachment;filename=\"region.txt\"", cell.headers().firstValue("Content-Disposition").orElse(""));
+        assertEquals("attachment;filename=\"East.txt\"", cell.headers().firstValue("Content-Disposition").orElse(""));
         assertTrue(web.get("/baskreport/downloadCellData?file=" + file + "&parameters=" + parameters(1) + "&cellId="
-                + link.group(1) + "&fileName=region.txt").body().contains("缓存数据不存在或已过期"));
+                + link.group(2) + "&fileName=East.txt").body().contains("缓存数据不存在或已过期"));
     }
 
     @Test
@@ -229,6 +233,15 @@ class ReportPreviewTest {
         assertTrue(web.get("/baskreport/v?file=" + file).body().contains("data-chunk=\"preview\""));
         assertTrue(((String) all("file=" + file + "&online=true&parameters=" + parameters(8)).get("tableContent"))
                 .contains(">30<"));
+        // the deploy names no version: the owner's change shows online
+        String xml = FileManager.ins.loadContent(file);
+        FileManager.ins.updateFile(file, xml.replace("[Region]", "[Area]"), "olga");
+        try {
+            assertTrue(((String) all("file=" + file + "&online=true&parameters=" + parameters(8)).get("tableContent"))
+                    .contains(">Area<"));
+        } finally {
+            FileManager.ins.updateFile(file, xml, "olga");
+        }
         as("otto");
         assertTrue(web.get("/baskreport/v?file=" + file).body().contains("is not granted permission to otto"));
         assertTrue(((String) all("key=k" + file + "&parameters=" + parameters(0)).get("tableContent"))

@@ -332,7 +332,7 @@ public class DesignerServletHandler extends ReportServletHandler {
         if (BarcodeFormat.valueOf(format) == BarcodeFormat.QR_CODE) {
             Integer errorCorrectionLevel = 0;
             if(StringUtils.isNotEmpty(request.getParameter("errorCorrectionLevel"))) {
-                errorCorrectionLevel=errorCorrectionLevel;
+                errorCorrectionLevel=Integer.valueOf(request.getParameter("errorCorrectionLevel"));
             }
 
             Integer qrVersion = 0;

@@ -288,7 +288,7 @@ public class ImportExcelServletHandler extends ReportServletHandler {
         }
 
         //背景
-        XSSFColor xssfColor = style.getFillBackgroundColorColor();
+        XSSFColor xssfColor = style.getFillForegroundColorColor();
         if (xssfColor != null) {
             String strColor = xssfColor.getARGBHex();
             if (strColor != null && strColor.length() > 2) {

@@ -26,4 +26,9 @@ public class ChartExportUtils {
         exportDataHolder.set(data);
     }
 
+    public static void clean() {
+        exportModeFlag.remove();
+        exportDataHolder.remove();
+    }
+
 }

@@ -4,6 +4,7 @@ import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.model.cell.content.Content;
 import com.dradador.report.core.model.cell.control.Control;
 import com.dradador.report.core.model.cell.facade.Facade;
+import com.dradador.report.core.model.cell.facade.LinkFacade;
 import com.dradador.report.core.model.cell.iterate.IterateSuite;
 import com.dradador.report.core.model.cell.render.ConditionRender;
 import com.dradador.report.core.model.column.Column;
@@ -129,7 +130,7 @@ public class RealCell extends Cell {
         cell.property = property;
         cell.content = content;
         cell.style = style;
-        cell.facade = facade;
+        cell.facade = facade instanceof LinkFacade ? new LinkFacade(((LinkFacade) facade).getFileNameExpression()) : facade;
         cell.links = links;
         cell.control = control;
         cell.formatPattern = formatPattern;

@@ -117,6 +117,7 @@ public abstract class ExportServletHandler extends ReportServletHandler {
         } finally {
             out.flush();
             out.close();
+            ChartExportUtils.clean();
         }
     }
 
