@@ -17,10 +17,6 @@ public class PureLinkedList<T extends Node<T>> {
         return first;
     }
 
-    public T last() {
-        return last;
-    }
-
     public void add(T node) {
         if (first == null) {
             first = node;

@@ -97,7 +97,7 @@ public interface DslVisitor<T> extends ParseTreeVisitor<T> {
 
 	T visit(WildcardContext ctx);
 
-	// the contexts' accept() call visitX(ctx): each goes to the visit(XContext) overload above
+	// 各上下文的accept()调用visitX(ctx)：分别转到上面对应的visit(XContext)重载
 	default T visitArgumentList(ArgumentListContext ctx) { return visit(ctx); }
 	default T visitArrayLiteral(ArrayLiteralContext ctx) { return visit(ctx); }
 	default T visitAssignment(AssignmentContext ctx) { return visit(ctx); }

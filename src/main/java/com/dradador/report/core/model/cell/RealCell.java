@@ -303,20 +303,6 @@ public class RealCell extends Cell {
         columnReplenishCells.add(cell);
     }
 
-    public void addRowChildrenReplenishCell(RealCell cell) {
-        if (rowChildrenReplenishCells == null) {
-            rowChildrenReplenishCells = new ArrayList<>();
-        }
-        rowChildrenReplenishCells.add(cell);
-    }
-
-    public void addColumnChildrenReplenishCell(RealCell cell) {
-        if (columnChildrenReplenishCells == null) {
-            columnChildrenReplenishCells = new ArrayList<>();
-        }
-        columnChildrenReplenishCells.add(cell);
-    }
-
     public void addDynamicHideRow(Row row) {
         if (dynamicHideRows == null) {
             dynamicHideRows = new ArrayList<>();

@@ -59,7 +59,7 @@ public class ReportParameterMap extends HashMap<String, Object> {
         putAll(parameters);
     }
 
-    // members for the callers that know this map as BuiltInParameters
+    // 以下成员供以BuiltInParameters称呼本Map的调用者使用
     public void setRecord(Object record) {
         setData(record);
     }

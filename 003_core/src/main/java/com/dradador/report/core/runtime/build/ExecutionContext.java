@@ -477,7 +477,7 @@ public class ExecutionContext {
         return expressionLog;
     }
 
-    // the members below serve the callers that knew this context as CellEvalContext / BuildContext
+    // 以下成员供以CellEvalContext / BuildContext称呼本上下文的调用者使用
 
     public ReportInstance getReportInstance() {
         return getReport();
@@ -507,20 +507,12 @@ public class ExecutionContext {
         return getRecord();
     }
 
-    public Object getCellByName(String cellName) {
-        return getLimitationCell(cellName);
-    }
-
     public Object getCacheValue(String cacheKey) {
         return getBuiltInParameter(cacheKey);
     }
 
     public ReportParameterMap getCache() {
         return getBuiltInParameters();
-    }
-
-    public Map<String, Object> getVariablesMap() {
-        return getExpressionVariableMap();
     }
 
     public Graphics2D getGraphics() {
@@ -533,10 +525,6 @@ public class ExecutionContext {
 
     public boolean isFilterEnabled() {
         return isLoadFilterData();
-    }
-
-    public boolean matchesFilters(String field, Object data) {
-        return matchFilters(field, data);
     }
 
     public void applyFilter(String field, Object data, Map<String, Object> map) {
@@ -553,14 +541,6 @@ public class ExecutionContext {
 
     public void markComplete() {
         disableCacheLazyCell();
-    }
-
-    public boolean isPending() {
-        return isCacheLazyCell();
-    }
-
-    public boolean isLazyProcess() {
-        return isCacheLazyCell();
     }
 
 }
