@@ -132,11 +132,4 @@ public abstract class Function {
     protected Object unwrapValue(Object parameter) {
         return toValue(parameter);
     }
-
-    /**
-     * 逐个处理参数中的值，同 forEachValue
-     */
-    protected void handleValues(Object parameter, DataHandle handle) {
-        forEachValue(parameter, handle);
-    }
 }
