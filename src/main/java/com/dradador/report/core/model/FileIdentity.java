@@ -5,7 +5,7 @@ import com.dradador.report.core.database.model.BaskFile;
 import com.dradador.report.core.database.model.FileType;
 
 /**
- * 文件标识: 文件编号与版本(请求参数 file=&lt;id&gt;:&lt;version&gt;), 版本为空即最新
+ * 文件标识: 文件编号与版本(请求参数 file=&lt;id&gt;:&lt;version&gt;), 版本为空即最新(上线未指定版本时记为"latest", 同样按最新处理)
  */
 public class FileIdentity {
     private final long id;
@@ -23,7 +23,7 @@ public class FileIdentity {
 
     public FileIdentity(long id, String version, FileType fileType) {
         this.id = id;
-        this.version = version;
+        this.version = "latest".equalsIgnoreCase(version) ? null : version;
         this.fileType = fileType;
     }
 

@@ -48,7 +48,7 @@ public class ReportFactory {
         Report report = rc.getReport(identity);
         boolean isLoad;
 
-        if (report != null && (identity.getVersion() == null || "latest".equalsIgnoreCase(identity.getVersion()))) {
+        if (report != null && identity.getVersion() == null) {
             Date t = FileManager.ins.loadFile(identity.getId()).getModifyDate();
             isLoad = report.getModifyDate().getTime() != t.getTime();
             if (isLoad) {

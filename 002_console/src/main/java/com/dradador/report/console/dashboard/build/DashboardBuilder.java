@@ -79,7 +79,7 @@ public class DashboardBuilder {
         Dashboard dashboard = DashboardCache.ins.get(fileIdentity);
         Date timestamp = null;
         if (dashboard != null) {
-            if (fileIdentity.getVersion() != null && !"latest".equalsIgnoreCase(fileIdentity.getVersion()))
+            if (fileIdentity.getVersion() != null)
                 return dashboard;
             timestamp = FileManager.ins.loadFile(fileIdentity.getId()).getModifyDate();
             if (timestamp.getTime() == dashboard.getTimestamp())
@@ -87,7 +87,7 @@ public class DashboardBuilder {
             dashboard.destroy();
         }
         String xml = null;
-        if (fileIdentity.getVersion() == null || "latest".equalsIgnoreCase(fileIdentity.getVersion())) {
+        if (fileIdentity.getVersion() == null) {
             xml = FileDefinitionManager.getManager().loadSource(fileIdentity.getId());
             if (timestamp == null) {
                 timestamp = FileManager.ins.loadFile(fileIdentity.getId()).getModifyDate();
