@@ -17,7 +17,7 @@ public class TitleParser implements ElementParser<BoxTitle> {
     public BoxTitle parse(Element element) {
         BoxTitle title = new BoxTitle();
         title.setColor(element.attributeValue("color"));
-        title.setColors(element.attributeValue("colors").split(";"));
+        if (element.attributeValue("colors") != null) title.setColors(element.attributeValue("colors").split(";"));
         title.setContent(element.attributeValue("content"));
         title.setFontFamily(element.attributeValue("font-family"));
         title.setFontSize(element.attributeValue("font-size"));
