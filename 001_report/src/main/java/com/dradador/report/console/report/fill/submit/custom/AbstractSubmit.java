@@ -11,6 +11,7 @@ import java.util.Map;
 
 import lombok.SneakyThrows;
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 
 /**
  * 类AbstractSubmit.java的实现描述:自定义提交器抽象实现
@@ -65,7 +66,7 @@ public abstract class AbstractSubmit {
 			}
 
 			// 不是最后一个属性，如果该属性为空，则将该属性进行赋值
-			Object nestedObject = BeanUtils.getProperty(lastObject, name);
+			Object nestedObject = PropertyUtils.getProperty(lastObject, name);
 			if (nestedObject == null) {
 				PropertyDescriptor[] descriptors = Introspector.getBeanInfo(lastObject.getClass(), Object.class)
 						.getPropertyDescriptors();
