@@ -87,8 +87,10 @@ public class DeleteSqlSubmit {
                 statement.addBatch();
             }
 
-            statement.executeBatch();
-            statement.close();
+            if (statement != null) {
+                statement.executeBatch();
+                statement.close();
+            }
         } catch (Throwable e) {
             throw sneakyThrow(e);
         }
