@@ -72,7 +72,7 @@ public class InsertSqlSubmit {
                         statement.setString(i + 1, (String) value);
                     } else if (value instanceof Date) {
                         Date date = (Date) value;
-                        statement.setDate(i + 1, new java.sql.Date(date.getTime()));
+                        statement.setTimestamp(i + 1, new java.sql.Timestamp(date.getTime()));
                     } else if (value instanceof Integer) {
                         statement.setInt(i + 1, (Integer) value);
                     } else if (value instanceof Float) {
