@@ -225,6 +225,7 @@ public class AllServletHandler extends ReportServletHandler {
         }
 
         String cellStyle = CellUtils.buildStyle(cell);
+        String tdHead = result.toString();
         if (cellStyle != null) {
             result.append(" style=\"" + cellStyle + "\"");
         }
@@ -234,8 +235,8 @@ public class AllServletHandler extends ReportServletHandler {
         if (cell.getRow().isHide() || cell.getColumn().isHide()) {
             hideKey = cell.buildHideKey();
             hideDiv = new StringBuilder();
-            hideDiv.append(result.toString());
-            hideDiv.append(" style=\"display:none\">");
+            hideDiv.append(tdHead);
+            hideDiv.append(" style=\"" + (cellStyle != null ? cellStyle + ";" : "") + "display:none\">");
             hideDiv.append(cs);
             hideDiv.append("</td>");
         }
