@@ -98,7 +98,7 @@ public class TemporaryStoreChartServiceImpl implements TemporaryStoreChartServic
             try {
                 ps = conn.prepareStatement("DELETE FROM " + TEMPORARYSTORE_TABLE_NAME + " WHERE EXPIRY_DATE_<?");
 
-                ps.setDate(1, new java.sql.Date(new java.util.Date().getTime()));
+                ps.setTimestamp(1, new java.sql.Timestamp(new java.util.Date().getTime()));
 
                 ps.executeUpdate();
             } finally {
@@ -162,7 +162,7 @@ public class TemporaryStoreChartServiceImpl implements TemporaryStoreChartServic
                 if (exists(data, conn)) {
                     ps = conn.prepareStatement("UPDATE " + TEMPORARYSTORE_TABLE_NAME + " SET EXPIRY_DATE_=?,CONTENT_=? WHERE CHART_ID_=? AND CREATE_USER_=? AND TENANT_ID_=?");
 
-                    ps.setDate(1, new java.sql.Date(expiresDate.getTime()));
+                    ps.setTimestamp(1, new java.sql.Timestamp(expiresDate.getTime()));
                     ps.setString(2, content);
                     ps.setString(3, data.getChartId());
                     ps.setString(4, data.getCreateUser());
@@ -173,7 +173,7 @@ public class TemporaryStoreChartServiceImpl implements TemporaryStoreChartServic
                     ps.setLong(1, IDGenerator.getInstance().nextId());
                     ps.setString(2, chartId);
                     ps.setString(3, data.getCreateUser());
-                    ps.setDate(4, new java.sql.Date(expiresDate.getTime()));
+                    ps.setTimestamp(4, new java.sql.Timestamp(expiresDate.getTime()));
                     ps.setString(5, content);
                     ps.setString(6, data.getTenantId());
                     ps.executeUpdate();
