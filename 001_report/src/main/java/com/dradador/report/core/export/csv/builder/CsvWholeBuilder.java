@@ -46,7 +46,7 @@ public class CsvWholeBuilder extends CsvValueFormatter {
                         } else {
                             printer.print(cellValue);
                         }
-                    } else if(!row.isHide()){
+                    } else if(!row.isHide() && !cell.getColumn().isHide()){
                         printer.print("");
                     }
 
