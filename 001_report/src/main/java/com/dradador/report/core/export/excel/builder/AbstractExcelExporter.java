@@ -319,10 +319,10 @@ public abstract class AbstractExcelExporter extends AbstractExporter {
 				for (int i = 0; i < cellCount; i++) {
 					int dx = excelSheet.getColumnWidth(i);
 					totalWidth += dx;
-					if (displayLeftWidthPx < totalWidth) {
+					if (displayLeftWidthPx < totalWidth && displayLeftWidthPx >= totalWidth - dx) {
 						startIndex = i;
 					}
-					if ((displayLeftWidthPx + chartWidth) < totalWidth) {
+					if ((displayLeftWidthPx + chartWidth) < totalWidth && (displayLeftWidthPx + chartWidth) >= totalWidth - dx) {
 						endIndex = i;
 					}
 				}
@@ -375,10 +375,10 @@ public abstract class AbstractExcelExporter extends AbstractExporter {
 				for (int i = 0; i < cellCount; i++) {
 					int dx = excelSheet.getColumnWidth(i);
 					totalWidth += dx;
-					if (displayLeftWidthPx < totalWidth) {
+					if (displayLeftWidthPx < totalWidth && displayLeftWidthPx >= totalWidth - dx) {
 						startIndex = i;
 					}
-					if ((displayLeftWidthPx + chartWidth) < totalWidth) {
+					if ((displayLeftWidthPx + chartWidth) < totalWidth && (displayLeftWidthPx + chartWidth) >= totalWidth - dx) {
 						endIndex = i;
 					}
 				}
