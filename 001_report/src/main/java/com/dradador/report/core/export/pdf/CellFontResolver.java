@@ -236,11 +236,13 @@ public class CellFontResolver {
         Boolean bold = baseStyle.getBold();
         Boolean italic = baseStyle.getItalic();
         Boolean underline = baseStyle.getUnderline();
+        Boolean strikethrough = baseStyle.getStrikethrough();
 
         if (rowStyle != null) {
             bold = rowStyle.getBold() == null ? bold : rowStyle.getBold();
             italic = rowStyle.getItalic() == null ? italic : rowStyle.getItalic();
             underline = rowStyle.getUnderline() == null ? underline : rowStyle.getUnderline();
+            strikethrough = rowStyle.getStrikethrough() == null ? strikethrough : rowStyle.getStrikethrough();
             fontSize = rowStyle.getFontSize() == null ? fontSize : rowStyle.getFontSize();
         }
 
@@ -248,6 +250,7 @@ public class CellFontResolver {
             bold = columnStyle.getBold() == null ? bold : columnStyle.getBold();
             italic = columnStyle.getItalic() == null ? italic : columnStyle.getItalic();
             underline = columnStyle.getUnderline() == null ? underline : columnStyle.getUnderline();
+            strikethrough = columnStyle.getStrikethrough() == null ? strikethrough : columnStyle.getStrikethrough();
             fontSize = columnStyle.getFontSize() == null ? fontSize : columnStyle.getFontSize();
         }
 
@@ -255,6 +258,7 @@ public class CellFontResolver {
             bold = style.getBold() == null ? bold : style.getBold();
             italic = style.getItalic() == null ? italic : style.getItalic();
             underline = style.getUnderline() == null ? underline : style.getUnderline();
+            strikethrough = style.getStrikethrough() == null ? strikethrough : style.getStrikethrough();
             fontSize = style.getFontSize() == null ? fontSize : style.getFontSize();
         }
 
@@ -278,6 +282,7 @@ public class CellFontResolver {
         sb.append("bold=" + bold + ",");
         sb.append("italic=" + italic + ",");
         sb.append("underline=" + underline + ",");
+        sb.append("strikethrough=" + Boolean.TRUE.equals(strikethrough) + ",");
         sb.append("fontName=" + fontFamily + ",");
         sb.append("fontSize=" + fontSize + ",");
 
