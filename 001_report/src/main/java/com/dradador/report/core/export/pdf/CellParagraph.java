@@ -113,7 +113,7 @@ public class CellParagraph extends Paragraph {
         StringBuilder line = new StringBuilder();
 
         int sz = drawText.length();
-        for (int i = 0; i < sz && tempWidth > 0; i++) {
+        for (int i = 0; i < sz; i++) {
             char c = drawText.charAt(i);
             // 换行标记,计算剩余空间
             if (c == '\n' || c == '\r') {
