@@ -115,7 +115,7 @@ public class PdfBackgroundPainter {
                     if (size.equals(ImageSize.hundredPercent)) {
                         float scale = calcFitPercent(imageBackground.getWidth(), imageBackground.getHeight(), pageWidth, pageHeight);
 
-                        float fitY = y - imageBackground.getHeight() * (scale / 100) - topMargin;
+                        float fitY = document.getPageSize().getHeight() - imageBackground.getHeight() * (scale / 100) - topMargin;
 
                         imageS.scalePercent(scale);
                         imageS.setAbsolutePosition(x, fitY);
