@@ -37,7 +37,7 @@ public class TwipUnits {
   }
 
   public static float bigTwipsToPoints(BigInteger twips) {
-    return (float)(twips.intValue() / 20);
+    return (float)twips.intValue() / 20.0F;
   }
 
   public static float twipsToInches(float twips) {
