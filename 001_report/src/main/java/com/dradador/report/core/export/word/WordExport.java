@@ -244,7 +244,8 @@ public class WordExport extends AbstractExporter {
                 CTDrawing drawing = rr.getCTR().getDrawingArray(0);//获取第一个图片
                 CTGraphicalObject graphicalobject1 = drawing.getInlineArray(0).getGraphic();
 
-                CTAnchor anchor1 = getAnchorWithGraphic(graphicalobject1, "照片", width * 4 / 3, height * 4 / 3, left, top, true);
+                CTAnchor anchor1 = getAnchorWithGraphic(graphicalobject1, "照片", Units.pixelToEMU(width * 4 / 3), Units.pixelToEMU(height * 4 / 3),
+                        Units.pixelToEMU(left), Units.pixelToEMU(top), true);
 
                 drawing.setAnchorArray(new CTAnchor[]{anchor1});
                 //移除内联图片
@@ -462,7 +463,7 @@ public class WordExport extends AbstractExporter {
         RowStyle rowStyle = cell.getRow().getStyle();
         ColumnStyle columnStyle = cell.getColumn().getStyle();
 
-        CTTcPr tcPr = tableCell.getCTTc().addNewTcPr();
+        CTTcPr tcPr = getOrAddTcPr(tableCell);
         int rspan = 0;
         if (realCell != null && cell instanceof RealCell) {
             rspan = realCell.getOutputRowspan();
@@ -922,11 +923,11 @@ public class WordExport extends AbstractExporter {
             XWPFTableCell cell = table.getRow(row).getCell(colIndex);
 
             if (colIndex == colStart) {
-                CTHMerge hmerge = cell.getCTTc().addNewTcPr().addNewHMerge();
+                CTHMerge hmerge = getOrAddTcPr(cell).addNewHMerge();
                 hmerge.setVal(STMerge.RESTART);
 
             } else {
-                CTHMerge hmerge = cell.getCTTc().addNewTcPr().addNewHMerge();
+                CTHMerge hmerge = getOrAddTcPr(cell).addNewHMerge();
                 hmerge.setVal(STMerge.CONTINUE);
             }
         }
@@ -936,13 +937,20 @@ public class WordExport extends AbstractExporter {
         for (int rowIndex = rowStart; rowIndex <= rowEnd; rowIndex++) {
             XWPFTableCell cell = table.getRow(rowIndex).getCell(col);
             if (rowIndex == rowStart) {
-                CTVMerge vmerge = cell.getCTTc().addNewTcPr().addNewVMerge();
+                CTVMerge vmerge = getOrAddTcPr(cell).addNewVMerge();
                 vmerge.setVal(STMerge.RESTART);
             } else {
-                CTVMerge vmerge = cell.getCTTc().addNewTcPr().addNewVMerge();
+                CTVMerge vmerge = getOrAddTcPr(cell).addNewVMerge();
                 vmerge.setVal(STMerge.CONTINUE);
             }
         }
+    }
+
+    private CTTcPr getOrAddTcPr(XWPFTableCell cell) {
+        if (cell.getCTTc().isSetTcPr()) {
+            return cell.getCTTc().getTcPr();
+        }
+        return cell.getCTTc().addNewTcPr();
     }
 
     private void setCellBorder(Border border, XWPFTableCell cell, int direction) {
