@@ -49,6 +49,11 @@ public class DayDifFunction extends Function {
             Calendar c1 = Calendar.getInstance();
             c1.setTime(firstDate);
             c1.add(Calendar.YEAR, Long.valueOf(diff).intValue());
+            while (c1.after(max)) {
+                diff--;
+                c1.setTime(firstDate);
+                c1.add(Calendar.YEAR, Long.valueOf(diff).intValue());
+            }
             while (c1.before(max)) {
                 c1.add(Calendar.YEAR, 1);
                 if (c1.before(max)) {
@@ -74,9 +79,14 @@ public class DayDifFunction extends Function {
             Calendar c1 = Calendar.getInstance();
             c1.setTime(firstDate);
             c1.add(Calendar.MONTH, Long.valueOf(diff).intValue());
+            while (c1.after(max)) {
+                diff--;
+                c1.setTime(firstDate);
+                c1.add(Calendar.MONTH, Long.valueOf(diff).intValue());
+            }
             while (c1.before(max)) {
                 c1.add(Calendar.MONTH, 1);
-                if (c1.before(max)) {
+                if (!c1.after(max)) {
                     diff++;
                 }
             }
