@@ -9,6 +9,7 @@ import com.dradador.report.core.runtime.build.ExecutionContext;
 import com.dradador.report.core.util.Tools;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.List;
 
 public class PowFunction extends Function {
@@ -28,7 +29,7 @@ public class PowFunction extends Function {
         Object dataObject = unwrapValue(dataObjectRaw);
         int exp = Tools.toBigDecimal(expObjectRaw).intValue();
         BigDecimal dataBigDecimal = Tools.toBigDecimal(dataObject);
-        return new ObjectData(dataBigDecimal.pow(exp));
+        return new ObjectData(exp < 0 ? dataBigDecimal.pow(exp, MathContext.DECIMAL128) : dataBigDecimal.pow(exp));
     }
 
     @Override
