@@ -64,7 +64,7 @@ public class MidFunction extends Function {
 
         int from = Tools.toBigDecimal(s2).intValue();
         int to = Tools.toBigDecimal(s3).intValue();
-        return new ObjectData(str.substring(from, to));
+        return new ObjectData(str.substring(from, Math.min(from + to, str.length())));
     }
 
 }
