@@ -64,7 +64,7 @@ public class MoneyFunction extends Function {
             return new ObjectData("CENTS ZERO");
         }
 
-        String result = toWords(p1);
+        String result = toWords(bd.toPlainString());
         return new ObjectData(result);
     }
 
