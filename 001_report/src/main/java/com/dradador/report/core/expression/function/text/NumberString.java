@@ -44,6 +44,10 @@ public class NumberString extends Function {
         }
 
         needTransString = needTransString.replaceAll(",", "");
+        boolean negative = needTransString.startsWith("-");
+        if (negative) {
+            needTransString = needTransString.substring(1);
+        }
         String result = null;
         String integer = null;
         String fraction = null;
@@ -75,9 +79,9 @@ public class NumberString extends Function {
             if (fractionArray.length > 0) {
                 rs1 += "点" + formatDigitsUpToThree(fractionArray);
             }
-            return new ObjectData(rs1);
+            return new ObjectData((negative ? "负" : "") + rs1);
         } else {
-            return new ObjectData(joinDigitsWithDecimal(integerArray, fractionArray));
+            return new ObjectData((negative ? "负" : "") + joinDigitsWithDecimal(integerArray, fractionArray));
         }
     }
 
@@ -150,13 +154,22 @@ public class NumberString extends Function {
             }
 
             int word = digits1[i];
-            if (word == 0) {
+            if (word == 0 && isTrailingZero(digits1, i)) {
                 continue;
             }
             stringBuilder.append(digits[word]);
         }
 
         return stringBuilder.toString();
+    }
+
+    private boolean isTrailingZero(int[] digits1, int index) {
+        for (int j = index; j < digits1.length && j < 3; j++) {
+            if (digits1[j] != 0) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private int[] toDigitArray(String number) {
