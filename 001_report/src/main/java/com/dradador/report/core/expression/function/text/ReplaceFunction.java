@@ -32,7 +32,7 @@ public class ReplaceFunction extends Function {
         String o1 = p1.toString();
         String o2 = p2.toString();
 
-        return new ObjectData(o0.replaceAll(o1, o2));
+        return new ObjectData(o0.replace(o1, o2));
     }
 
     @Override
