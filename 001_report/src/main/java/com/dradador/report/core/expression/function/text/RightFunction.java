@@ -28,7 +28,7 @@ public class RightFunction extends Function {
             return new NullData();
         }
         String o0 = p0.toString();
-        int start = Tools.toBigDecimal(p1).intValue();
+        int start = Math.max(0, Math.min(Tools.toBigDecimal(p1).intValue(), o0.length()));
 
         int endIndex = o0.length() - start;
 
