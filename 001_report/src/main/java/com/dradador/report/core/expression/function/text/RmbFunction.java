@@ -46,6 +46,10 @@ public class RmbFunction extends Function {
         }
 
         needTransString = scaleByUnit(needTransString.replaceAll(",", ""), unit);
+        boolean negative = needTransString.startsWith("-");
+        if (negative) {
+            needTransString = needTransString.substring(1);
+        }
         String integer = null;
         String fraction = null;
         if (needTransString.indexOf(".") > 0) {
@@ -75,6 +79,9 @@ public class RmbFunction extends Function {
 
         boolean hasBeyondTenThousand = hasWanPart(integer);
         String result = formatIntegerPart(integerArray, hasBeyondTenThousand) + formatFractionPart(fractionArray);
+        if (negative && !result.isEmpty()) {
+            result = "负" + result;
+        }
 
         return new ObjectData(result);
     }
