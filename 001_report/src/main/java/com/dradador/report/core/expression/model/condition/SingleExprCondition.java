@@ -75,7 +75,7 @@ public class SingleExprCondition extends ExprCondition {
 	@Override
 	public ConditionFillExpression newConditionFillExpression() {
 		SingleConditionFillExpression singleConditionFillExpression = new SingleConditionFillExpression(
-				left.newFillExpression(), op, right.newFillExpression(), getScript());
+				left.newFillExpression(), op, right == null ? null : right.newFillExpression(), getScript());
 
 		singleConditionFillExpression.setJoin(getJoin());
 		return singleConditionFillExpression;
