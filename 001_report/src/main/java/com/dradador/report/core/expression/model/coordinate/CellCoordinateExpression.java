@@ -237,12 +237,12 @@ public class CellCoordinateExpression extends ComplexExpression {
 
         if (clue.isLeftParent() || clue.getLeftName() != null) {
             cell = findAncestor(cell, true);
-            if (this.matchesConditions(context, cell)) {
+            if (cell != null && this.matchesConditions(context, cell)) {
                 return new SingleCellData(cell);
             }
         } else if (clue.isTopParent() || clue.getTopName() != null) {
             cell = findAncestor(cell, false);
-            if (this.matchesConditions(context, cell)) {
+            if (cell != null && this.matchesConditions(context, cell)) {
                 return new SingleCellData(cell);
             }
         }
