@@ -28,15 +28,11 @@ public class MultiCellCondition extends CellCondition {
             }
 
             if (join.equals(Join.and)) {
-                if (!result || !match) {
-                    return false;
-                }
+                result = result && match;
             }
 
             if (join.equals(Join.or)) {
-                if (result || match) {
-                    return true;
-                }
+                result = result || match;
             }
         }
 
