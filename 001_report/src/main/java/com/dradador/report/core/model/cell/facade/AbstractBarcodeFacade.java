@@ -124,7 +124,8 @@ public abstract class AbstractBarcodeFacade implements Facade {
         if (BarcodeValueType.dataset.equals(valueType)) {
             RecordSet set = context.fetchDataset(getDatasetName());
             String fieldName = getFieldName();
-            content = ((Map) set.getData().get(0)).get(fieldName).toString();
+            Object fieldValue = set.getData().isEmpty() ? null : ((Map) set.getData().get(0)).get(fieldName);
+            content = fieldValue == null ? null : fieldValue.toString();
         } else if (BarcodeValueType.expression.equals(valueType)) {
             content = evaluateContent(context, getContentExpr());
         }
