@@ -40,7 +40,7 @@ public class ParameterItemObject extends ItemObject {
     /** {@inheritDoc} */
     @Override
     public void execute(ExecutionContext cellEvalContext) {
-        if (!"select".contentEquals(editorType)) {
+        if (!"select".equals(editorType)) {
             return;
         }
 
