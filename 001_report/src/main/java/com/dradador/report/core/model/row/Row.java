@@ -138,16 +138,16 @@ public class Row extends Node<Row> {
     public void after(Row row, ExpandContext expandContext) {
         if (prev != null) {
             prev.next = row;
-            prev.pagePrev = row;
+            prev.pageNext = row;
         }
         row.prev = prev;
-        row.pageNext = prev;
+        row.pagePrev = prev;
 
         row.next = this;
-        row.pagePrev = this;
+        row.pageNext = this;
 
         prev = row;
-        pageNext = row;
+        pagePrev = row;
 
         expandContext.getReportInstance().getRows().riseSize();
     }
