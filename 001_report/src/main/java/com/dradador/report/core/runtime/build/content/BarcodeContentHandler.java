@@ -64,8 +64,7 @@ public class BarcodeContentHandler implements ContentHandler<Object> {
                 RecordSet recordSet = context.fetchDataset(barcodeContent.getDatasetName());
                 cell.setBindingData(recordSet.getData());
 
-                Map record = (Map) recordSet.getData().get(0);
-                barcode = findBindingValue(record, fieldName, cell);
+                barcode = findBindingValue(recordSet.getData(), fieldName, cell);
             } else if (leftCellBindingData == null) {
                 barcode = findBindingValue(topCellBindingData, fieldName, cell);
             } else if (topCellBindingData == null) {
@@ -135,14 +134,19 @@ public class BarcodeContentHandler implements ContentHandler<Object> {
     private String findBindingValue(Object cellBindingData, String fieldName, RealCell currentCell) {
         if (cellBindingData instanceof List) {
             List data = (List) cellBindingData;
+            if (data.isEmpty()) {
+                return null;
+            }
             Map record = (Map) data.get(0);
             currentCell.setBindingData(record);
 
-            return (String) record.get(fieldName);
+            Object value = record.get(fieldName);
+            return value == null ? null : value.toString();
         } else if (cellBindingData instanceof Map) {
             Map record = (Map) cellBindingData;
             currentCell.setBindingData(record);
-            return (String) record.get(fieldName);
+            Object value = record.get(fieldName);
+            return value == null ? null : value.toString();
         }
 
         return null;
