@@ -219,8 +219,11 @@ public class DatasetContentHandler implements ContentHandler<Object> {
                         Object value2 = Tools.getProperty(obj2, sortField);
 
                         if (value1 == null) {
-                            if (ascending) {
+                            if (value2 == null) {
                                 return 0;
+                            }
+                            if (ascending) {
+                                return -1;
                             } else {
                                 return 1;
                             }
@@ -230,7 +233,7 @@ public class DatasetContentHandler implements ContentHandler<Object> {
                             if (ascending) {
                                 return 1;
                             } else {
-                                return 0;
+                                return -1;
                             }
                         }
 
