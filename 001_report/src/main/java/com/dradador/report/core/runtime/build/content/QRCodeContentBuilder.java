@@ -63,8 +63,12 @@ public class QRCodeContentBuilder implements ContentHandler<Object> {
                 String datasetName = content.getDatasetName();
                 RecordSet rs = context.fetchDataset(datasetName);
                 cell.setBindingData(rs.getData());
-                Map<String, Object> data = (Map<String, Object>) rs.getData().get(0);
-                contentData = extractFieldValue(data, fieldName, cell);
+                if (!rs.getData().isEmpty()) {
+                    Map<String, Object> data = (Map<String, Object>) rs.getData().get(0);
+                    contentData = extractFieldValue(data, fieldName, cell);
+                } else {
+                    contentData = null;
+                }
             } else if (leftBindingData == null) {
                 // 左边没有值，则根据上方的值更新
                 Object data = topBindingData;
@@ -148,13 +152,18 @@ public class QRCodeContentBuilder implements ContentHandler<Object> {
     private String extractFieldValue(Object bindingData, String fieldName, RealCell cell) {
         if (bindingData instanceof List) {
             List<Map<String, Object>> dataList = (List<Map<String, Object>>) bindingData;
+            if (dataList.isEmpty()) {
+                return null;
+            }
             Map<String, Object> data = dataList.get(0);
             cell.setBindingData(data);
-            return (String) data.get(fieldName);
+            Object value = data.get(fieldName);
+            return value == null ? null : value.toString();
         } else if (bindingData instanceof Map) {
             Map<String, Object> data = (Map<String, Object>) bindingData;
             cell.setBindingData(data);
-            return (String) data.get(fieldName);
+            Object value = data.get(fieldName);
+            return value == null ? null : value.toString();
         }
         return null;
     }
