@@ -166,7 +166,7 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
         // 格式化名称显示
         List<String> labels = new ArrayList<>();
         for (String name : names) {
-            labels.add(this.formatValue(name, seriesField));
+            labels.add(seriesField == null ? name : this.formatValue(name, seriesField));
         }
         return labels;
     }
@@ -270,7 +270,7 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
             return total / records.size();
         }
         if (MIN.equals(aggregate)) {
-            float min = 0;
+            float min = records.isEmpty() ? 0 : Float.parseFloat(records.get(0).toString());
             for (Object record : records) {
                 float val = Float.parseFloat(record.toString());
                 if (val <= min) {
@@ -280,7 +280,7 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
             return min;
         }
         if (MAX.equals(aggregate)) {
-            float max = 0;
+            float max = records.isEmpty() ? 0 : Float.parseFloat(records.get(0).toString());
             for (Object record : records) {
                 float val = Float.parseFloat(record.toString());
                 if (val >= max) {
