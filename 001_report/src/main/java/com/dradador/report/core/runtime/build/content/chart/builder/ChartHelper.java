@@ -92,10 +92,10 @@ public class ChartHelper {
             result = rightValue.toString().indexOf(expectedRightValue) == -1;
         } else if ("startsWidth".equals(op)) {
             result = rightValue.toString().indexOf(expectedRightValue) == 0;
-        } else if ("notStartsWidth=".equals(op)) {
-            result = rightValue.toString().indexOf(expectedRightValue) > 0;
+        } else if ("notStartsWidth".equals(op)) {
+            result = rightValue.toString().indexOf(expectedRightValue) != 0;
         } else if ("endsWith".equals(op)) {
-            result = rightValue.toString().indexOf(expectedRightValue) == (rightValue.toString().length() - 1);
+            result = rightValue.toString().endsWith(expectedRightValue);
         } else if ("notEndsWith".equals(op)) {
             result = rightValue.toString().indexOf(expectedRightValue) < (rightValue.toString().length() - 1);
         }
@@ -149,7 +149,7 @@ public class ChartHelper {
                         tempList.add(fieldValue);
                     }
                 } else if ("value".equals(filter.getType())) {
-                    boolean isPass = matchesFilter(filter, fieldValueObj);
+                    boolean isPass = matchesFilter(filter, fieldValue);
                     if (isPass) {
                         tempList.add(fieldValue);
                     }
@@ -264,9 +264,12 @@ public class ChartHelper {
                 value = dataHandler.resolveValue(dataItem, item);
             }
             result = matchesCondition(condition, value);
-            // 任一条件符合即结束
+            // or条件下任一条件符合即结束
             if (result) {
                 result = true;
+                if ("and".equals(join)) {
+                    continue;
+                }
                 break;
             }
             result = false;
