@@ -254,16 +254,16 @@ public class MultiSeriesChartBuilder extends AbstractChartBuilder {
                 Object value = type == "value" ? rawItem.get(this.valueField.getField()) : rawItem.get(seriesField.getField());
                 if (category.equals(categoryName)) {
                     if (StringUtils.isBlank(seriesField.getField())) {
-                        values.add(ChartHelper.applyFilter(value, this.valueField.getFilter()));
+                        values.add(ChartHelper.applyFilter(value, (type == "value" ? this.valueField : seriesField).getFilter()));
                     } else {
                         if (seriesName.equals(seriesFieldName)) {
-                            values.add(ChartHelper.applyFilter(value, this.valueField.getFilter()));
+                            values.add(ChartHelper.applyFilter(value, (type == "value" ? this.valueField : seriesField).getFilter()));
                         }
                     }
                 }
             }
 
-            Object itemValue = this.aggregate(this.valueField.getSumType(), values);
+            Object itemValue = this.aggregate((type == "value" ? this.valueField : seriesField).getSumType(), values);
             Map<String, Object> itemData = new HashMap<>();
             itemData.put("name", category);
 
