@@ -21,6 +21,9 @@ public class ParallelChartBuilder extends AbstractChartBuilder {
 
     @Override
     List<?> fetchData(ChartItem item) {
+        if (this.parallelFields.isEmpty()) {
+            return new ArrayList<>();
+        }
         return super.getRecords(this.parallelFields.get(0).getDataset());
     }
 
