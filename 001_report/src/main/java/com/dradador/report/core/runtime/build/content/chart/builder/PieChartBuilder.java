@@ -169,7 +169,7 @@ public class PieChartBuilder extends AbstractChartBuilder {
                     Object itemValue = rawItem.get(this.valueField.getField());
 
                     if (StringUtils.isNotBlank(this.seriesField.getField())) {
-                        if (category.equals(categoryName) && seriesName.equals(itemSeriesName.toString())) {
+                        if (category.equals(categoryName) && seriesName.equals(itemSeriesName == null ? "" : itemSeriesName.toString())) {
                             values.add(itemValue);
                         }
                     } else {
