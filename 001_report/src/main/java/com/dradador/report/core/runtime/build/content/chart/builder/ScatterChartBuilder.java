@@ -93,7 +93,7 @@ public class ScatterChartBuilder extends AbstractChartBuilder{
 					Map<String,Object> point = new HashMap<String,Object>();
 					List<Object> values = source.get(i);
 					point.put("value", values);
-					if(StringUtils.isNotBlank(this.scatterRadiusField.getDataset())){
+					if(StringUtils.isNotBlank(this.scatterRadiusField.getField())){
 						point.put("symbolSize", values.get(2));
 					}
 					
@@ -167,7 +167,7 @@ public class ScatterChartBuilder extends AbstractChartBuilder{
 			TrendLine trendLine = parseTrendLine((Map<String,Object>)AbstractChartBuilder.deepCopy(series));
 			if(hasTrendLine(trendLine)) {
 				Map<String, Object> transformObj = new HashMap<String, Object>();
-				transformObj.put("fromDatasetIndex", offset + i);
+				transformObj.put("fromDatasetIndex", offset + 2 * i);
 				Map<String, Object> transform = new HashMap<String, Object>();
 				transform.put("type", "ecStat:regression");
 
