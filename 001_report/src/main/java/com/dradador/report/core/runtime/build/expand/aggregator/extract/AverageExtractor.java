@@ -73,11 +73,14 @@ public class AverageExtractor extends Extractor {
         } else if (target instanceof List) {
             List<?> list = (List<?>) target;
             BigDecimal sum = null;
+            int count = 0;
 
             for (Object item : list) {
                 if (!matches(item, context)) {
                     continue;
                 }
+
+                count++;
 
                 Object tmp = content.getValue(item, context);
 
@@ -99,7 +102,7 @@ public class AverageExtractor extends Extractor {
                 return null;
             }
 
-            BigDecimal divisor = new BigDecimal(list.size());
+            BigDecimal divisor = new BigDecimal(count);
 
             return new Object[]{sum.divide(divisor, 32, RoundingMode.HALF_UP).stripTrailingZeros(), list};
         } else {
