@@ -56,6 +56,7 @@ public class CellDependencySorter {
 
         if (readyCells.size() == 0) {//没有可排序的单元格，说明存在依赖循环
             checkCircularDependency(unorderedCells);
+            throw new InfoException("单元格左父格、上父格间存在循环依赖!");
         }
 
         for (RealCell c : readyCells) {
