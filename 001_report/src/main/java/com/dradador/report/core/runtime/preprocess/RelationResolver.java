@@ -212,7 +212,7 @@ public class RelationResolver {
                     relatedProperty.addLeftParentCell(commonLeftCell.getName());
                 }
             } else if (commonTopCell != null) {
-                if (isAncestorCell(cell, related, true)) {
+                if (isAncestorCell(cell, related, false)) {
                     cell.getProperty().addCellClue(relationCellName, new CellClue(false, true));
                 } else {
                     cell.getProperty().addCellClue(relationCellName, new CellClue(null, commonTopCell.getName()));
