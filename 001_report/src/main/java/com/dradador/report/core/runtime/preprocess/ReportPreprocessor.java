@@ -184,6 +184,7 @@ public class ReportPreprocessor {
                     }
                     realCell = realCell.nextColumnCell;
                 }
+                columnIndex++;
             }
 
             List<String> conditionMappingFieldsList = new ArrayList<>();
