@@ -19,8 +19,12 @@ public class JdbcDatasetProducer {
     protected RecordSet query(SqlDataset dataset, ExecutionContext context) {
         try {
             Connection connection = dataset.getDatasource().getConnection();
-            QueryResult result = dataset.getSql().executeQuery(connection, context);
-            JdbcUtils.closeConnection(connection);
+            QueryResult result;
+            try {
+                result = dataset.getSql().executeQuery(connection, context);
+            } finally {
+                JdbcUtils.closeConnection(connection);
+            }
             return new RecordSet(dataset.getName(), result.getData());
         } catch (Exception e) {
             throw new BaskReportException(e);
@@ -30,8 +34,12 @@ public class JdbcDatasetProducer {
     protected RecordSet queryLimited(SqlDataset dataset, LimitationContext limitationContext) {
         try {
             Connection connection = dataset.getDatasource().getConnection();
-            QueryResult result = dataset.getSql().executeQuery(connection, limitationContext);
-            JdbcUtils.closeConnection(connection);
+            QueryResult result;
+            try {
+                result = dataset.getSql().executeQuery(connection, limitationContext);
+            } finally {
+                JdbcUtils.closeConnection(connection);
+            }
             return new RecordSet(dataset.getName(), result.getData());
         } catch (Exception e) {
             throw new BaskReportException(e);
