@@ -202,7 +202,7 @@ public class Tools {
             return Date.from(ldt.atZone(zoneId).toInstant());
         }
 
-        return toDate(object.toString());
+        return toDateOrDatatime(object.toString());
     }
 
     public static String formatDate(Object date, String dateFormatPatterns) {
@@ -308,7 +308,7 @@ public class Tools {
     }
 
     public static double ptToEMU(double pt) {
-        return (pt / 2.65) / 36000;
+        return pt * 12700;
     }
 
     public static double mmToInch(double mm) {
