@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -52,7 +53,7 @@ public class CsvServletHandler extends ReportServletHandler {
             items = upload.parseRequest(request);
             for (FileItem item : items) {
                 if (item.getFieldName().contentEquals("file")) {
-                    result = parseCsv(item.getInputStream(), splitFlag, hasHeader, delimitersAsOne, charsetName);
+                    result = parseCsv(item.getInputStream(), Pattern.quote(splitFlag), hasHeader, delimitersAsOne, charsetName);
                     break;
                 }
             }
@@ -94,7 +95,7 @@ public class CsvServletHandler extends ReportServletHandler {
             int i = 0;
             for (String svals : lines) {
                 i++;
-                if (svals.trim().length() == 1) {
+                if (svals.trim().length() == 0) {
                     continue;
                 }
                 if (hasHeader && i == 1) {
