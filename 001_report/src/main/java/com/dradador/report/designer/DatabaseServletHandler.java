@@ -145,6 +145,9 @@ public class DatabaseServletHandler extends ReportServletHandler {
             } finally {
                 JdbcUtils.closeResultSet(rs);
                 JdbcUtils.closeConnection(connection);
+                if (!DBUtils.isServerDatasource(wrapper)) {
+                    DatasourceBuilder.ins.getDatasourceProvider(wrapper.getDef()).destroyDatasource(wrapper);
+                }
             }
         } catch (Throwable e) {
             throw sneakyThrow(e);
@@ -267,9 +270,14 @@ public class DatabaseServletHandler extends ReportServletHandler {
             Connection conn = wrapper.getDatasource().getConnection();
             SqlExecutor executor = SqlBuilder.ins.build(sql);
 
-            QueryResult metaData = executor.executeQuery(conn, new LimitationContext(new HashMap<>(), params, 30));
-            if (!DBUtils.isServerDatasource(wrapper)) {
-                DBUtils.destroyDatasource(wrapper.getDatasource());
+            QueryResult metaData;
+            try {
+                metaData = executor.executeQuery(conn, new LimitationContext(new HashMap<>(), params, 30));
+            } finally {
+                JdbcUtils.closeConnection(conn);
+                if (!DBUtils.isServerDatasource(wrapper)) {
+                    DatasourceBuilder.ins.getDatasourceProvider(wrapper.getDef()).destroyDatasource(wrapper);
+                }
             }
 
             JacksonUtils.writeObjectToJson(response, metaData);
@@ -343,8 +351,9 @@ public class DatabaseServletHandler extends ReportServletHandler {
         Map<String, Object> map = new HashMap<>();
         map.put("result", true);
         Connection conn = null;
+        DatasourceWrapper wrapper = null;
         try {
-            DatasourceWrapper wrapper = buildDatasourceWrapper(request);
+            wrapper = buildDatasourceWrapper(request);
             conn = wrapper.getDatasource().getConnection();
         } catch (Exception e) {
             map.put("error", e.toString());
@@ -352,6 +361,9 @@ public class DatabaseServletHandler extends ReportServletHandler {
             map.put("result", false);
         } finally {
             JdbcUtils.closeConnection(conn);
+            if (wrapper != null && !DBUtils.isServerDatasource(wrapper)) {
+                DatasourceBuilder.ins.getDatasourceProvider(wrapper.getDef()).destroyDatasource(wrapper);
+            }
         }
 
         JacksonUtils.writeObjectToJson(response, map);
