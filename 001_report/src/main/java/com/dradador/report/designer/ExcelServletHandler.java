@@ -73,7 +73,7 @@ public class ExcelServletHandler extends ReportServletHandler {
                 }
 
                 int firstRowNum = sheet.getFirstRowNum();
-                int rowCount = sheet.getPhysicalNumberOfRows();
+                int rowCount = sheet.getLastRowNum();
 
                 if (hasHeader) {
                     Row row = sheet.getRow(headerIndex - 1);
@@ -104,7 +104,7 @@ public class ExcelServletHandler extends ReportServletHandler {
                         continue;
                     }
 
-                    if (j == headerIndex - 1) {
+                    if (hasHeader && j == headerIndex - 1) {
                         continue;
                     }
 
