@@ -52,6 +52,7 @@ public class DesignerServletHandler extends DashboardServletHandler {
             FileService.ins.updateRecent(identity.getBaskFile(), loginUser.getName());
         } else {
             goErrorPage(new UserNotLoginException(), request, response);
+            return;
         }
 
         super.doGoPage(folder, page, request, response);
