@@ -88,7 +88,7 @@ public abstract class AbstractServletHandler implements ServletHandler {
                 allow = false;
             else if (share.isAnonymous()) {
                 allow = true;
-            } else {
+            } else if (loginUser != null) {
                 File file = FileManager.ins.loadFile(fileId);
                 if (file != null && loginUser.getName().equals(file.getCreateUser()))
                     allow = true;
