@@ -33,7 +33,7 @@ public abstract class BaseServletHandler extends AbstractServletHandler {
                 uri = uri.substring(contextRoot.length());
                 if ((position = uri.indexOf("/", 0)) > -1) {
                     uri = uri.substring(position + 1).trim();
-                    tmpStr = uri.length() > 0 ? uri : null;
+                    tmpStr = uri.length() > 0 ? uri : "login";
                 } else {
                     tmpStr = "login";
                 }
