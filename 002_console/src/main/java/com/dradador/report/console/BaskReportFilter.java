@@ -124,6 +124,9 @@ public class BaskReportFilter implements Filter {
         //BASK没有初始化
         if (BootstrapManager.needCheckBootstrapped(url)) {
             checkBootstrap(url, editorPath, req, repWrapper);
+            //已经写出跳转或错误页面，不再继续处理
+            if (repWrapper.isCommitted() || (url.indexOf(Constants.SETUP_URL) > -1) == BootstrapManager.isBootstrapped())
+                return;
         }
 
         //设置httpservletRequest到当前线程中
