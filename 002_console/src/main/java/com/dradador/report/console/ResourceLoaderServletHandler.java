@@ -67,6 +67,11 @@ public class ResourceLoaderServletHandler extends AbstractServletHandler {
             rep.setStatus(HttpServletResponse.SC_NOT_MODIFIED);
         } else {
             String method = resource;
+            String lowerMethod = method.toLowerCase();
+            if (lowerMethod.endsWith("/") || lowerMethod.endsWith(".class") || lowerMethod.endsWith(".properties") || lowerMethod.endsWith(".xml")) {
+                rep.sendError(HttpServletResponse.SC_NOT_FOUND);
+                return;
+            }
             if (method.endsWith(".js")) {
                 if (method.toLowerCase().indexOf("error-stack") > -1)
                     return;
