@@ -214,7 +214,6 @@ public class FileServletHandler extends BaseServletHandler {
 
         List<FileShare> list = new ArrayList<>();
 
-        Page page1 = new Page(Integer.parseInt(pageNumber), Integer.parseInt(pageSize));
         List<FileShareAuth> authList = (List<FileShareAuth>) (List) page.getData();
 
         for (FileShareAuth auth : authList) {
@@ -228,14 +227,18 @@ public class FileServletHandler extends BaseServletHandler {
             }
         }
 
-        page1.setData(list);
-        writeObjectToJson(resp, page1);
+        page.setData(list);
+        writeObjectToJson(resp, page);
     }
 
 
     public void shareDetails(HttpServletRequest req, HttpServletResponse resp) throws Exception {
         FileShareUserQuery query = FileShareManager.ins.createUserQuery();
-        query.userId(SecurityUtils.getLoginUsername(req));
+        String loginUser = SecurityUtils.getLoginUsername(req);
+        FileShare fileShare = FileShareManager.ins.get(req.getParameter("shareId"));
+        if (fileShare == null || !loginUser.equals(fileShare.getCreateUser())) {
+            query.userId(loginUser);
+        }
 
         query.shareId(req.getParameter("shareId"));
 
@@ -247,9 +250,15 @@ public class FileServletHandler extends BaseServletHandler {
 
         for (FileShareAuth auth : (List<FileShareAuth>) (List) page.getData()) {
             if (auth.getUserType() == UserType.role) {
-                auth.setUserName(RoleManager.ins.getRole(Long.parseLong(auth.getUserId())).getName());
+                Role role = RoleManager.ins.getRole(Long.parseLong(auth.getUserId()));
+                if (null != role) {
+                    auth.setUserName(role.getName());
+                }
             } else {
-                auth.setUserName(UserServiceManager.getUserService().get(auth.getUserId()).getUsername());
+                User user = UserServiceManager.getUserService().get(auth.getUserId());
+                if (null != user) {
+                    auth.setUserName(user.getUsername());
+                }
             }
         }
 
@@ -429,6 +438,9 @@ public class FileServletHandler extends BaseServletHandler {
     public void unshare(HttpServletRequest req, HttpServletResponse resp) {
         String shareId = req.getParameter("shareId");
         FileShare fileShare = FileShareManager.ins.get(shareId);
+        if (!SecurityUtils.getLoginUsername(req).equals(fileShare.getCreateUser())) {
+            throw new SecurityException("No permission for this share");
+        }
 
         File file = FileManager.ins.loadFile(fileShare.getFileId());
 
@@ -442,9 +454,12 @@ public class FileServletHandler extends BaseServletHandler {
     public void monopoly(HttpServletRequest req, HttpServletResponse resp) {
         String shareId = req.getParameter("shareId");
         FileShare fileShare = FileShareManager.ins.get(shareId);
+        File file = FileManager.ins.loadFile(fileShare.getFileId());
+        if (!SecurityUtils.isAdmin(req) && !SecurityUtils.getLoginUsername(req).equals(file.getCreateUser())) {
+            throw new SecurityException("No permission for this share");
+        }
 
         FileShareManager.ins.deleteByFile(fileShare.getFileId());
-        File file = FileManager.ins.loadFile(fileShare.getFileId());
 
         SystemLogUtils.addOperationLog(Module.file.name(), "unshare", shareId, "文件[" + file.getName() + "(" + file.getId() + ")]取消所有分享");
     }
