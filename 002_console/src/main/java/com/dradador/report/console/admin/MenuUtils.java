@@ -19,16 +19,16 @@ public class MenuUtils {
         if (isReport) {
             if (menuPath.indexOf("/baskreport/v") > -1) {
                 String prefix = "/baskreport/v";
-                menuPath = menuPath.substring(prefix.length());
+                menuPath = menuPath.substring(menuPath.indexOf(prefix) + prefix.length());
             } else if (menuPath.indexOf("/baskreport/dv") > -1) {
                 String prefix = "/baskreport/dv";
-                menuPath = menuPath.substring(prefix.length());
+                menuPath = menuPath.substring(menuPath.indexOf(prefix) + prefix.length());
             }
 
             String prefix = "?file=";
 
-            if (menuPath.indexOf(prefix) == 0) {
-                menuPath = menuPath.substring(prefix.length());
+            if (menuPath.indexOf(prefix) > -1) {
+                menuPath = menuPath.substring(menuPath.indexOf(prefix) + prefix.length());
             }
 
             if (menuPath.indexOf("&") > -1) {
