@@ -73,12 +73,6 @@ public class TodoServletHandler extends BaseServletHandler {
 
         Page page = new Page(Integer.parseInt(pageNumber), Integer.parseInt(pageSize));
 
-        boolean isAdmin = SecurityUtils.isAdmin(req);
-        if (!isAdmin) {
-            writeObjectToJson(resp, page);
-            return;
-        }
-
         FileApplyQuery query = FileApplyManager.ins.createQuery();
         query.createUser(SecurityUtils.getLoginUsername(req));
         query.page(page);
@@ -105,6 +99,9 @@ public class TodoServletHandler extends BaseServletHandler {
         long applyId = Long.valueOf(applyIdStr);
 
         FileApply apply = FileApplyManager.ins.get(applyId);
+        if (!SecurityUtils.isAdmin(req) && !user.equals(apply.getCreateUser())) {
+            throw new InfoException("无权操作该申请!");
+        }
         if (apply.getState() != ApplyStatus.reject) {
             throw new InfoException("不能重复申请文件上线!");
         }
@@ -128,11 +125,17 @@ public class TodoServletHandler extends BaseServletHandler {
         long applyId = Long.valueOf(applyIdStr);
 
         FileApply apply = FileApplyManager.ins.get(applyId);
+        String user = SecurityUtils.getLoginUsername(req);
+        if (!SecurityUtils.isAdmin(req) && !user.equals(apply.getCreateUser())) {
+            throw new InfoException("无权取消该申请!");
+        }
         if (apply.getState() == ApplyStatus.pass) {
             throw new InfoException("已通过申请不能取消!");
         }
 
         FileApplyManager.ins.delete(applyId);
+        boolean deployed = FileDeployManager.ins.createQuery().fileId(apply.getFileId()).list().size() > 0;
+        FileManager.ins.changeStatus(apply.getFileId(), deployed ? FileStatus.online : FileStatus.design, user);
 
         File file = FileManager.ins.loadFile(apply.getFileId());
 
@@ -195,7 +198,7 @@ public class TodoServletHandler extends BaseServletHandler {
 
         if (status == ApplyStatus.pass) {
 
-            FileApplyManager.ins.updateStatus(fileId, status, user);
+            FileApplyManager.ins.updateStatus(applyId, status, user);
 
             List<FileDeploy> exists = FileDeployManager.ins.createQuery().fileId(apply.getFileId()).list();
             if (apply.getType() == ApplyType.offline) {
@@ -259,8 +262,8 @@ public class TodoServletHandler extends BaseServletHandler {
         File file = FileManager.ins.loadFile(identity.getId());
         List<FileDeploy> exists = FileDeployManager.ins.createQuery().fileId(identity.getId()).list();
 
-        if (file.getState() == FileStatus.online && type == ApplyType.online
-                || exists.size() > 0) {
+        if (type == ApplyType.online
+                && (file.getState() == FileStatus.online || exists.size() > 0)) {
             throw new InfoException("文件已经上线!");
         }
 
