@@ -28,6 +28,7 @@ public class PreviewServletHandler extends ShareServletHandler {
             if (user == null) {
                 response.sendRedirect(request.getContextPath() + Configure.getConfigure().getProperty(
                         "application.loginpage", "/baskreport/login"));
+                return;
             }
 
             String requestUri = request.getServletPath();
