@@ -50,6 +50,9 @@ public class ObjectParser implements Parser<List<Object>> {
 			Element e = (Element) object;
 
 			Parser<?> parser = parsers.get(e.getName());
+			if (parser == null) {
+				continue;
+			}
 			
 			Object obj = parser.parse(e);
 			list.add(obj);
