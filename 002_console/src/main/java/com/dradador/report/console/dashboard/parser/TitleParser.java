@@ -19,7 +19,10 @@ public class TitleParser implements Parser<BoxTitle> {
 	public BoxTitle parse(Element element) {
 		BoxTitle title = new BoxTitle();
 		title.setColor(element.attributeValue("color"));
-		title.setColors(element.attributeValue("colors").split(";"));
+		String colors = element.attributeValue("colors");
+		if (colors != null) {
+			title.setColors(colors.split(";"));
+		}
 		title.setContent(element.attributeValue("content"));
 		title.setFontFamily(element.attributeValue("font-family"));
 		title.setFontSize(element.attributeValue("font-size"));
