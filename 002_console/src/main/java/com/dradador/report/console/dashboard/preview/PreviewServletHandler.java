@@ -54,6 +54,7 @@ public class PreviewServletHandler extends ReportServletHandler {
         User loginUser = SecurityUtils.getLoginUser(httpServletRequest);
         if (loginUser == null) {
             httpServletResponse.sendRedirect(httpServletRequest.getContextPath() + Configure.getConfigure().getProperty("application.loginpage", "/baskreport/login"));
+            return;
         }
 
         String currentUrl = httpServletRequest.getServletPath();
