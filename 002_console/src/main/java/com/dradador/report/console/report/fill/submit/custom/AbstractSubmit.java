@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.beanutils.BeanUtils;
+import org.apache.commons.beanutils.PropertyUtils;
 
 public abstract class AbstractSubmit {
 
@@ -36,7 +37,7 @@ public abstract class AbstractSubmit {
                 BeanUtils.setProperty(objCurrent, number, value);
                 break;
             } else {
-                Object obj = BeanUtils.getProperty(objCurrent, number);
+                Object obj = PropertyUtils.getProperty(objCurrent, number);
                 if (obj == null) {
                     PropertyDescriptor[] pdsClass = Introspector.getBeanInfo(objCurrent.getClass(), Object.class).getPropertyDescriptors();
                     // 查找与当前路径段同名的属性
