@@ -102,7 +102,9 @@ public class AllServletHandler extends PrepareServletHandler {
             }
 
             //读行高
-            if (row.getComputedHeight() != null) {
+            if (row.isHide()) {
+                rowHeight = (short) 0;
+            } else if (row.getComputedHeight() != null) {
                 rowHeight = row.getComputedHeight();
             } else {
                 if (rowStyle != null && rowStyle.getHeight() != null) {
@@ -275,9 +277,13 @@ public class AllServletHandler extends PrepareServletHandler {
             hideKey = cell.buildHideKey();
 
             hideBuilder = new StringBuilder();
-            hideBuilder.append(builder.toString());
-            hideBuilder.append(" style=\"display:none\">");
-            hideBuilder.append(">");
+            if (style != null) {
+                hideBuilder.append(builder, 0, builder.length() - 1);
+                hideBuilder.append(";display:none\">");
+            } else {
+                hideBuilder.append(builder.toString());
+                hideBuilder.append(" style=\"display:none\">");
+            }
             hideBuilder.append(cellDiv);
             hideBuilder.append("</td>");
         }
