@@ -76,7 +76,7 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
 
         sb.append(" format-type=\"" + formatType + "\"");
         sb.append(" format-pattern=\"" + formatPattern + "\"");
-        sb.append(" value=\"" + value + "\"");
+        sb.append(" value=\"" + StringEscapeUtils.escapeHtml(String.valueOf(value)) + "\"");
         return sb;
     }
 
@@ -290,7 +290,7 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
                     String tmpHtml = "<div style='margin:auto; position:relative; width:100%; height:100%'>";
                     tmpHtml += "<img src='" + imageStr + "' style='width:" + imageData.getWidth() + "pt;" +
                             "height:" + imageData.getHeight() + "pt; left:50%; top:50%; padding:2px;" +
-                            " position:absolute; margin-left:-" + imageData.getWidth().doubleValue() / 2d + "; margin-top:-" + imageData.getHeight().doubleValue() / 2d + "'></img>";
+                            " position:absolute; margin-left:-" + imageData.getWidth().doubleValue() / 2d + "pt; margin-top:-" + imageData.getHeight().doubleValue() / 2d + "pt'></img>";
                     tmpHtml += "</div>";
 
                     html = tmpHtml;
@@ -356,7 +356,7 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
             sb.append("top:" + divTop + "pt;");
 
             sb.append("\"");
-            sb.append("/>");
+            sb.append("></div>");
         }
 
         return sb.toString();
