@@ -125,7 +125,7 @@ public class FileDeployManagerImpl implements FileDeployManager {
         try {
             PreparedStatement ps = conn.prepareStatement(sql);
             ps.setLong(1, obj.getId());
-            ps.setLong(2, obj.getDeployId());
+            ps.setLong(2, deployId);
             ps.setString(3, obj.getUserId());
             ps.setString(4, obj.getUserType().name());
 
