@@ -59,7 +59,7 @@ public class FileManagerImpl implements FileManager {
                 file.setDeleted(rs.getBoolean(8));
 
                 file.setCreateUser(rs.getString(9));
-                file.setCreateDate(rs.getTime(10));
+                file.setCreateDate(rs.getTimestamp(10));
                 file.setUpdateUser(rs.getString(11));
                 file.setModifyDate(rs.getTimestamp(12));
             }
