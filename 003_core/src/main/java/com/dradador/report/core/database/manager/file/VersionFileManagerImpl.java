@@ -49,6 +49,11 @@ public class VersionFileManagerImpl implements VersionFileManager {
             JdbcUtils.closeResultSet(rs);
             JdbcUtils.closeStatement(ps);
 
+            // stored content is protected; restore the plain text
+            if (content != null) {
+                content = ContentProtector.ins.decrypt("CONTENT_KEY_PLACEHOLDER",content);
+            }
+
             return content;
         } catch (Exception ex) {
             throw new BaskException(ex);
