@@ -227,7 +227,7 @@ public class OperationLogQueryImpl implements OperationLogQuery {
                 params.add(value);
             }
 
-            sb.append(")");
+            sb.append(categoryIn.isEmpty() ? "null)" : ")");
         }
 
         if (actionIn != null) {
@@ -249,7 +249,7 @@ public class OperationLogQueryImpl implements OperationLogQuery {
                 params.add(value);
             }
 
-            sb.append(")");
+            sb.append(actionIn.isEmpty() ? "null)" : ")");
         }
 
         if (dateBegin != null) {
