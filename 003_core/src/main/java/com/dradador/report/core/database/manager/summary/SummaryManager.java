@@ -15,7 +15,7 @@ public class SummaryManager {
         try {
             String sql1 = "SELECT count(distinct FILE_ID_) as RECORD_COUNT_ FROM BASK_REPORT_FILE_SHARE";
             String sql2 = "SELECT count(distinct BASK_REPORT_FILE_SHARE.FILE_ID_) as RECORD_COUNT_ FROM BASK_REPORT_FILE_SHARE" +
-                    " LEFT JOIN BASK_REPORT_FILE ON BASK_REPORT_FILE_SHARE.FILE_ID_=BASK_REPORT_FILE.ID_ AND BASK_REPORT_FILE.TYPE_=?";
+                    " LEFT JOIN BASK_REPORT_FILE ON BASK_REPORT_FILE_SHARE.FILE_ID_=BASK_REPORT_FILE.ID_ WHERE BASK_REPORT_FILE.TYPE_=?";
             PreparedStatement statement = null;
             if (type == null) {
                 statement = connection.prepareStatement(sql1);
