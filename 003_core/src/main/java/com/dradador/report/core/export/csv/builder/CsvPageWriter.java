@@ -70,7 +70,7 @@ public class CsvPageWriter extends CsvCellFormatter {
                             if (real == null) {
                                 csv.print("");
                             } else {
-                                Object cellValue = real.getDisplayValue();
+                                Object cellValue = formatValue(real);
                                 csv.print(cellValue);
                             }
                         }
