@@ -47,7 +47,7 @@ public class CsvReportWriter extends CsvCellFormatter {
                             } else {
                                 csv.print(cellValue);
                             }
-                        } else if (!row.isHide()) {
+                        } else if (!row.isHide() && !c.getColumn().isHide()) {
                             csv.print("");
                         }
                     }
