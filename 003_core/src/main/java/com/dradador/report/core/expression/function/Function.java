@@ -119,6 +119,12 @@ public abstract class Function {
             for (Object o : list) {
                 handle.handleData(o);
             }
+        } else if (parameter instanceof ListData) {
+            for (Object o : ((ListData) parameter).getData()) {
+                handle.handleData(o);
+            }
+        } else if (parameter instanceof NullData) {
+            handle.handleData(null);
         } else if (parameter instanceof ObjectData) {
             handle.handleData(((ObjectData) parameter).getData());
         } else {
