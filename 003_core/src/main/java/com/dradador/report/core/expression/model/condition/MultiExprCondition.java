@@ -41,9 +41,16 @@ public class MultiExprCondition extends ExprCondition {
 	@Override
 	public boolean match(ExecutionContext context) {
 		boolean res = true;
+		boolean skip = false;
 		for (ExprCondition exprCondition : conditions) {
-			res = exprCondition.match(context);
 			Join join = exprCondition.getJoin();
+			if (skip) {
+				if (join != null && join.equals(Join.or)) {
+					skip = false;
+				}
+				continue;
+			}
+			res = exprCondition.match(context);
 			if (join == null) {
 				if (isNegation()) {
 					return !res;
@@ -53,10 +60,7 @@ public class MultiExprCondition extends ExprCondition {
 
 			if (join.equals(Join.and)) {
 				if (!res) {
-					if (isNegation()) {
-						return !res;
-					}
-					return res;
+					skip = true;
 				}
 			}
 
