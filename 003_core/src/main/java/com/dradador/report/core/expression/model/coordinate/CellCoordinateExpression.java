@@ -246,12 +246,12 @@ public class CellCoordinateExpression extends ComplexExpression {
 
 		if (clue.isLeftParent() || clue.getLeftName() != null) {
 			RealCell cell = findAncestorCell(realCell, true);
-			if (acceptCell(context, cell)) {
+			if (cell != null && acceptCell(context, cell)) {
 				return new SingleCellData(cell);
 			}
 		} else if (clue.isTopParent() || clue.getTopName() != null) {
 			RealCell cell = findAncestorCell(realCell, false);
-			if (acceptCell(context, cell)) {
+			if (cell != null && acceptCell(context, cell)) {
 				return new SingleCellData(cell);
 			}
 		}
