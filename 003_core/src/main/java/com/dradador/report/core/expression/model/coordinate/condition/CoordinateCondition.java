@@ -71,6 +71,9 @@ public class CoordinateCondition {
             //存在一个cell 数据
             SingleCellData cellData = (SingleCellData) cell;
             RealCell data = cellData.getData();
+            if (data == null) {
+                return false;
+            }
             v = data.getValue();
 
             if (reversed) {
