@@ -8,7 +8,7 @@ public class FloatImageDefinition {
     private float top;
     private float width;
     private float height;
-    private float opacity;
+    private float opacity = 1;
     private ImageSource source;
     private String src;
 

@@ -36,7 +36,10 @@ public class FloatImageParser implements Parser<FloatImageDefinition> {
         FloatImageDefinition image = new FloatImageDefinition();
         image.setLeft(Float.valueOf(element.attributeValue("left")));
         image.setTop(Float.valueOf(element.attributeValue("top")));
-        image.setOpacity(Float.valueOf(element.attributeValue("opacity")));
+        String opacity = element.attributeValue("opacity");
+        if(StringUtils.isNotEmpty(opacity)){
+            image.setOpacity(Float.valueOf(opacity));
+        }
         String width = element.attributeValue("width");
         if(StringUtils.isNotEmpty(width)){
             image.setWidth(Float.valueOf(width));
