@@ -75,7 +75,7 @@ public class CrosstabContentDefinitionParser implements Parser<CrosstabContentDe
         BufferedImage outputImage = new BufferedImage(width, height, originalImage.getType());
         outputImage = outputImage.createGraphics()
                 .getDeviceConfiguration()
-                .createCompatibleImage(width, height, Transparency.OPAQUE);
+                .createCompatibleImage(width, height, originalImage.getTransparency());
 
         Graphics2D g2d = (Graphics2D) outputImage.createGraphics();
         Image scaledImage = originalImage.getScaledInstance(width, height, Image.SCALE_SMOOTH);
