@@ -175,11 +175,11 @@ public abstract class AbstractBarcodeFacade implements Facade {
             String fieldName = getFieldName();
 
             List<?> data = dataset.getData();
-            Map record = (Map) data.get(0);
+            Map record = data.isEmpty() ? null : (Map) data.get(0);
 
-            Object value = record.get(fieldName);
+            Object value = record == null ? null : record.get(fieldName);
 
-            content = value.toString();
+            content = value == null ? null : value.toString();
         }else if(BarcodeValueType.expression.equals(valueType)){
             content = evaluateContent(context, getContentExpr());
         }
