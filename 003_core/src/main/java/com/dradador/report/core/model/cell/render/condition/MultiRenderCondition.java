@@ -28,16 +28,12 @@ public class MultiRenderCondition extends RenderCondition {
 
             //与运算，前后都为true才为true。
             if (join.equals(Join.and)) {
-                if (!flag || !current) {
-                    return false;
-                }
+                flag = flag && current;
             }
 
             //或运算，前后有true为true。
             if (join.equals(Join.or)) {
-                if (flag || current) {
-                    return true;
-                }
+                flag = flag || current;
             }
 
         }
