@@ -18,6 +18,7 @@ public class SingleFilterCondition extends FilterCondition {
     public SingleFilterCondition(String leftField, Op op, Join join, String condition) {
         this.leftField = leftField;
         this.op = op;
+        this.join = join;
         Expression expr = ExpressionUtils.parseExpr(condition);
         if (expr != null) {
             expression = expr.newFillExpression();
