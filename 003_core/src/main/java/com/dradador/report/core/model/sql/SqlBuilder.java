@@ -60,7 +60,7 @@ public class SqlBuilder {
         String pattern5 = "[a-zA-Z]+(_|[0-9]|[a-zA-Z])*:([0-9]+|" + PROCEDURE_CURSOR + ")";
 
         ProcedureParameter outParameters = parseOutParameters(sql, pattern5);
-        sql = sql.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll(pattern5, "\\?");
+        sql = sql.replaceAll("\\[" + pattern5 + "\\]", "\\?").replaceAll(pattern5, "\\?");
 
         if (outParameters == null) {
             return new SqlExecutor(sql, cs, expressions);
