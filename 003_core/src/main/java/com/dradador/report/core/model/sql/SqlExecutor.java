@@ -202,6 +202,8 @@ public class SqlExecutor {
     }
 
     private QueryResult doQuery(Connection connection, ExecutionContext context) {
+        ResultSet rs = null;
+        PreparedStatement stmt = null;
         try {
             int maxResult = 0;
             if (context.getLimitation() != null) {
@@ -210,16 +212,17 @@ public class SqlExecutor {
             String execSql = this.sql;
 
             List<Object> parameters = evaluateParameters(context);
+            int placeholderOffset = 0;
             for (int i = 0; i < parameters.size(); i++) {
                 Object paramValue = parameters.get(i);
                 if (paramValue instanceof List) {
-                    execSql = expandListPlaceholder(execSql, i, ((List<?>) paramValue).size());
+                    int listSize = ((List<?>) paramValue).size();
+                    execSql = expandListPlaceholder(execSql, i + placeholderOffset, listSize);
+                    placeholderOffset += listSize - 1;
                 }
             }
 
             logger.debug("Execute SQL：" + execSql);
-            ResultSet rs = null;
-            PreparedStatement stmt = null;
             boolean isCall = SqlBuilder.ins.isCallStatement(execSql);
             int cursorPosition = findCursorPosition();
 
@@ -373,7 +376,6 @@ public class SqlExecutor {
                 }
 
                 context.bindingFiltersData(filterData);
-                JdbcUtils.closeResultSet(rs);
             } else {
                 Map<String, Object> filterData = new HashMap<>();
                 Map<String, Object> row = new HashMap<>(fields.size());
@@ -410,12 +412,17 @@ public class SqlExecutor {
                 if (allMatchFilters) rows.add(row);
             }
 
-            JdbcUtils.closeStatement(stmt);
-            JdbcUtils.closeConnection(connection);
-
             return new QueryResult(fields, rows);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
+        } finally {
+            if (rs != null) {
+                JdbcUtils.closeResultSet(rs);
+            }
+            if (stmt != null) {
+                JdbcUtils.closeStatement(stmt);
+            }
+            JdbcUtils.closeConnection(connection);
         }
     }
     public int executeUpdate(java.sql.Connection connection, ExecutionContext context) {
@@ -434,10 +441,13 @@ public class SqlExecutor {
             String execSql = this.sql;
 
             List<Object> parameters = evaluateParameters(context);
+            int placeholderOffset = 0;
             for (int i = 0; i < parameters.size(); i++) {
                 Object paramValue = parameters.get(i);
                 if (paramValue instanceof List) {
-                    execSql = expandListPlaceholder(execSql, i, ((List<?>) paramValue).size());
+                    int listSize = ((List<?>) paramValue).size();
+                    execSql = expandListPlaceholder(execSql, i + placeholderOffset, listSize);
+                    placeholderOffset += listSize - 1;
                 }
             }
 
@@ -494,7 +504,7 @@ public class SqlExecutor {
         }
 
         String startSql = sql.substring(0, i) + " (";
-        String endSql = sql.substring(i + 1, sql.length()) + ")";
+        String endSql = ")" + sql.substring(i + 1, sql.length());
 
         for (int j = 0; j < size; j++) {
             if (j > 0) {
