@@ -104,7 +104,7 @@ public class BarcodeContentBuilder implements ContentBuilder<Object> {
             } else {
                 RecordSet dataset = context.getDataset(content.getDatasetName());
                 cell.setBindingData(dataset.getData());
-                barcodeValue = findBindingValue(dataset.getData().get(0), key, cell);
+                barcodeValue = findBindingValue(dataset.getData(), key, cell);
             }
         } else if (BarcodeValueType.expression.equals(valueType)) {
             Expression contentExpr = content.getContentExpr();
@@ -130,21 +130,21 @@ public class BarcodeContentBuilder implements ContentBuilder<Object> {
     }
 
     private String findBindingValue(Object bindingData, String key, RealCell cell) {
-        if (bindingData instanceof List) {
+        if (bindingData instanceof List && !((List) bindingData).isEmpty()) {
             List list = (List) bindingData;
             Map row = (Map) list.get(0);
             cell.setBindingData(row);
 
             Object val = row.get(key);
 
-            return (String) val;
+            return val == null ? null : val.toString();
         } else if (bindingData instanceof Map) {
             Map row = (Map) bindingData;
             cell.setBindingData(row);
 
             Object val = row.get(key);
 
-            return (String) val;
+            return val == null ? null : val.toString();
         }
 
         return null;
