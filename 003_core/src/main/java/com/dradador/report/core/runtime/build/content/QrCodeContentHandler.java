@@ -59,8 +59,7 @@ public class QrCodeContentHandler implements ContentBuilder<Object> {
                 RecordSet recordSet = context.getDataset(datasetName);
                 cell.setBindingData(recordSet.getData());
 
-                Map<String, Object> map = (Map<String, Object>) recordSet.getData().get(0);
-                val = extractFieldValue(map, field, cell);
+                val = extractFieldValue(recordSet.getData(), field, cell);
             } else if (bindingData_left == null) {
                 val = extractFieldValue(bindingData_top, field, cell);
             } else if (bindingData_top == null) {
@@ -145,18 +144,25 @@ public class QrCodeContentHandler implements ContentBuilder<Object> {
 
     private String extractFieldValue(Object data, String field, RealCell cell) {
         if (data instanceof List) {
+            if (((List) data).isEmpty()) {
+                return null;
+            }
             Map<String, Object> tempZero = (Map<String, Object>) ((List) data).get(0);
             cell.setBindingData(tempZero);
 
-            return (String) tempZero.get(field);
+            return toText(tempZero.get(field));
         } else if (data instanceof Map) {
             Map<String, Object> tempZero = (Map<String, Object>) data;
             cell.setBindingData(tempZero);
 
-            return (String) tempZero.get(field);
+            return toText(tempZero.get(field));
         }
 
         return null;
+    }
+
+    private String toText(Object value) {
+        return value == null ? null : value.toString();
     }
 
     protected String generateImage(String content, QRCodeContent qrCodeContent, int width, int height) {
