@@ -60,6 +60,7 @@ public abstract class Aggregator {
         DatasetContent temp = new DatasetContent(datasetExpression.getDataset(), datasetExpression.getProperty(),
             type, datasetExpression.getComputedFieldExpression(), 0);
         temp.setOrder(datasetExpression.getOrder());
+        cell.setContent(temp);
       }
     }
     if (type == null) {
