@@ -69,11 +69,13 @@ public class AverageAggregator extends ExtractAggregator {
       BigDecimal avg = null;
       Object value;
       BigDecimal number;
+      int count = 0;
       for (Object item : items) {
         if (!matches(item, context)) {
           continue;
         }
 
+        count++;
         value = content.getValue(item, context);
         if (StringUtils.isBlank(value)) {
           continue;
@@ -91,7 +93,7 @@ public class AverageAggregator extends ExtractAggregator {
         return null;
       }
 
-      avg = avg.divide(new BigDecimal(items.size()), 32, RoundingMode.HALF_UP).stripTrailingZeros();
+      avg = avg.divide(new BigDecimal(count), 32, RoundingMode.HALF_UP).stripTrailingZeros();
 
       return new Object[]{avg, items};
     } else {
