@@ -57,6 +57,7 @@ public class CellDependencySorter {
         //最后，result为空，说明出现循环依赖
         if (result.size() == 0) {
             checkCircularDependency(allCells);
+            throw new InfoException("单元格间存在循环依赖!");
         }
 
         //从all中删除本轮已处理的单元格
