@@ -77,6 +77,9 @@ public class ImageUtils {
                 try {
                     data.setBase64Data(imageFile);
                     BufferedImage image = ImageIO.read(bteIn);
+                    if (image == null) {
+                        throw new IOException("Unsupported image format");
+                    }
                     data.setWidth(image.getWidth() * 1.0d);
                     data.setHeight(image.getHeight() * 1.0d);
                     bteIn.close();
