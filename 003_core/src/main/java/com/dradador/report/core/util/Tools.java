@@ -327,6 +327,6 @@ public class Tools {
 	}
 
 	public static double ptToTwip(double value){
-		return  value*2.834646;
+		return  value*20;
 	}
 }
