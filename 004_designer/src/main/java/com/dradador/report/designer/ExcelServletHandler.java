@@ -68,11 +68,11 @@ public class ExcelServletHandler extends ReportServletHandler {
                 }
                 rowList = new ArrayList<Map<String, Object>>();
                 int firstRowNum = xssfSheet.getFirstRowNum();
-                int lastRowNum = xssfSheet.getPhysicalNumberOfRows();
+                int lastRowNum = xssfSheet.getLastRowNum();
 
                 if (hasHeader) {
                     XSSFRow row = xssfSheet.getRow(headerIndex - 1);
-                    headerList = readHeaderRow(row);
+                    headerList = (row == null) ? new ArrayList<String>() : readHeaderRow(row);
                 } else {
                     // 读取实际使用的最大列数
                     int maxRowNum = 0;
@@ -92,7 +92,7 @@ public class ExcelServletHandler extends ReportServletHandler {
                 }
                 for (int rowNum = firstRowNum; rowNum <= lastRowNum; rowNum++) {
                     XSSFRow row = xssfSheet.getRow(rowNum);
-                    if ((row != null) && (rowNum != headerIndex - 1)) {
+                    if ((row != null) && (!hasHeader || rowNum != headerIndex - 1)) {
                         rowList.add(readRow(row, headerList));
                     }
                 }
@@ -143,15 +143,18 @@ public class ExcelServletHandler extends ReportServletHandler {
         List<String> headerList = new ArrayList<String>();
         short firstCellNum = row.getFirstCellNum();
         short lastCellNum = row.getLastCellNum();
-        for (int colNum = firstCellNum; colNum <= lastCellNum; colNum++) {
+        for (int colNum = firstCellNum; colNum < lastCellNum; colNum++) {
             Object cellValue = null;
             XSSFCell cell = row.getCell(colNum);
             if (cell == null) {
+                headerList.add("");
                 continue;
             }
             cellValue = getCellValue(cell);
             if (StringUtils.isNotEmpty(cellValue)) {
                 headerList.add(cellValue.toString());
+            } else {
+                headerList.add("");
             }
         }
         return headerList;
