@@ -23,7 +23,10 @@ public class ImageParser implements ElementParser {
         if (element.attribute("new") == null) {
             definition.setTop(definition.getTop() - 130);
         }
-        definition.setOpacity(Float.valueOf(element.attributeValue("opacity")));
+        String opacity = element.attributeValue("opacity");
+        if (StringUtils.isNotEmpty(opacity)) {
+            definition.setOpacity(Float.valueOf(opacity));
+        }
 
         String width = element.attributeValue("width");
 
