@@ -14,10 +14,17 @@ public class CoordinateConditionGroup {
 
     public boolean eval(ExecutionContext context,RealCell coordinate) {
         boolean r = false;
+        boolean skip = false;
 
         for (CoordinateCondition condition : conditions) {
-            r = condition.eval(context,coordinate);
             Join join = condition.getJoin();
+            if (skip) {
+                if (join != null && join.equals(Join.or)) {
+                    skip = false;
+                }
+                continue;
+            }
+            r = condition.eval(context,coordinate);
 
             if (join == null) {
                 return r;
@@ -29,7 +36,7 @@ public class CoordinateConditionGroup {
                 }
             } else {
                 if (r == false) {
-                    return r;
+                    skip = true;
                 }
             }
         }
