@@ -55,7 +55,7 @@ public class LeftFunction extends Function {
 
         String str = s1.toString();
         // 截取长度超过文本长度时返回整个文本
-        return new ObjectData(str.substring(0, Math.min(to, str.length())));
+        return new ObjectData(str.substring(0, Math.max(0, Math.min(to, str.length()))));
     }
 
 }
