@@ -97,7 +97,7 @@ public class ChartHelper {
         } else if ("endsWith".equals(op)) {
             result = rightValue.toString().endsWith(expectedRightValue);
         } else if ("notEndsWith".equals(op)) {
-            result = rightValue.toString().indexOf(expectedRightValue) < (rightValue.toString().length() - 1);
+            result = !rightValue.toString().endsWith(expectedRightValue);
         }
         return result;
     }
