@@ -162,18 +162,18 @@ public class PieChartBuilder2 extends AbstractChartBuilder{
 				
 				if(categoryName.equals(itemCategoryName)) {
 					if(StringUtils.isBlank(seriesField.getField())){
-						value = ChartHelper.applyFilter(value, this.valueField.getFilter());
+						value = ChartHelper.applyFilter(value, (seriesNameType == "value" ? this.valueField : seriesField).getFilter());
 						values.add(value);
 					}else {
 						if(seriesName.equals(itemSeriesName)){
-							value = ChartHelper.applyFilter(value, this.valueField.getFilter());
+							value = ChartHelper.applyFilter(value, (seriesNameType == "value" ? this.valueField : seriesField).getFilter());
 							values.add(value);
 						}
 					}
 				}
 			}
 
-			Object valueSum = aggregate(this.valueField.getSumType(), values);
+			Object valueSum = aggregate((seriesNameType == "value" ? this.valueField : seriesField).getSumType(), values);
 
 			Map<String, Object> obj = new HashMap<String, Object>();
 			obj.put("name", categoryName);

@@ -174,18 +174,18 @@ public class RadarChartBuilder extends AbstractChartBuilder{
 				
 				if(categoryName.equals(itemCategoryName)) {
 					if(StringUtils.isBlank(seriesField.getField())){
-						value = ChartHelper.applyFilter(value, this.valueField.getFilter());
+						value = ChartHelper.applyFilter(value, (seriesNameType == "value" ? this.valueField : seriesField).getFilter());
 						itemValues.add(value);
 					}else {
 						if(seriesName.equals(itemSeriesName)){
-							value = ChartHelper.applyFilter(value, this.valueField.getFilter());
+							value = ChartHelper.applyFilter(value, (seriesNameType == "value" ? this.valueField : seriesField).getFilter());
 							itemValues.add(value);
 						}
 					}
 				}
 			}
 
-			Object valueSum = aggregate(this.valueField.getSumType(), itemValues);
+			Object valueSum = aggregate((seriesNameType == "value" ? this.valueField : seriesField).getSumType(), itemValues);
 
 			values.add(valueSum);
 		}
