@@ -65,7 +65,7 @@ public class CsvPageBuilder extends CsvValueFormatter {
                         if (realCell == null) {
                             printer.print("");
                         } else {
-                            printer.print(realCell.getDisplayValue());
+                            printer.print(formatValue(realCell.getDisplayValue()));
                         }
                     }
                     cell = cell.nextRowCell;
