@@ -204,7 +204,7 @@ public class Tools {
 			return date;
 		}
 
-		return toDate(target.toString());
+		return toDateOrDatatime(target.toString());
 	}
 
 	public static String formatDate(Object target, String dateFormat) {
