@@ -86,7 +86,7 @@ public class CleanSqlSubmit {
                     pstmt.setString(i + 1, (String) value);
                 } else if (value instanceof Date) {
                     Date date = (Date) value;
-                    pstmt.setDate(i + 1,new java.sql.Date(date.getTime()));
+                    pstmt.setTimestamp(i + 1,new java.sql.Timestamp(date.getTime()));
                 } else if (value instanceof Integer) {
                     pstmt.setInt(i + 1, (Integer) value);
                 } else if (value instanceof Float) {
