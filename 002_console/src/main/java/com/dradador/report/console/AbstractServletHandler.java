@@ -284,6 +284,7 @@ public abstract class AbstractServletHandler implements ServletHandler {
             if (loginUser == null) {
                 response.sendRedirect(
                         req.getContextPath() + Configure.getConfigure().getProperty("application.loginpage", "/baskreport/login"));
+                return;
             } else if (!commonUrls.contains(pathSegment)) {
                 Map map = AuthenticationManager.getAuthoritys();
                 String url = ("/baskreport" + pathSegment).toLowerCase();

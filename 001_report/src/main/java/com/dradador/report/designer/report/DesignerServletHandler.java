@@ -72,6 +72,7 @@ public class DesignerServletHandler extends ReportServletHandler {
             FileService.ins.updateRecent(baskFileIdentity.getBaskFile(), user.getName());
         } else {
             goErrorPage(new UserNotLoginException(), request, response);
+            return;
         }
 
         super.doGoPage(path, page, request, response);
