@@ -269,7 +269,7 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
                 if (StringUtils.isEmpty(name)) {
                     name = "下载";
                 }
-                String link = "<a href=\"javascript:downloadCellData('" + name + "','" + cellId + "');\">" + name + "</a>";
+                String link = "<a href=\"javascript:downloadCellData('" + StringEscapeUtils.escapeHtml(StringEscapeUtils.escapeJavaScript(name)) + "','" + cellId + "');\">" + StringEscapeUtils.escapeHtml(name) + "</a>";
                 html = link;
             } else if (facade instanceof AbstractBarcodeFacade) {
 
