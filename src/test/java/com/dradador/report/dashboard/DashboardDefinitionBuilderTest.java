@@ -59,6 +59,13 @@ class DashboardDefinitionBuilderTest {
     }
 
     @Test
+    void aTitleWithoutColorsIsParsed() throws Exception {
+        DashboardDefinition d = DashboardDefinitionBuilder.ins.parse(sample().replace(" colors=\"#333333;#666666\"", ""));
+
+        assertEquals("Monthly", d.getDevices().get(0).getStructure().getChildren().get(1).getTitle().getContent());
+    }
+
+    @Test
     void malformedXmlFailsWithBaskException() {
         assertThrows(BaskException.class, () -> DashboardDefinitionBuilder.ins.parse("<dashboard><objects>"));
     }

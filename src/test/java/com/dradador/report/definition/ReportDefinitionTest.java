@@ -44,11 +44,14 @@ import com.dradador.report.core.definition.fill.submit.sql.SubmitType;
 import com.dradador.report.core.definition.page.Paper;
 import com.dradador.report.core.definition.row.Band;
 import com.dradador.report.core.exception.FileParseException;
+import com.dradador.report.core.manager.ReportSAXReader;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.cell.RealCell;
 import com.dradador.report.core.parse.ReportParser;
 import com.dradador.report.core.runtime.preprocess.ReportDefinitionCompiler;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
@@ -163,6 +166,15 @@ class ReportDefinitionTest {
         assertEquals(1, sql.getConditions().size());
         assertEquals("notifier", assertInstanceOf(CustomSubmitDefinition.class, definition.getFill().getSubmits().get(1)).getProcessor());
         assertEquals("A1 > 0", definition.getFill().getValidates().get(0).getItems().get(0).getExpr());
+    }
+
+    @Test
+    void aFloatingImageWithoutOpacityIsShownWhole() throws Exception {
+        String xml = ReportFiles.text("content-kinds.xml").replace(" opacity=\"1\" source=\"url\" new=\"true\"", " source=\"url\" new=\"true\"");
+        ReportDefinition definition = ReportParser.INSTANCE.parseReport(
+                new ReportSAXReader().read(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getRootElement());
+
+        assertEquals(1f, definition.getFloatImages().get(0).getOpacity());
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Base64;
 import java.util.Date;
@@ -129,8 +130,16 @@ class DesignerWebTest {
         assertTrue(page.body().contains("id=\"report-designer\""), page.body());
     }
 
+    static int sessions() throws Exception {
+        try (Statement st = data.createStatement(); ResultSet rs = st.executeQuery("select count(*) from INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
     @Test
     void theDatabaseDatasourceAnswersTablesFieldsAndConnectionErrors() throws Exception {
+        int sessions = sessions();
         JsonNode tables = json(web.get("/baskreport/datasource-database/buildDatabaseTables?" + jdbcQuery()));
         JsonNode products = null;
         for (JsonNode table : tables)
@@ -153,6 +162,8 @@ class DesignerWebTest {
                 + jdbcQuery().replace("username=sa&password=", "username=nobody&password=nope")));
         assertFalse(wrong.get("result").asBoolean());
         assertTrue(wrong.get("error").asText().contains("Wrong user name or password"), wrong.toString());
+        // the connections of each request are released with it
+        assertEquals(sessions, sessions());
     }
 
     @Test
@@ -178,6 +189,20 @@ class DesignerWebTest {
         assertEquals("{\"products\":[\"NAME\",\"PRICE\"]}", excel.get("headerMap").toString());
         assertEquals(Map.of("products", List.of(Map.of("NAME", "pen", "PRICE", 2.0))),
                 JSON.convertValue(excel.get("sheetMap"), Map.class));
+        // a row after blank rows is read; without a header the first row is data too
+        book = new XSSFWorkbook();
+        sheet = book.createSheet("products");
+        sheet.createRow(0).createCell(0).setCellValue("NAME");
+        sheet.createRow(1).createCell(0).setCellValue("pen");
+        sheet.createRow(4).createCell(0).setCellValue("ink");
+        byte[] gaps = bytes(book);
+        excel = json(web.upload("/baskreport/datasource-excel/uploadExcel?hasHeader=true&headerIndex=1",
+                "file", "p.xlsx", gaps));
+        assertEquals(List.of(Map.of("NAME", "pen"), Map.of("NAME", "ink")),
+                JSON.convertValue(excel.get("sheetMap").get("products"), List.class));
+        excel = json(web.upload("/baskreport/datasource-excel/uploadExcel?hasHeader=false&headerIndex=1",
+                "file", "p.xlsx", gaps));
+        assertEquals("NAME", excel.get("sheetMap").get("products").get(0).get("column1").asText(), excel.toString());
         errorMsg(web.upload("/baskreport/datasource-excel/uploadExcel?hasHeader=true&headerIndex=1", "file", "p.xlsx",
                 new byte[0]));
     }

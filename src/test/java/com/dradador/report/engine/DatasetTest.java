@@ -20,6 +20,13 @@ class DatasetTest {
     }
 
     @Test
+    void sqlTextKeepsItsBracketsAndListParametersExpandInPlace() throws Exception {
+        // A2: two list parameters, each followed by more of the query: East's amounts of months 1 and 2
+        assertEquals(Arrays.asList(Arrays.asList("[a]"), Arrays.asList("60")),
+                EngineTestSupport.grid(EngineTestSupport.build("sql-text.xml")));
+    }
+
+    @Test
     void builtinBeanAndSqlExpressionDatasetsDeliverTheirRecords() throws Exception {
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("minPrice", "5");

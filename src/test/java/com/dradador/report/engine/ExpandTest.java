@@ -1,5 +1,6 @@
 package com.dradador.report.engine;
 
+import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.model.cell.RealCell;
@@ -7,6 +8,7 @@ import com.dradador.report.core.model.row.Row;
 import com.dradador.report.core.runtime.build.ReportBuilder;
 import org.junit.jupiter.api.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +16,9 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Expansion down and right, with the grouping, summing and detail aggregators.
@@ -31,6 +36,14 @@ class ExpandTest {
                 Arrays.asList("East", "60"),
                 Arrays.asList("West", "15"),
                 Arrays.asList("Total", "75")), EngineTestSupport.grid(instance));
+    }
+
+    @Test
+    void parentsThatCycleThroughLeftAndTopAreRefused() {
+        // A1's left parent is B1, B1's top parent C1, C1's left parent A1
+        InfoException error = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> assertThrows(InfoException.class, () -> EngineTestSupport.compile("cycle.xml")));
+        assertTrue(error.getMessage().contains("循环依赖"), error.getMessage());
     }
 
     @Test

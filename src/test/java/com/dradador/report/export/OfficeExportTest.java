@@ -28,6 +28,7 @@ import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.apache.poi.xwpf.usermodel.XWPFTable;
+import org.apache.poi.xwpf.usermodel.XWPFTableCell.XWPFVertAlign;
 import org.junit.jupiter.api.Test;
 
 /** Excel, Word and CSV exports (issue 12), read back with POI and commons-csv. */
@@ -85,6 +86,7 @@ class OfficeExportTest {
         List<XWPFTable> tables = document.getTables();
         assertEquals(instance.getPages().size(), tables.size());
         assertEquals("Stock", tables.get(0).getRow(0).getCell(0).getText());
+        assertEquals(XWPFVertAlign.CENTER, tables.get(0).getRow(0).getCell(0).getVerticalAlignment());
         assertEquals("Item 11", tables.get(0).getRow(1).getCell(0).getText());
         assertEquals("11", tables.get(0).getRow(1).getCell(1).getText());
         XWPFTable last = tables.get(tables.size() - 1);
@@ -104,6 +106,15 @@ class OfficeExportTest {
         List<CSVRecord> page = csv(bytes(out -> CsvExport.getInstance().exportPage(instance, 2, out)));
         assertEquals(instance.getPages().get(1).getTotalRows(), page.size());
         assertEquals(List.of("Item 60", "60"), page.get(page.size() - 1).toList());
+    }
+
+    @Test
+    void csvOfTheWholeReportLeavesAHiddenColumnOut() throws Exception {
+        ReportInstance instance = build("hidden-column.xml", 59);
+
+        List<CSVRecord> whole = csv(bytes(out -> CsvExport.getInstance().export(instance, out)));
+        assertEquals(List.of("Stock"), whole.get(0).toList());
+        assertEquals(List.of("Item 59"), whole.get(1).toList());
     }
 
     private static List<CSVRecord> csv(byte[] bytes) throws Exception {

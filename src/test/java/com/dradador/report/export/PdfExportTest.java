@@ -56,6 +56,15 @@ class PdfExportTest {
     }
 
     @Test
+    void aTextWiderThanItsColumnIsWrittenWhole() throws Exception {
+        ReportInstance instance = build("wrapped.xml", 0);
+
+        PdfReader reader = new PdfReader(bytes(out -> PdfExport.getInstance().export(instance, out)));
+
+        assertTrue(new PdfTextExtractor(reader).getTextFromPage(1).replaceAll("\\s", "").contains("farawaytotheEND"));
+    }
+
+    @Test
     void writesTheRequestedPageOnly() throws Exception {
         ReportInstance instance = build("items.xml", 11);
 

@@ -54,6 +54,7 @@ class ExpressionEvaluateTest {
         assertEquals("ge", eval("2 >= 2 ? 'ge' : 'lt'"));
         assertNumber("1", eval("'abc' startsWith 'ab' && 3 in '1,2,3' ? 1 : 0"));
         assertEquals("no", eval("1 == 2 || 'a' != 'a' ? 'yes' : 'no'"));
+        assertEquals("yes", eval("1 > 2 && 1 > 0 || 1 == 1 ? 'yes' : 'no'"));
     }
 
     @Test

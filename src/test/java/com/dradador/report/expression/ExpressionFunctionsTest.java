@@ -30,6 +30,7 @@ class ExpressionFunctionsTest {
     void commonFunctions() {
         assertNumber("6", eval("sum(1, 2, 3)"));
         assertNumber("3", eval("avg(2, 4)"));
+        assertNumber("2", eval("avg(range(1, 3))"));
         assertNumber("3", eval("count(range(1, 3))"));
         assertNumber("5", eval("max(1, 5, 3)"));
         assertNumber("-1", eval("min(range(-1, 2))"));
@@ -41,6 +42,9 @@ class ExpressionFunctionsTest {
         String date = "toDate('2024-01-31 06:07:08', 'yyyy-MM-dd HH:mm:ss')";
         assertEquals("2024-02-01", eval("formatDate(dateadd(" + date + ", 1, 'd'), 'yyyy-MM-dd')"));
         assertNumber("29", eval("datedif(" + date + ", toDate('2024-03-01', 'yyyy-MM-dd'), 'd')"));
+        assertNumber("0", eval("datedif(toDate('2024-01-01', 'yyyy-MM-dd'), toDate('2024-01-31', 'yyyy-MM-dd'), 'm')"));
+        assertNumber("0", eval("datedif(toDate('2023-01-01', 'yyyy-MM-dd'), toDate('2023-12-30', 'yyyy-MM-dd'), 'y')"));
+        assertNumber("6", eval("hour('2024-01-31 06:07:08')"));
         assertEquals("2024 1 31 6 7 8 4", eval("year(" + date + ") + ' ' + month(" + date + ") + ' ' + day(" + date
                 + ") + ' ' + hour(" + date + ") + ' ' + minute(" + date + ") + ' ' + second(" + date + ") + ' ' + week("
                 + date + ")"));
@@ -56,6 +60,7 @@ class ExpressionFunctionsTest {
         assertEquals("1,234.50", eval("formatNumber(1234.5, '#,##0.00')"));
         assertNumber("10", eval("log(1024, 2)"));
         assertNumber("1024", eval("pow(2, 10)"));
+        assertNumber("0.25", eval("pow(2, -2)"));
         assertNumber("1.26", eval("roundoff(1.255, 2)"));
         assertFails("pow(2)", "pow函数运行时参数只能有两个");
     }
@@ -65,11 +70,15 @@ class ExpressionFunctionsTest {
         assertEquals(Boolean.TRUE, eval("endwith('abc', 'c') && startwith('abc', 'a') ? true : false"));
         assertEquals(2, eval("find('abc', 'c')"));
         assertEquals("ab|bc|c", eval("left('abc', 2) + '|' + right('abc', 2) + '|' + mid('abc', 2)"));
+        assertEquals("abc|bc|cdef", eval("right('abc', 5) + '|' + mid('abcdef', 1, 2) + '|' + mid('abcdef', 2, 10)"));
         assertEquals(3, eval("len('abc')"));
         assertEquals("a\nb", eval("replace('a,b', ',', lineBreak())"));
+        assertEquals("a-b", eval("replace('a.b', '.', '-')"));
         assertEquals("ab", eval("lower(trim(' AB '))"));
         assertEquals("TWO THOUSAND,ONE HUNDRED AND THIRTY-ONE AND CENTS TWELVE", eval("money(2131.12)"));
         assertEquals("壹拾贰圆伍角", eval("rmb(12.5)"));
+        assertEquals("负壹拾贰圆伍角", eval("rmb(-12.5)"));
+        assertEquals("负十二点零五", eval("numberString(-12.05, 1)"));
         assertFails("left('abc')", "left 函数运行时参数只能有两个");
     }
 

@@ -134,6 +134,8 @@ public class FilesTest {
                 .get("data").get(0).get("userName").asText());
 
         login(app, "admin", "secret");
+        assertEquals("carol", ok(app.get("/baskreport/api/file/shareDetails?shareId=" + key + "&pageNumber=1&pageSize=10"))
+                .get("data").get(0).get("userName").asText());
         ok(app.post("/baskreport/api/file/unshare", "shareId", key));
         assertEquals(0, ok(app.get("/baskreport/api/file/myShare?fileId=" + f + "&pageNumber=1&pageSize=10"))
                 .get("totalRows").asInt());
@@ -227,6 +229,8 @@ public class FilesTest {
                 .get("id").asText();
         ok(app.post("/baskreport/api/todo/unapply", "applyId", otherApply));
         assertEquals(0, ok(app.get("/baskreport/api/todo/tasks?pageNumber=1&pageSize=10")).get("totalRows").asInt());
+        // a withdrawn application can be made again
+        ok(app.post("/baskreport/api/todo/apply", "file", String.valueOf(other), "applyType", "online", "title", "t"));
     }
 
     @Test

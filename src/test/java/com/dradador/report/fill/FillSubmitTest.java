@@ -50,7 +50,7 @@ class FillSubmitTest {
     static void start() throws Exception {
         data = DriverManager.getConnection(DATA_URL, "sa", "");
         try (Statement st = data.createStatement()) {
-            st.execute("create table ORDERS (ID int auto_increment primary key, ITEM varchar(20) not null)");
+            st.execute("create table ORDERS (ID int auto_increment primary key, ITEM varchar(20) not null, ADDED timestamp)");
             st.execute("create table ORDER_LOG (ITEM varchar(20), SUBMIT varchar(40))");
         }
         web = WebTestSupport.start().setUp();
@@ -149,6 +149,11 @@ class FillSubmitTest {
 
         assertEquals(200, save(submit("rewrite", newOrder("cup"))).statusCode());
         assertEquals(List.of("4=cup"), rows("select ID, ITEM from ORDERS order by ID"));
+
+        // a date is written with its time of day
+        assertEquals(200, save(submit("rewrite", row("insert", field("ITEM", "String", "mug", false, false),
+                field("ADDED", "Date", "2024-03-05 14:30:00", false, false)))).statusCode());
+        assertEquals(List.of("mug=2024-03-05 14:30:00"), rows("select ITEM, ADDED from ORDERS"));
     }
 
     @Test
