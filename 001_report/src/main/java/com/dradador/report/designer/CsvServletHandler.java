@@ -106,8 +106,8 @@ public class CsvServletHandler extends ReportServletHandler {
                 dataList.add(rowdata);
                 i++;
             }
-        } catch (Throwable localThrowable1) {
-            throw sneakyThrow(localThrowable1);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         } finally {
             IOUtils.closeQuietly(inputStream);
         }
@@ -128,9 +128,9 @@ public class CsvServletHandler extends ReportServletHandler {
             if (StringUtils.isNotBlank(vals[i])) {
                 String name = null;
                 if (!delimitersAsOne) {
-                    name = (String) headers.get(i);
+                    name = headers.get(i);
                 } else {
-                    name = (String) headers.get(rowdata.keySet().size());
+                    name = headers.get(rowdata.keySet().size());
                 }
 
                 rowdata.put(name, value);

@@ -169,7 +169,7 @@ public class DatabaseServletHandler extends ReportServletHandler {
                     }
                     StringBuilder params = new StringBuilder("");
                     if (procedures.containsKey(procName)) {
-                        params = (StringBuilder) procedures.get(procName);
+                        params = procedures.get(procName);
                     }
                     if (params.length() > 0) {
                         params.append(",");
@@ -183,7 +183,7 @@ public class DatabaseServletHandler extends ReportServletHandler {
                             params.append("[" + paramName + ":" + "cursor" + "]");
                             cursorProcedures.add(procName);
                         }
-                    } else if ((paramType == DatabaseMetaData.procedureColumnIn) || (paramType == 2)) {
+                    } else if ((paramType == DatabaseMetaData.procedureColumnIn) || (paramType == DatabaseMetaData.procedureColumnInOut)) {
                         params.append(paramName);
                     } else {
                         int dataType = rs.getInt("DATA_TYPE");
@@ -191,16 +191,16 @@ public class DatabaseServletHandler extends ReportServletHandler {
                     }
                 }
             }
-        } catch (Throwable localThrowable1) {
-            throw sneakyThrow(localThrowable1);
+        } catch (Throwable e) {
+            throw sneakyThrow(e);
         }
     }
 
     private boolean containsForbiddenKeyword(String sql) {
-        String smallSql = sql.toLowerCase();
+        String lowerCaseSql = sql.toLowerCase();
         String keyword = "insert|delete|update|create|drop|chr|mid|master|truncate|char|declare|sitename|net user|xp_cmdshell|table|grant|use|group_concat|column_name|information_schema.columns|table_schema|";
         List<String> forbiddenKeyword = Arrays.asList(keyword.split("\\|"));
-        StringTokenizer st = new StringTokenizer(smallSql);
+        StringTokenizer st = new StringTokenizer(lowerCaseSql);
         while (st.hasMoreElements()) {
             if (forbiddenKeyword.contains(st.nextToken())) {
                 return true;
@@ -226,17 +226,17 @@ public class DatabaseServletHandler extends ReportServletHandler {
                 Map<String, Object> paramMap = objectMapper.readValue(URLDecoder.decode(parameters,
                         "UTF-8"), HashMap.class);
                 Set<String> keys = paramMap.keySet();
-                for (String paramterName : keys) {
-                    Object value = paramMap.get(paramterName);
+                for (String parameterName : keys) {
+                    Object value = paramMap.get(parameterName);
                     if (StringUtils.isBlank(value)) {
-                        params.put(paramterName, value);
+                        params.put(parameterName, value);
                     } else {
-                        String typeName = (String) types.get(paramterName);
+                        String typeName = (String) types.get(parameterName);
                         if (typeName == null) {
-                            params.put(paramterName, value);
+                            params.put(parameterName, value);
                         } else {
                             Datatype datatype = Datatype.valueOf(typeName);
-                            params.put(paramterName, datatype.parse(value));
+                            params.put(parameterName, datatype.parse(value));
                         }
                     }
                 }

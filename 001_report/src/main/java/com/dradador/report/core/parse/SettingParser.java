@@ -164,33 +164,33 @@ public class SettingParser implements com.dradador.report.core.manager.parse.Par
                 continue;
             }
 
-            Element backgound = (Element) object;
-            if (!backgound.getName().contentEquals("background")) {
+            Element backgroundElement = (Element) object;
+            if (!backgroundElement.getName().contentEquals("background")) {
                 continue;
             }
 
-            String enablePreview = backgound.attributeValue("enable-preview");
+            String enablePreview = backgroundElement.attributeValue("enable-preview");
 
-            Boolean enablePrint = Boolean.valueOf(backgound.attributeValue("enable-print"));
-            BackgroundType type = BackgroundType.valueOf(backgound.attributeValue("type"));
+            Boolean enablePrint = Boolean.valueOf(backgroundElement.attributeValue("enable-print"));
+            BackgroundType type = BackgroundType.valueOf(backgroundElement.attributeValue("type"));
 
             if (type.equals(BackgroundType.color)) {
                 ColorBackground background = new ColorBackground(enablePrint);
-                background.setColor(backgound.attributeValue("color"));
-                background.setOpacity(Float.valueOf(backgound.attributeValue("opacity")));
+                background.setColor(backgroundElement.attributeValue("color"));
+                background.setOpacity(Float.valueOf(backgroundElement.attributeValue("opacity")));
                 if (StringUtils.isNotBlank(enablePreview)) {
                     background.setEnablePreview(Boolean.valueOf(enablePreview));
                 }
                 return background;
             } else if (type.equals(BackgroundType.image)) {
                 ImageBackground background = new ImageBackground(enablePrint);
-                background.setImageData(backgound.getTextTrim());
-                background.setWidth(Integer.valueOf(backgound.attributeValue("width")));
-                background.setHeight(Integer.valueOf(backgound.attributeValue("height")));
-                background.setImageLayout(ImageLayout.valueOf(backgound.attributeValue("image-layout")));
-                background.setImageSize(ImageSize.valueOf(backgound.attributeValue("image-size")));
+                background.setImageData(backgroundElement.getTextTrim());
+                background.setWidth(Integer.valueOf(backgroundElement.attributeValue("width")));
+                background.setHeight(Integer.valueOf(backgroundElement.attributeValue("height")));
+                background.setImageLayout(ImageLayout.valueOf(backgroundElement.attributeValue("image-layout")));
+                background.setImageSize(ImageSize.valueOf(backgroundElement.attributeValue("image-size")));
 
-                String opacity = backgound.attributeValue("opacity");
+                String opacity = backgroundElement.attributeValue("opacity");
                 if (opacity != null) {
                     background.setOpacity(opacity);
                 }

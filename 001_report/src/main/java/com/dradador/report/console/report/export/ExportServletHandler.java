@@ -80,10 +80,10 @@ public abstract class ExportServletHandler extends ReportServletHandler {
         if (StringUtils.isNotBlank(chartIds)) {
             ChartExportUtils.setExportMode();
 
-            String[] chartIdarry = chartIds.split(",");
+            String[] chartIdArray = chartIds.split(",");
             Map<String, String> chartData = new HashMap<>();
 
-            for (String chartId : chartIdarry) {
+            for (String chartId : chartIdArray) {
                 TemporaryStoreChartData temporaryStoreChartData = new TemporaryStoreChartData(ContextHolder.getTenantId(), chartId, SecurityUtils.getLoginUsername(request));
                 temporaryStoreChartData = TemporaryStoreChartService.instance.loadStore(temporaryStoreChartData);
                 chartData.put(chartId, temporaryStoreChartData.getContent());

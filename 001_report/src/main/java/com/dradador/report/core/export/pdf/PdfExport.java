@@ -272,7 +272,7 @@ public class PdfExport extends AbstractExporter {
     }
 
     private PdfPCell createCell(Map<String, CellStyle> allCellStyleMap, CellFontResolver cellFontResolver, Cell masterCell, Map<String, RealCell> excludeCellMap, boolean showEmptyCellStyle, Float cellLineHeightPt) {
-        CellStyle cellStyle = (CellStyle) allCellStyleMap.get(masterCell.getName());
+        CellStyle cellStyle = allCellStyleMap.get(masterCell.getName());
         PdfPCell pdfCell = null;
         int cellHeight = 0;
         String _key = masterCell.getRow().getRowNumber() + "," + masterCell.getColumn().getColumnNumber();
@@ -480,7 +480,7 @@ public class PdfExport extends AbstractExporter {
         byte[] chartImage = null;
         String base64 = null;
         if (ChartExportUtils.getExportData().containsKey(chartData.getKey())) {
-            base64 = (String) ChartExportUtils.getExportData().get(chartData.getKey());
+            base64 = ChartExportUtils.getExportData().get(chartData.getKey());
         } else {
             base64 = ImageUtils.getBlankImageBase64();
         }
@@ -503,11 +503,11 @@ public class PdfExport extends AbstractExporter {
             if (StringUtils.isNotBlank(floatText.getStyle().getBgcolor())) {
                 chunk.setBackground(Tools.hex2Rgb(floatText.getStyle().getBgcolor()));
             }
-            Paragraph parapragh = new Paragraph();
-            parapragh.add(chunk);
-            parapragh.setLeading(floatText.getStyle().getFontSize());
+            Paragraph paragraph = new Paragraph();
+            paragraph.add(chunk);
+            paragraph.setLeading(floatText.getStyle().getFontSize());
             ct.setSimpleColumn(left, bottom, left + floatText.getWidth(), bottom + floatText.getHeight());
-            ct.addElement(parapragh);
+            ct.addElement(paragraph);
             ct.go();
         }
     }
@@ -534,10 +534,10 @@ public class PdfExport extends AbstractExporter {
         PdfContentByte pcb = pdfWriter.getDirectContent();
         Set<String> keys = reportInstance.getFloatCharts().keySet();
         for (String key : keys) {
-            FloatChart floatChart = (FloatChart) reportInstance.getFloatCharts().get(key);
+            FloatChart floatChart = reportInstance.getFloatCharts().get(key);
             String base64 = null;
             if (ChartExportUtils.getExportData().containsKey(key)) {
-                base64 = (String) ChartExportUtils.getExportData().get(key);
+                base64 = ChartExportUtils.getExportData().get(key);
             } else {
                 base64 = ImageUtils.getBlankImageBase64();
             }

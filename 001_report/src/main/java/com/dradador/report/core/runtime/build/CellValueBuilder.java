@@ -50,9 +50,9 @@ public class CellValueBuilder {
             cell.setValue(value);
         }
     }
-    public static void linkCells(RealCell cell, RealCell signCell) {
-        cell.setNext(signCell);
-        signCell.setPrev(cell);
+    public static void linkCells(RealCell cell, RealCell nextCell) {
+        cell.setNext(nextCell);
+        nextCell.setPrev(cell);
     }
 
     public static void setCellValue(ExecutionContext context, Object value){
@@ -134,9 +134,9 @@ public class CellValueBuilder {
         int cellHeight = getCellHeight(cell);
         if (cellHeight < textHeight) {// 单元格高度小于文本高度
             // 增加行高
-            float newHeight = (float) (textHeight - (cellHeight - rowHeight));
-            Short orignalComputedHeight = row.getComputedHeight();
-            if (orignalComputedHeight == null || orignalComputedHeight < newHeight) {
+            float newHeight = textHeight - (cellHeight - rowHeight);
+            Short originalComputedHeight = row.getComputedHeight();
+            if (originalComputedHeight == null || originalComputedHeight < newHeight) {
                 row.setComputedHeight(Float.valueOf(newHeight).shortValue());
             }
         }

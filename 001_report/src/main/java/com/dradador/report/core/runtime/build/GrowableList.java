@@ -11,7 +11,7 @@ public class GrowableList<T> {
 
     private static final int DEFAULT_CAPACITY = 10;
     private static final Object[] EMPTY_ELEMENTDATA = {};
-    private static final int MAX_ARRAY_SIZE = 2147483647 - 8;
+    private static final int MAX_ARRAY_SIZE = Integer.MAX_VALUE - 8;
     private Object[] elementData = EMPTY_ELEMENTDATA;
     private int size;
 

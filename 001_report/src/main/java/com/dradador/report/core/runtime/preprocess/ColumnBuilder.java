@@ -37,7 +37,7 @@ public class ColumnBuilder extends CellLocator {
     //填充列格
     protected void fillColumnCells(Column column, Report report, List<ReferenceCell> referenceCells) {
         CellLinkedList cells = new CellLinkedList();
-        Row row = (Row) report.getRows().first();
+        Row row = report.getRows().first();
         while (row != null) {
             Cell cell = locateCell(row, column, report, referenceCells);
             cells.addColumnCell(cell);

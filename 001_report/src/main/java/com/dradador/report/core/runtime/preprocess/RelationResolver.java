@@ -49,8 +49,8 @@ public class RelationResolver {
 
             boolean skipAutoUpCellRelation = false;
             String datasetName = datasetContent.getDatasetName();
-            RealCell leftCell = (RealCell) cell.getLeftCell();
-            RealCell topCell = (RealCell) cell.getTopCell();
+            RealCell leftCell = cell.getLeftCell();
+            RealCell topCell = cell.getTopCell();
             if (leftCell != null && leftCell.getContent() instanceof DatasetContent) {
                 skipAutoUpCellRelation = ((DatasetContent) leftCell.getContent()).getDatasetName().contentEquals(datasetName);
             } else if (topCell != null && topCell.getContent() instanceof DatasetContent) {
@@ -233,9 +233,9 @@ public class RelationResolver {
     private boolean isAncestorCell(RealCell cell, RealCell ancestor, boolean left) {
         RealCell currentCell = null;
         if (left) {
-            currentCell = (RealCell) cell.getLeftCell();
+            currentCell = cell.getLeftCell();
         } else {
-            currentCell = (RealCell) cell.getTopCell();
+            currentCell = cell.getTopCell();
         }
 
         while (currentCell != null) {
@@ -244,9 +244,9 @@ public class RelationResolver {
             }
 
             if (left) {
-                currentCell = (RealCell) currentCell.getLeftCell();
+                currentCell = currentCell.getLeftCell();
             } else {
-                currentCell = (RealCell) currentCell.getTopCell();
+                currentCell = currentCell.getTopCell();
             }
         }
         return false;
@@ -259,9 +259,9 @@ public class RelationResolver {
                 return true;
             }
             if (left) {
-                currentCell = (RealCell) currentCell.getLeftCell();
+                currentCell = currentCell.getLeftCell();
             } else {
-                currentCell = (RealCell) currentCell.getTopCell();
+                currentCell = currentCell.getTopCell();
             }
         }
         return false;
@@ -270,9 +270,9 @@ public class RelationResolver {
     private void findCommonCells(RealCell cell, RealCell relatedCell, CellLookupResult result, boolean left) {
         RealCell currentCell = null;
         if (left) {
-            currentCell = (RealCell) cell.getLeftCell();
+            currentCell = cell.getLeftCell();
         } else {
-            currentCell = (RealCell) cell.getTopCell();
+            currentCell = cell.getTopCell();
         }
 
         if (currentCell == null) {
@@ -287,9 +287,9 @@ public class RelationResolver {
             }
 
             if (left) {
-                currentCell = (RealCell) currentCell.getLeftCell();
+                currentCell = currentCell.getLeftCell();
             } else {
-                currentCell = (RealCell) currentCell.getTopCell();
+                currentCell = currentCell.getTopCell();
             }
         }
 
@@ -298,9 +298,9 @@ public class RelationResolver {
 
             RealCell relatedCurrentCell = null;
             if (left) {
-                relatedCurrentCell = (RealCell) relatedCell.getLeftCell();
+                relatedCurrentCell = relatedCell.getLeftCell();
             } else {
-                relatedCurrentCell = (RealCell) relatedCell.getTopCell();
+                relatedCurrentCell = relatedCell.getTopCell();
             }
 
             while (relatedCurrentCell != null) {
@@ -316,9 +316,9 @@ public class RelationResolver {
                 }
 
                 if (left) {
-                    relatedCurrentCell = (RealCell) relatedCurrentCell.getLeftCell();
+                    relatedCurrentCell = relatedCurrentCell.getLeftCell();
                 } else {
-                    relatedCurrentCell = (RealCell) relatedCurrentCell.getTopCell();
+                    relatedCurrentCell = relatedCurrentCell.getTopCell();
                 }
             }
 
@@ -327,9 +327,9 @@ public class RelationResolver {
             }
 
             if (left) {
-                currentCell = (RealCell) currentCell.getLeftCell();
+                currentCell = currentCell.getLeftCell();
             } else {
-                currentCell = (RealCell) currentCell.getTopCell();
+                currentCell = currentCell.getTopCell();
             }
         }
     }

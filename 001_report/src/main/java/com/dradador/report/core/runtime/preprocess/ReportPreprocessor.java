@@ -302,12 +302,12 @@ public class ReportPreprocessor {
         Map<String, RealCell> cellsMap = report.getCellsMap();
 
         while (cellsSet.size() > 0) {
-            String singleCellNa = cellsSet.iterator().next();
-            if (cellsMap.containsKey(singleCellNa) == false) {
+            String singleCellName = cellsSet.iterator().next();
+            if (cellsMap.containsKey(singleCellName) == false) {
                 throw new InfoException(
-                        "填报项【" + submit.getName() + "】中字段绑定的单元格【" + singleCellNa + "】不存在！");
+                        "填报项【" + submit.getName() + "】中字段绑定的单元格【" + singleCellName + "】不存在！");
             }
-            this.visitCell(cellsMap.get(singleCellNa), cellsSet, cellsOrdered);
+            this.visitCell(cellsMap.get(singleCellName), cellsSet, cellsOrdered);
         }
         return cellsOrdered;
     }

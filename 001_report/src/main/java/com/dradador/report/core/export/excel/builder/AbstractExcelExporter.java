@@ -166,12 +166,12 @@ public abstract class AbstractExcelExporter extends AbstractExporter {
 			anchor.setDx1(dxPx * Units.EMU_PER_PIXEL);
 			anchor.setDy1(dyPx * Units.EMU_PER_PIXEL);
 
-			InputStream answers = ImageUtils.base64ToInputStream(base64Data);
-			int pictureIndex = cell.getSheet().getWorkbook().addPicture(IOUtils.toByteArray(answers), Workbook.PICTURE_TYPE_JPEG);
+			InputStream imageStream = ImageUtils.base64ToInputStream(base64Data);
+			int pictureIndex = cell.getSheet().getWorkbook().addPicture(IOUtils.toByteArray(imageStream), Workbook.PICTURE_TYPE_JPEG);
 			((SXSSFDrawing) cell.getSheet().createDrawingPatriarch()).createPicture(anchor, pictureIndex);
 			cell.setCellValue("");
 
-			answers.close();
+			imageStream.close();
 		} catch (Exception ex) {
 			throw new BaskException(ex);
 		}
@@ -299,9 +299,9 @@ public abstract class AbstractExcelExporter extends AbstractExporter {
 
 			try {
 				Workbook wb = excelSheet.getWorkbook();
-				byte[] answers = Base64Util.decode(base64Data);
+				byte[] imageBytes = Base64Util.decode(base64Data);
 				InputStream is = ImageUtils.base64ToInputStream(base64Data);
-				int pictureIndex = wb.addPicture(answers, getPictureType(ImageUtils.getPicType(is)));
+				int pictureIndex = wb.addPicture(imageBytes, getPictureType(ImageUtils.getPicType(is)));
 				Drawing drawing = excelSheet.createDrawingPatriarch();
 				double left = Tools.ptToTwip((floatChart.getLeft() - 51)) * 20;
 				int dx1 = new BigDecimal(left).intValue();
@@ -354,10 +354,10 @@ public abstract class AbstractExcelExporter extends AbstractExporter {
 
 			try {
 				Workbook wb = excelSheet.getWorkbook();
-				byte[] answers = Base64Util.decode(base64Data);
+				byte[] imageBytes = Base64Util.decode(base64Data);
 
 				InputStream is = ImageUtils.base64ToInputStream(base64Data);
-				int pictureIndex = wb.addPicture(answers, getPictureType(ImageUtils.getPicType(is)));
+				int pictureIndex = wb.addPicture(imageBytes, getPictureType(ImageUtils.getPicType(is)));
 				Drawing drawing = excelSheet.createDrawingPatriarch();
 				double left = Tools.ptToTwip((image.getLeft() - 51)) * 20;
 				int dx1 = new BigDecimal(left).intValue();

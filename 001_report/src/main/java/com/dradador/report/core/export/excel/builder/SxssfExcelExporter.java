@@ -41,10 +41,10 @@ public class SxssfExcelExporter extends AbstractExcelExporter {
         Map<String, CellStyle> cellStyleMap = report.getCellStyleMap();
         try {
             Sheet sheet = createSheet(workbook, pageSetting, null);
-            Column column = (Column) report.getColumns().first();
+            Column column = report.getColumns().first();
             setColumnWidths(column, sheet);
 
-            Row row = (Row) report.getRows().first();
+            Row row = report.getRows().first();
             int realRowIndex = 0; //实际写入的行索引，不包括隐藏行
             Map<String, RealCell> hidCells = new HashMap<>();
 

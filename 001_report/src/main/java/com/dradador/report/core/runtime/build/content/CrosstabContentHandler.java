@@ -25,14 +25,14 @@ public class CrosstabContentHandler implements ContentHandler<Object> {
             return new BuildHelper();
         }
 
-        CrosstabContent convert = (CrosstabContent) cell.getContent();
-        String contentImageData = convert.getImageData();
+        CrosstabContent content = (CrosstabContent) cell.getContent();
+        String contentImageData = content.getImageData();
 
         ImageData imageData = new ImageData();
         imageData.setBase64Data(contentImageData);
         try {
-            imageData.setHeight(convert.getHeight());
-            imageData.setWidth(convert.getWidth());
+            imageData.setHeight(content.getHeight());
+            imageData.setWidth(content.getWidth());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -602,12 +602,12 @@ public class CellBuilder {
             }
 
             if (renderContentDefinition instanceof BorderRenderContentDefinition) {
-                BorderRenderContentDefinition borRderRenderContent = (BorderRenderContentDefinition) renderContentDefinition;
-                BorderRenderContent content = new BorderRenderContent(borRderRenderContent.getName(), borRderRenderContent.getScope());
-                content.setLeftBorder(borRderRenderContent.getLeftBorder());
-                content.setTopBorder(borRderRenderContent.getTopBorder());
-                content.setRightBorder(borRderRenderContent.getRightBorder());
-                content.setBottomBorder(borRderRenderContent.getBottomBorder());
+                BorderRenderContentDefinition borderRenderContentDefinition = (BorderRenderContentDefinition) renderContentDefinition;
+                BorderRenderContent content = new BorderRenderContent(borderRenderContentDefinition.getName(), borderRenderContentDefinition.getScope());
+                content.setLeftBorder(borderRenderContentDefinition.getLeftBorder());
+                content.setTopBorder(borderRenderContentDefinition.getTopBorder());
+                content.setRightBorder(borderRenderContentDefinition.getRightBorder());
+                content.setBottomBorder(borderRenderContentDefinition.getBottomBorder());
                 list.add(content);
                 continue;
             }

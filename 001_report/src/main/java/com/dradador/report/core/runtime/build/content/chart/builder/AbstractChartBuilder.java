@@ -46,8 +46,8 @@ public abstract class AbstractChartBuilder implements ChartDataHandler {
     protected ChartInfo chartInfo = null;
     private ExecutionContext context = null;
 
-    public AbstractChartBuilder(ExecutionContext ncontext, ChartInfo reportChart) {
-        this.context = ncontext;
+    public AbstractChartBuilder(ExecutionContext context, ChartInfo reportChart) {
+        this.context = context;
         this.chartInfo = reportChart;
     }
 

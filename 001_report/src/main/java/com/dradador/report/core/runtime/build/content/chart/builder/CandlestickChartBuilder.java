@@ -86,10 +86,10 @@ public class CandlestickChartBuilder extends AbstractChartBuilder {
             List<Object> lowestValue = new ArrayList<>();
             List<Object> highestValue = new ArrayList<>();
             for (Map<?, ?> rawItem : (List<Map<?, ?>>) records) {
-                String categoryName = (String) resolveValue(rawItem, this.categoryField, categories, false);
+                String categoryName = resolveValue(rawItem, this.categoryField, categories, false);
                 if (category.equals(categoryName)) {
                     if (seriesNames.size() > 1) {
-                        String name = (String) resolveValue(rawItem, this.seriesField, seriesNames, false);
+                        String name = resolveValue(rawItem, this.seriesField, seriesNames, false);
                         if (seriesName.equals(name)) {
                             openValue.add(rawItem.get(this.openField.getField()));
                             closeValue.add(rawItem.get(this.closeField.getField()));

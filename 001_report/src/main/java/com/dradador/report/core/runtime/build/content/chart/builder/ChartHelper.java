@@ -117,7 +117,7 @@ public class ChartHelper {
             List<?> dataSource,
             ChartField field,
             boolean distinct,
-            boolean reusceable,
+            boolean reusable,
             ChartDataHandler dataHandler) {
         List<String> tempList = new ArrayList<>();
         if (field == null) {
@@ -137,7 +137,7 @@ public class ChartHelper {
                     continue;
                 }
             }
-            if (!reusceable && tempList.contains(fieldValue)) {
+            if (!reusable && tempList.contains(fieldValue)) {
                 continue;
             }
             if (filter != null && filter.isEnable()) {

@@ -94,8 +94,7 @@ public class MultiSeriesChartBuilder extends AbstractChartBuilder {
                 }
             }
 
-            boolean cate = "category".equals(axisType);
-            return cate;
+            return "category".equals(axisType);
         }
 
         return false;
@@ -249,8 +248,8 @@ public class MultiSeriesChartBuilder extends AbstractChartBuilder {
             String category = categories.get(j);
             List<Object> values = new ArrayList<>();
             for (Map<?, ?> rawItem : (List<Map<?, ?>>) records) {
-                String categoryName = (String) resolveValue(rawItem, this.categoryField, categories, false);
-                String seriesFieldName = type == "value" ? (String) resolveValue(rawItem, seriesField, seriesNames, false) : seriesField.getName();
+                String categoryName = resolveValue(rawItem, this.categoryField, categories, false);
+                String seriesFieldName = type == "value" ? resolveValue(rawItem, seriesField, seriesNames, false) : seriesField.getName();
                 Object value = type == "value" ? rawItem.get(this.valueField.getField()) : rawItem.get(seriesField.getField());
                 if (category.equals(categoryName)) {
                     if (StringUtils.isBlank(seriesField.getField())) {
@@ -315,8 +314,8 @@ public class MultiSeriesChartBuilder extends AbstractChartBuilder {
         setAxisData(categories, target, seriesRef, chartItem);
 
         for (Map<?, ?> rawItem : (List<Map<?, ?>>) records) {
-            String categoryName = (String) resolveValue(rawItem, this.categoryField, categories, false);
-            String seriesFieldName = type == "value" ? (String) resolveValue(rawItem, seriesField, seriesNames, false) : seriesField.getName();
+            String categoryName = resolveValue(rawItem, this.categoryField, categories, false);
+            String seriesFieldName = type == "value" ? resolveValue(rawItem, seriesField, seriesNames, false) : seriesField.getName();
             Object value = type == "value" ? rawItem.get(this.valueField.getField()) : rawItem.get(seriesField.getField());
 
             if (StringUtils.isBlank(seriesField.getField()) || seriesName.equals(seriesFieldName)) {

@@ -164,7 +164,7 @@ public class PieChartBuilder extends AbstractChartBuilder {
                 pieItem.put("name", category);
                 List<Object> values = new ArrayList<>();
                 for (Map<?, ?> rawItem : (List<Map<?, ?>>) data) {
-                    String categoryName = (String) resolveValue(rawItem, this.categoryField, categories, false);
+                    String categoryName = resolveValue(rawItem, this.categoryField, categories, false);
                     Object itemSeriesName = rawItem.get(this.seriesField.getField());
                     Object itemValue = rawItem.get(this.valueField.getField());
 
@@ -219,7 +219,7 @@ public class PieChartBuilder extends AbstractChartBuilder {
                 String category = categories.get(j);
                 List<Object> values = new ArrayList<>();
                 for (Map<?, ?> rawItem : (List<Map<?, ?>>) data) {
-                    String categoryName = (String) resolveValue(rawItem, this.categoryField, categories, false);
+                    String categoryName = resolveValue(rawItem, this.categoryField, categories, false);
                     Object itemValue = rawItem.get(seriesField.getField());
                     if (category.equals(categoryName)) {
                         values.add(ChartHelper.applyFilter(itemValue, seriesField.getFilter()));

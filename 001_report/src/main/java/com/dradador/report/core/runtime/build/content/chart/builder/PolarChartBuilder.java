@@ -51,7 +51,7 @@ public class PolarChartBuilder extends AbstractChartBuilder{
 		boolean result = super.isYCategory(item);
 		
 		if(!result && chartInfo.getOption().getAngleAxiss()!=null && chartInfo.getOption().getAngleAxiss().size()>0){
-			result = "category".equals(((AngleAxis)chartInfo.getOption().getAngleAxiss().get(0)).getType());
+			result = "category".equals(chartInfo.getOption().getAngleAxiss().get(0).getType());
 		}
 		
 		return result;

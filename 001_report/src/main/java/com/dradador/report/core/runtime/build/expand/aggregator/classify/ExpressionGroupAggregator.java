@@ -47,12 +47,12 @@ public class ExpressionGroupAggregator extends GroupingAggregator {
         Object oldValue = cell.getValue();
         cell.setValue(cellValue);
 
-        Object oldDate = cell.getBindingData();
+        Object oldBindingData = cell.getBindingData();
 
         cell.setBindingData(value);
         ExpressionData res = ExpressionUtils.runExpression(expression, context);
         cell.setValue(oldValue);
-        cell.setBindingData(oldDate);
+        cell.setBindingData(oldBindingData);
 
         Object key = ExpressionUtils.buildExpressionData(res);
         Collection coll = null;
