@@ -356,7 +356,7 @@ public abstract class AbstractServletHandler implements ServletHandler {
             if ("true".equalsIgnoreCase(request.getParameter("online"))) {
                 List<FileDeploy> list = FileDeployManager.ins.createQuery().fileId(fileId).list();
                 if (list.size() > 0) {
-                    FileDeploy fileDeploy = (FileDeploy) list.get(0);
+                    FileDeploy fileDeploy = list.get(0);
                     if (StringUtils.isBlank(version)) {
                         version = fileDeploy.getVersion();
                     }

@@ -61,7 +61,7 @@ public class BaskReportFilter implements Filter {
             handler.init();
             String url = handler.url();
             if (handler instanceof ServletHandler) {
-                handlers.put(url, (ServletHandler) handler);
+                handlers.put(url, handler);
             } else
                 throw new BaskException("Unsupport ServletHandler :" + url);
         }
@@ -99,10 +99,10 @@ public class BaskReportFilter implements Filter {
             forward_to = url.substring(baskadaptPath.length());
         }
 
-        boolean forceJao = false;
+        boolean forceJson = false;
         //判断是否Web Service请求
         if (forward_to.startsWith(Constants.API_PREFIX)) {
-            forceJao = true;
+            forceJson = true;
             forward_to = forward_to.substring(Constants.API_PREFIX.length());
         }
         //找出请求映射路径
@@ -132,7 +132,7 @@ public class BaskReportFilter implements Filter {
         //设置httpservletRequest到当前线程中
         RequestHolder.setRequest(req);
         //分发给处理器处理
-        this.doServletHandler(req, repWrapper, handler, forceJao);
+        this.doServletHandler(req, repWrapper, handler, forceJson);
     }
 
     /*

@@ -111,13 +111,13 @@ public abstract class ReportServletHandler extends AbstractServletHandler {
             formMap = new HashMap<String, Object>();
 
         //查询标识
-        if (TRUE.equals(req.getParameter("_search_tag")))
+        if (TRUE.equals(req.getParameter(SEARCH_TAG)))
             formMap.put(SEARCH_TAG, TRUE);
 
         String filters = req.getParameter("filters");
 
         if (StringUtils.isNotBlank(filters)) {
-            List<Filter> filterList = (List<Filter>) mapper.readValue(URLDecoder.decode(filters, "utf-8"), new TypeReference<ArrayList<Filter>>() {
+            List<Filter> filterList = mapper.readValue(URLDecoder.decode(filters, "utf-8"), new TypeReference<ArrayList<Filter>>() {
             });
 
             Map<String, Object> filtersMap = new HashMap<String, Object>();
@@ -135,7 +135,7 @@ public abstract class ReportServletHandler extends AbstractServletHandler {
                 //计算数据集列的过滤条件
                 List<Filter> columnFilterList = null;
                 if (datasetMap.containsKey(filter.getField()))
-                    columnFilterList = (List<Filter>) datasetMap.get(filter.getField());
+                    columnFilterList = datasetMap.get(filter.getField());
                 else {
                     columnFilterList = new ArrayList<Filter>();
                     datasetMap.put(filter.getField(), columnFilterList);

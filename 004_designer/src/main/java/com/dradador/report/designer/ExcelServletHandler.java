@@ -75,7 +75,7 @@ public class ExcelServletHandler extends ReportServletHandler {
                     headerList = (row == null) ? new ArrayList<String>() : readHeaderRow(row);
                 } else {
                     // 读取实际使用的最大列数
-                    int maxRowNum = 0;
+                    int maxCellNum = 0;
                     for (int rowNum = firstRowNum; rowNum <= lastRowNum; rowNum++) {
                         XSSFRow row = xssfSheet.getRow(rowNum);
                         if (row == null) {
@@ -84,11 +84,11 @@ public class ExcelServletHandler extends ReportServletHandler {
                         int firstCellNum = row.getFirstCellNum();
                         int lastCellNum = row.getLastCellNum();
                         int realCellNum = lastCellNum - firstCellNum;
-                        if (maxRowNum < realCellNum) {
-                            maxRowNum = realCellNum;
+                        if (maxCellNum < realCellNum) {
+                            maxCellNum = realCellNum;
                         }
                     }
-                    headerList = createColumnHeaders(maxRowNum);
+                    headerList = createColumnHeaders(maxCellNum);
                 }
                 for (int rowNum = firstRowNum; rowNum <= lastRowNum; rowNum++) {
                     XSSFRow row = xssfSheet.getRow(rowNum);
@@ -131,7 +131,7 @@ public class ExcelServletHandler extends ReportServletHandler {
                 break;
             }
             cellValue = getCellValue(cell);
-            String headerStr = (String) headerList.get(i++);
+            String headerStr = headerList.get(i++);
             if (StringUtils.isNotEmpty(headerStr)) {
                 rowMap.put(headerStr, cellValue);
             }
@@ -160,9 +160,9 @@ public class ExcelServletHandler extends ReportServletHandler {
         return headerList;
     }
 
-    private List<String> createColumnHeaders(int maxRowNum) {
+    private List<String> createColumnHeaders(int maxCellNum) {
         List<String> headerList = new ArrayList<String>();
-        for (int i = 1; i <= maxRowNum + 1; i++) {
+        for (int i = 1; i <= maxCellNum + 1; i++) {
             String header = "column" + i;
             headerList.add(header);
         }

@@ -76,9 +76,9 @@ public class ExportServletHandler extends ReportServletHandler {
 
         byte[] bs = GzipUtils.compress(stringWriter.toString());
 
-        SimpleDateFormat formater = new SimpleDateFormat("yyyyMMddHHmmss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 
-        String fileName = name + "-" + (containsSelf ? "dir" : "file") + "-" + formater.format(new Date());
+        String fileName = name + "-" + (containsSelf ? "dir" : "file") + "-" + formatter.format(new Date());
 
         response.setContentType("application/octet-stream;charset=ISO8859-1");
         fileName = new String(fileName.getBytes("UTF-8"), "ISO8859-1");

@@ -105,9 +105,9 @@ public class FrameServletHandler extends BaseServletHandler {
 
     @Transactional
     public void deleteFile(HttpServletRequest req, HttpServletResponse res) throws Exception {
-        long packageId = Long.valueOf(req.getParameter("id"));
+        long fileId = Long.valueOf(req.getParameter("id"));
 
-        File file = FileManager.ins.loadFile(packageId);
+        File file = FileManager.ins.loadFile(fileId);
         FileService.ins.deleteFile(file);
 
         SystemLogUtils.addOperationLog(Module.file.name(), "delete", file.getId(), "删除" + file.getType() + "文件[" + file.getName() + "(" + file.getId() + ")]");
@@ -119,7 +119,7 @@ public class FrameServletHandler extends BaseServletHandler {
 
         String user = SecurityUtils.getLoginUsername(req);
         File dir = FileManager.ins.loadDir(packageId);
-        List<File> children = (List<File>) (List) FileManager.ins.loadChildren(packageId, new String[]{user});
+        List<File> children = FileManager.ins.loadChildren(packageId, new String[]{user});
         for (File file : children) {
             FileService.ins.deleteDir(file);
         }
@@ -241,8 +241,7 @@ public class FrameServletHandler extends BaseServletHandler {
         InputStream inputStream = null;
         try {
             inputStream = this.getClass().getClassLoader().getResourceAsStream(location);
-            String template = IOUtils.toString(inputStream, "utf-8");
-            return template;
+            return IOUtils.toString(inputStream, "utf-8");
         } catch (Exception e) {
             throw new BaskException(e);
         } finally {

@@ -87,7 +87,7 @@ public class FileServletHandler extends BaseServletHandler {
         Page page = new Page(Integer.parseInt(pageNumber), Integer.parseInt(pageSize));
         query.page(page);
 
-        for (FileDeployAuth auth : (List<FileDeployAuth>) (List) page.getData()) {
+        for (FileDeployAuth auth : (List<FileDeployAuth>) page.getData()) {
             if (auth.getUserType() == UserType.user) {
                 User user = UserManager.ins.get(auth.getUserId());
                 if (null != user) {
@@ -171,7 +171,7 @@ public class FileServletHandler extends BaseServletHandler {
             query.fileId(Long.valueOf(fileId));
         }
         query.page(page);
-        List<FileShare> list = (List<FileShare>) (List) page.getData();
+        List<FileShare> list = (List<FileShare>) page.getData();
 
         for (FileShare entity : list) {
             File file = FileManager.ins.loadFile(entity.getFileId());
@@ -214,7 +214,7 @@ public class FileServletHandler extends BaseServletHandler {
 
         List<FileShare> list = new ArrayList<>();
 
-        List<FileShareAuth> authList = (List<FileShareAuth>) (List) page.getData();
+        List<FileShareAuth> authList = (List<FileShareAuth>) page.getData();
 
         for (FileShareAuth auth : authList) {
             FileShare share = FileShareManager.ins.get(auth.getShareId());
@@ -248,7 +248,7 @@ public class FileServletHandler extends BaseServletHandler {
         Page page = new Page(Integer.parseInt(pageNumber), Integer.parseInt(pageSize));
         query.page(page);
 
-        for (FileShareAuth auth : (List<FileShareAuth>) (List) page.getData()) {
+        for (FileShareAuth auth : (List<FileShareAuth>) page.getData()) {
             if (auth.getUserType() == UserType.role) {
                 Role role = RoleManager.ins.getRole(Long.parseLong(auth.getUserId()));
                 if (null != role) {

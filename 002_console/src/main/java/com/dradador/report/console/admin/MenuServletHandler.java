@@ -179,7 +179,7 @@ public class MenuServletHandler extends BaseServletHandler {
 
             deployId = MenuUtils.getDeployId(menu.getPath());
 
-            String targerId = String.valueOf(vo.getId());
+            String targetId = String.valueOf(vo.getId());
             if (oldAuthority == null) {
                 if (vo.isSelect()) {
                     Authority auth = new Authority();
@@ -192,14 +192,14 @@ public class MenuServletHandler extends BaseServletHandler {
                     AuthorityManager.ins.add(auth);
 
                     if (deployId != null) {
-                        AuthorityService.ins.assignFileAuth(operator, targerId, UserType.role, deployId);
+                        AuthorityService.ins.assignFileAuth(operator, targetId, UserType.role, deployId);
                     }
                 }
             } else if (!vo.isSelect()) {
                 AuthorityManager.ins.delete(oldAuthority.getId());
 
                 if (deployId != null) {
-                    FileDeployManager.ins.deleteAuth(deployId, targerId, UserType.role);
+                    FileDeployManager.ins.deleteAuth(deployId, targetId, UserType.role);
                 }
             }
         }

@@ -55,7 +55,7 @@ public class TodoServletHandler extends BaseServletHandler {
         query.applyStatus(ApplyStatus.apply);
         query.page(page);
 
-        List<FileApply> applies = (List<FileApply>) (List) page.getData();
+        List<FileApply> applies = (List<FileApply>) page.getData();
         for (FileApply apply : applies) {
             File file = FileManager.ins.loadFile(apply.getFileId());
             if (null != file) {
@@ -77,7 +77,7 @@ public class TodoServletHandler extends BaseServletHandler {
         query.createUser(SecurityUtils.getLoginUsername(req));
         query.page(page);
 
-        List<FileApply> applies = (List<FileApply>) (List) page.getData();
+        List<FileApply> applies = (List<FileApply>) page.getData();
         for (FileApply apply : applies) {
             File file = FileManager.ins.loadFile(apply.getFileId());
             if (null != file) {

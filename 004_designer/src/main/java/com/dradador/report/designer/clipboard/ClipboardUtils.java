@@ -19,9 +19,7 @@ public class ClipboardUtils {
 		Iterator<ClipboardStore> it = loader.iterator();
 
 		while (it.hasNext()) {
-			ClipboardStore tmp = it.next();
-
-			store = tmp;
+			store = it.next();
 			break;
 		}
 	}

@@ -177,7 +177,7 @@ public class SaveServletHandler extends ReportServletHandler {
 
             SubmitType type = submit.getSubmitType();
             if (type.equals(SubmitType.auto)) {
-                autoIdFields = AutoSqlSubmit.ins.doSumit(submit, values, connection);
+                autoIdFields = AutoSqlSubmit.ins.doSubmit(submit, values, connection);
             } else if (type.equals(SubmitType.insert)) {
                 autoIdFields = InsertSqlSubmit.ins.doSubmit(submit, values, connection);
             } else if (type.equals(SubmitType.delete)) {

@@ -14,11 +14,11 @@ public class DashboardInstanceBuilder {
     private DashboardInstanceBuilder() {
     }
 
-    public DashboardInstance build(FileIdentity fileIdentity, Map<String, Object> param, boolean isPhone, String browserType) {
+    public DashboardInstance build(FileIdentity fileIdentity, Map<String, Object> param, boolean desktop, String targetObjectName) {
         Dashboard dashboard = DashboardBuilder.ins.build(fileIdentity);
         DashboardInstance instance = new DashboardInstance(param);
         ExecutionContext executionContext = new ExecutionContext(dashboard, instance);
-        dashboard.getTemplate().execute(executionContext, isPhone, browserType);
+        dashboard.getTemplate().execute(executionContext, desktop, targetObjectName);
         return instance;
     }
 }

@@ -99,7 +99,7 @@ public class PreviewServletHandler extends ReportServletHandler {
         }
     }
 
-    private FileIdentity getRequestPathSegment(HttpServletRequest request) {
+    private FileIdentity resolveDashboardIdentity(HttpServletRequest request) {
         if (StringUtils.isBlank(FileShareContext.getKey())) {
             User loginUser = SecurityUtils.getLoginUser(request);
             if (loginUser == null) {
@@ -114,7 +114,7 @@ public class PreviewServletHandler extends ReportServletHandler {
     }
 
     public void template(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws Exception {
-        FileIdentity fileIdentity = getRequestPathSegment(httpServletRequest);
+        FileIdentity fileIdentity = resolveDashboardIdentity(httpServletRequest);
         long start = System.currentTimeMillis();
         Dashboard dashboardTemplate = DashboardBuilder.ins.build(fileIdentity);
         long end = System.currentTimeMillis();
@@ -125,7 +125,7 @@ public class PreviewServletHandler extends ReportServletHandler {
     }
 
     public void data(HttpServletRequest httpServletRequest, HttpServletResponse httpServletResponse) throws Exception {
-        FileIdentity fileIdentity = getRequestPathSegment(httpServletRequest);
+        FileIdentity fileIdentity = resolveDashboardIdentity(httpServletRequest);
         boolean desktop = isDesktopRequest(httpServletRequest);
         Map<String, Object> data = retriveParameters(httpServletRequest);
         writeObjectToJson(httpServletResponse, DashboardInstanceBuilder.ins.build(fileIdentity, data, desktop, httpServletRequest.getParameter("targetObjectName")));

@@ -1,6 +1,5 @@
 package com.dradador.report.console.report.preview;
 
-import com.dradador.report.core.definition.cell.style.CellStyle;
 import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.model.cell.Cell;
@@ -311,7 +310,7 @@ public class AllServletHandler extends PrepareServletHandler {
 
         builder.append("<div style=\"max-height:" + (double) (rowspanHeight + usedRowHeight) + "pt;");
 
-        StringBuilder vls = buildVerticalTextStyle((CellStyle) rid.getReport().getCellStyleMap().get(cell.getName()));
+        StringBuilder vls = buildVerticalTextStyle(rid.getReport().getCellStyleMap().get(cell.getName()));
         if (vls != null) {
             builder.append(vls);
         }

@@ -16,7 +16,6 @@ import com.dradador.report.core.definition.cell.style.Style;
 import com.dradador.report.core.model.ChartData;
 import com.dradador.report.core.model.FileIdentity;
 import com.dradador.report.core.model.ImageData;
-import com.dradador.report.core.model.Page;
 import com.dradador.report.core.model.Report;
 import com.dradador.report.core.model.ReportInstance;
 import com.dradador.report.core.model.cell.RealCell;
@@ -167,13 +166,13 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
     }
 
     protected ReportInstanceData loadReportInstanceData(HttpServletRequest request, FileIdentity fileIdentity) throws Exception {
-        String re = request.getParameter("_do_paging");
+        String doPaging = request.getParameter(DO_PAGING);
         Report report = ReportFactory.getInstance().loadReport(fileIdentity);
 
         ReportInstanceCache instanceCache = ReportInstanceCache.ins;
         String params = buildParameters(request);
 
-        if (re != null && "true".contentEquals(re)) {
+        if (doPaging != null && "true".contentEquals(doPaging)) {
             ReportInstance instance = instanceCache.getReportInstance(request, fileIdentity, params);
 
             if (instance != null) {
@@ -617,12 +616,12 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
             if (pageIndex != null) {
                 params.put("pageIndex", pageIndex);
 
-                PageWatermaker watermarker = ((Page) reportInstance.getPages().get(pageIndex - 1)).getWatermaker();
+                PageWatermaker watermarker = reportInstance.getPages().get(pageIndex - 1).getWatermaker();
                 if (watermarker != null) {
                     params.put("watermaker", watermarker);
                 }
             } else {
-                PageWatermaker watermarker = ((Page) reportInstance.getPages().get(0)).getWatermaker();
+                PageWatermaker watermarker = reportInstance.getPages().get(0).getWatermaker();
                 if (watermarker != null) {
                     params.put("watermaker", watermarker);
                 }
@@ -633,8 +632,8 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
                 params.put("links", links);
             }
 
-            String _search_tag = request.getParameter("_search_tag");
-            if (!"true".equals(_search_tag)) {
+            String searchTag = request.getParameter("_search_tag");
+            if (!"true".equals(searchTag)) {
                 params.put("formElements", reportInstance.getFormElements());
 
                 params.put("formElementsMaxTopHeight", reportInstance.getFormElementsMaxTop());
@@ -694,7 +693,7 @@ public abstract class PrepareServletHandler extends ReportServletHandler {
                     }
                 }
             } else {
-                params.put("_search_tag", _search_tag);
+                params.put("_search_tag", searchTag);
             }
 
             return params;

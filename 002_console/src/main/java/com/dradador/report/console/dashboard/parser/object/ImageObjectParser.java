@@ -18,12 +18,12 @@ public class ImageObjectParser extends BaseParser implements Parser<ImageObject>
         ImageObject object = new ImageObject();
         applyNameAndType(item, object);
 
-        ImageSource defAlign = ImageSource.url;
-        String defAlignStr = item.attributeValue("source");
-        if (StringUtils.isNotBlank(defAlignStr)) {
-            defAlign = ImageSource.valueOf(defAlignStr);
+        ImageSource source = ImageSource.url;
+        String sourceStr = item.attributeValue("source");
+        if (StringUtils.isNotBlank(sourceStr)) {
+            source = ImageSource.valueOf(sourceStr);
         }
-        object.setSource(defAlign);
+        object.setSource(source);
         object.setValue(item.elementText("value"));
 
         object.setAlign(item.attributeValue("align"));

@@ -35,7 +35,7 @@ public class AutoSqlSubmit {
 
     }
 
-    public List<AutoIncrementField> doSumit(SqlSubmit sqlSubmit, List<Map<String, Object>> updates, Connection conn) {
+    public List<AutoIncrementField> doSubmit(SqlSubmit sqlSubmit, List<Map<String, Object>> updates, Connection conn) {
         try {
             List<SqlMapper> sqlMappers = new ArrayList<>();
 

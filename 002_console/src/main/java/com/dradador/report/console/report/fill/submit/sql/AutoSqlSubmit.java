@@ -29,7 +29,7 @@ public class AutoSqlSubmit {
     private AutoSqlSubmit() {
     }
 
-    public List<AutoIncrementField> doSumit(SqlSubmit sqlSubmit, List<Map<String, Object>> data,
+    public List<AutoIncrementField> doSubmit(SqlSubmit sqlSubmit, List<Map<String, Object>> data,
                                Connection conn) throws Exception {
         List<SqlMapper> mappers = new ArrayList<>();
         for (Map<String, Object> item : data) {
