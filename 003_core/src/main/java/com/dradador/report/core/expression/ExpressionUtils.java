@@ -208,7 +208,7 @@ public class ExpressionUtils {
      * @param ctx 上下文
      * @return 表达式语法树
      */
-    public static ExprCondition parseCondtion(BaseExprContext ctx) {
+    public static ExprCondition parseCondition(BaseExprContext ctx) {
         if (ctx instanceof PrefixedOperandContext) {
             return buildSingleCondition((PrefixedOperandContext) ctx);
         }
@@ -218,7 +218,7 @@ public class ExpressionUtils {
         }
 
         if (ctx instanceof GroupedExprContext) {
-            return parseCondtion(((GroupedExprContext) ctx).inner());
+            return parseCondition(((GroupedExprContext) ctx).inner());
         }
 
         ChoiceContext ec = (ChoiceContext) ctx;
@@ -241,7 +241,7 @@ public class ExpressionUtils {
         int i = 0;
         ExprCondition previous = null;
         while (i < exprItems.size()) {
-            ExprCondition expr = parseCondtion(exprItems.get(i));
+            ExprCondition expr = parseCondition(exprItems.get(i));
 
             if (i > 0) {
                 String op = ops.get(i - 1).getText();

@@ -76,7 +76,7 @@ public class ScriptExpressionBuilder extends DslBaseVisitor {
                 expr.setElseExpr(new ElseExpression(buildBlock(Bc2), Bc2.getText()));
             }
 
-            expr.setCondition(ExpressionUtils.parseCondtion(ifClause.condition()));
+            expr.setCondition(ExpressionUtils.parseCondition(ifClause.condition()));
 
             return expr;
         }
@@ -143,7 +143,7 @@ public class ScriptExpressionBuilder extends DslBaseVisitor {
         expr.setText(ctx.getText());
 
         MemberContext ifMc = ctx.target();
-        ExprCondition condition = ExpressionUtils.parseCondtion(ifMc.name());
+        ExprCondition condition = ExpressionUtils.parseCondition(ifMc.name());
         condition.setNegation(ifMc.colonToken() != null);
 
         expr.setCondition(condition);
@@ -156,7 +156,7 @@ public class ScriptExpressionBuilder extends DslBaseVisitor {
             List<ElseIfExpression> elseifConditions = new ArrayList<>();
 
             for (ArgumentsContext elseif : elseifs) {
-                ExprCondition ec = ExpressionUtils.parseCondtion(elseif.getTarget());
+                ExprCondition ec = ExpressionUtils.parseCondition(elseif.getTarget());
                 ec.setNegation(elseif.getDelimiterToken() != null);
 
                 Expression body = buildBlock(elseif.getBody());

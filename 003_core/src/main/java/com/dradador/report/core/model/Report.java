@@ -697,12 +697,12 @@ public class Report {
             realParameters.put(name, realValue);
         }
 
-        if (parameters.containsKey("_search_tag")) {
-            realParameters.put("_search_tag", parameters.get("_search_tag"));
+        if (parameters.containsKey(ExecutionContext.SEARCH_TAG)) {
+            realParameters.put(ExecutionContext.SEARCH_TAG, parameters.get(ExecutionContext.SEARCH_TAG));
         }
 
-        if (parameters.containsKey("_filters_tag")) {
-            realParameters.put("_filters_tag", parameters.get("_filters_tag"));
+        if (parameters.containsKey(ExecutionContext.FILTERS_TAG)) {
+            realParameters.put(ExecutionContext.FILTERS_TAG, parameters.get(ExecutionContext.FILTERS_TAG));
         }
 
         return realParameters;
@@ -808,13 +808,12 @@ public class Report {
                         r.addSpanCollapseCell(realCell);
                     }
                 } else {
-                    RealCell rc = realCell;
                     //关联Row的当前列链表（原）
-                    cells1.addRowCell(rc);
+                    cells1.addRowCell(realCell);
 
                     //处理类似两个平行单元格引用了同一个公共单元格。
-                    if (rc.isLazy()) {
-                        r.addLazyCell(rc);
+                    if (realCell.isLazy()) {
+                        r.addLazyCell(realCell);
                     }
                 }
             } else {

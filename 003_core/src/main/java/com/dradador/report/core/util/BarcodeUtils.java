@@ -58,11 +58,11 @@ public class BarcodeUtils {
      * @param format      格式
      * @param extension   扩展名
      * @param errCorr     纠错强度
-     * @param symbolwMode 二维码大小
+     * @param qrVersion 二维码大小
      * @return
      */
     public static String createQRCode(String contents, int width, int height, String format, String extension, Integer errCorr,
-                                      Integer symbolwMode) {
+                                      Integer qrVersion) {
         Map<EncodeHintType, Object> hints = new HashMap<>();
         // 设置编码字符集
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
@@ -70,11 +70,11 @@ public class BarcodeUtils {
             hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.forBits(errCorr));
         }
 
-        if (null != symbolwMode && symbolwMode != 0) {
-            if (symbolwMode < 1 || symbolwMode > 40) {
-                symbolwMode = 1;
+        if (null != qrVersion && qrVersion != 0) {
+            if (qrVersion < 1 || qrVersion > 40) {
+                qrVersion = 1;
             }
-            hints.put(EncodeHintType.QR_VERSION, symbolwMode);
+            hints.put(EncodeHintType.QR_VERSION, qrVersion);
         }
 
         BarcodeFormat barcodeformat = BarcodeFormat.valueOf(format);

@@ -192,16 +192,14 @@ public class Tools {
 			LocalDate ld = (LocalDate) target;
 			ZoneId zoneId = ZoneId.systemDefault();
 			ZonedDateTime zdt = ld.atStartOfDay().atZone(zoneId);
-			Date date = Date.from(zdt.toInstant());
-			return date;
+			return Date.from(zdt.toInstant());
 		}
 
 		if (target instanceof LocalDateTime) {
 			LocalDateTime ldt = (LocalDateTime) target;
 			ZoneId zoneId = ZoneId.systemDefault();
 			ZonedDateTime zdt = ldt.atZone(zoneId);
-			Date date = Date.from(zdt.toInstant());
-			return date;
+			return Date.from(zdt.toInstant());
 		}
 
 		return toDateOrDatatime(target.toString());

@@ -18,7 +18,7 @@ public class AcquireDbidAction {
 
     private static String platform = null;
 
-    private static String getPlatform2() {
+    private static String getPlatform() {
         if (StringUtils.isEmpty(platform)) {
             platform = ((DBConfigManager) BootstrapManager.getConfigManager()).getPlatform();
         }
@@ -37,7 +37,7 @@ public class AcquireDbidAction {
                 dbid_key = prePrefix + "." + DBID_KEY;
             }
             String sql = "select VALUE_ " + "from BASK_REPORT_PROPERTY where KEY_=?";
-            String platform = getPlatform2();
+            String platform = getPlatform();
             if ("sqlite".equals(platform)) {
                 //SQLITE不支持select for update
             } else {

@@ -126,9 +126,9 @@ public class CellCoordinateBuilder implements ExpressionBuilder {
     }
 
 
-    private List<CoordinateExpression> buildCoordinates(List<CoordItemContext> left, List<String> relationCells, boolean isLeft) {
+    private List<CoordinateExpression> buildCoordinates(List<CoordItemContext> items, List<String> relationCells, boolean isLeft) {
         List<CoordinateExpression> list = new ArrayList<>();
-        for (CoordItemContext item : left) {
+        for (CoordItemContext item : items) {
             TerminalNode relUp = item.getRelUpNode();
             if (relUp != null) {
                 String[] t = relUp.getText().split(":");
@@ -139,12 +139,12 @@ public class CellCoordinateBuilder implements ExpressionBuilder {
                 list.add(expression);
             }
 
-            TerminalNode relDowm = item.getRelDownNode();
-            if (relDowm != null) {
-                String[] t = relDowm.getText().split(":");
+            TerminalNode relDown = item.getRelDownNode();
+            if (relDown != null) {
+                String[] t = relDown.getText().split(":");
                 String cellName = t[0];
                 int distance = Integer.valueOf(t[1].substring(1, t[1].length()));
-                RelativeCoordinateExpression expression = new RelativeCoordinateExpression(cellName, distance, false, isLeft, relDowm.getText());
+                RelativeCoordinateExpression expression = new RelativeCoordinateExpression(cellName, distance, false, isLeft, relDown.getText());
                 relationCells.add(expression.getCellName());
                 list.add(expression);
             }

@@ -45,68 +45,68 @@ public class VariableAssignExpression extends ComplexExpression {
         } else if (operator.equals(AssignOperator.SubAssign)) {
             Object subResult = null;
             if (originValue == null || result == null) {
-                String stringBuilder = "无法执行表达式【" + originValue + "-=" + result +
+                String message = "无法执行表达式【" + originValue + "-=" + result +
                         "】";
-                throw new InfoException(stringBuilder);
+                throw new InfoException(message);
             }
 
             try {
                 subResult = calculate(originValue, result);
             } catch (Exception e) {
-                String stringBuilder = "无法执行表达式【" + originValue + "-=" + result +
+                String message = "无法执行表达式【" + originValue + "-=" + result +
                         "】";
-                throw new InfoException(stringBuilder);
+                throw new InfoException(message);
             }
 
             expressionVariableMap.put(variableName, subResult);
         } else if (operator.equals(AssignOperator.DivAssign)) {
             Object divResult = null;
             if (originValue == null || result == null) {
-                String stringBuilder = "无法执行表达式【" + originValue + "/=" + result +
+                String message = "无法执行表达式【" + originValue + "/=" + result +
                         "】";
-                throw new InfoException(stringBuilder);
+                throw new InfoException(message);
             }
 
             try {
                 divResult = calculate(originValue, result);
             } catch (Exception e) {
-                String stringBuilder = "无法执行表达式【" + originValue + "/=" + result +
+                String message = "无法执行表达式【" + originValue + "/=" + result +
                         "】";
-                throw new InfoException(stringBuilder);
+                throw new InfoException(message);
             }
 
             expressionVariableMap.put(variableName, divResult);
         } else if (operator.equals(AssignOperator.MulAssign)) {
             Object mulResult = null;
             if (originValue == null || result == null) {
-                String stringBuilder = "无法执行表达式【" + originValue + "*=" + result +
+                String message = "无法执行表达式【" + originValue + "*=" + result +
                         "】";
-                throw new InfoException(stringBuilder);
+                throw new InfoException(message);
             }
 
             try {
                 mulResult = calculate(originValue, result);
             } catch (Exception e) {
-                String stringBuilder = "无法执行表达式【" + originValue + "*=" + result +
+                String message = "无法执行表达式【" + originValue + "*=" + result +
                         "】";
-                throw new InfoException(stringBuilder);
+                throw new InfoException(message);
             }
 
             expressionVariableMap.put(variableName, mulResult);
         } else if (operator.equals(AssignOperator.ModAssign)) {
             Object modResult = null;
             if (originValue == null || result == null) {
-                String stringBuilder = "无法执行表达式【" + originValue + "%=" + result +
+                String message = "无法执行表达式【" + originValue + "%=" + result +
                         "】";
-                throw new InfoException(stringBuilder);
+                throw new InfoException(message);
             }
 
             try {
                 modResult = calculate(originValue, result);
             } catch (Exception e) {
-                String stringBuilder = "无法执行表达式【" + originValue + "%=" + result +
+                String message = "无法执行表达式【" + originValue + "%=" + result +
                         "】";
-                throw new InfoException(stringBuilder);
+                throw new InfoException(message);
             }
 
             expressionVariableMap.put(variableName, modResult);

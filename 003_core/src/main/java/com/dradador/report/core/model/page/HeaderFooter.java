@@ -6,14 +6,14 @@ public class HeaderFooter {
     private HeaderFooterContent header;
     private HeaderFooterContent footer;
 
-    public PageHeaderFooter doCompute(ExecutionContext builder) {
+    public PageHeaderFooter doCompute(ExecutionContext context) {
         PageHeaderFooter pageFooter = new PageHeaderFooter();
         if (header != null) {
-            pageFooter.setHeader(header.computeContent(builder));
+            pageFooter.setHeader(header.computeContent(context));
         }
 
         if (footer != null) {
-            pageFooter.setFooter(footer.computeContent(builder));
+            pageFooter.setFooter(footer.computeContent(context));
         }
 
         return pageFooter;

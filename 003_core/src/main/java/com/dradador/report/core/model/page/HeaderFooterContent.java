@@ -10,24 +10,24 @@ public class HeaderFooterContent {
     private Expression right;
     private HeaderFooterContentStyle style;
 
-    protected PageHeaderFooterContent computeContent(ExecutionContext builder) {
+    protected PageHeaderFooterContent computeContent(ExecutionContext context) {
         PageHeaderFooterContent content = new PageHeaderFooterContent();
         content.setStyle(style);
 
         if (left != null) {
-            Object v = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(left, builder));
+            Object v = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(left, context));
             if (v != null) {
                 content.setLeft(v.toString());
             }
         }
         if (center != null) {
-            Object v = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(center, builder));
+            Object v = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(center, context));
             if (v != null) {
                 content.setCenter(v.toString());
             }
         }
         if (right != null) {
-            Object v = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(right, builder));
+            Object v = ExpressionUtils.buildExpressionData(ExpressionUtils.runExpression(right, context));
             if (v != null) {
                 content.setRight(v.toString());
             }

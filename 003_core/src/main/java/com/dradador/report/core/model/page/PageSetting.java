@@ -39,28 +39,28 @@ public class PageSetting {
     @JsonIgnore
     private HeaderFooter oddPageHeaderFooter;
 
-    public void headerFooterCompute(ExecutionContext b, Page p) {
+    public void headerFooterCompute(ExecutionContext context, Page p) {
         if (perPageHeaderFooter != null) {
-            p.setPerPageHeaderFooter(perPageHeaderFooter.doCompute(b));
+            p.setPerPageHeaderFooter(perPageHeaderFooter.doCompute(context));
         }
 
         if (p.getPageNumber() == 1 && firstPageHeaderFooter != null) {
-            p.setFirstPageHeaderFooter(firstPageHeaderFooter.doCompute(b));
+            p.setFirstPageHeaderFooter(firstPageHeaderFooter.doCompute(context));
         }
 
-        int tp = b.getReport().getPages().size();
+        int tp = context.getReport().getPages().size();
         if (p.getPageNumber() == tp && lastPageHeaderFooter != null) {
-            p.setLastPageHeaderFooter(lastPageHeaderFooter.doCompute(b));
+            p.setLastPageHeaderFooter(lastPageHeaderFooter.doCompute(context));
         }
 
         int flag = p.getPageNumber() % 2;
 
         if (flag == 0 && evenPageHeaderFooter != null) {
-            p.setEvenPageHeaderFooter(evenPageHeaderFooter.doCompute(b));
+            p.setEvenPageHeaderFooter(evenPageHeaderFooter.doCompute(context));
         }
 
         if (flag != 0 && oddPageHeaderFooter != null) {
-            p.setOddPageHeaderFooter(oddPageHeaderFooter.doCompute(b));
+            p.setOddPageHeaderFooter(oddPageHeaderFooter.doCompute(context));
         }
     }
 

@@ -293,7 +293,7 @@ public class Row extends Node<Row> {
         cells.add(cell);
     }
 
-    public void executePagingConditionRenderCells(ExecutionContext b) {
+    public void executePagingConditionRenderCells(ExecutionContext context) {
         if (pagingConditionRenderCells == null) {
             return;
         }
@@ -304,8 +304,8 @@ public class Row extends Node<Row> {
                 continue;
             }
 
-            b.resetCell(pageCell);
-            rc.execute(b);
+            context.resetCell(pageCell);
+            rc.execute(context);
         }
     }
 

@@ -39,8 +39,8 @@ public class SqlBuilder {
         }
 
         // 参数解析 ${expr}
-        String notDollar = "\\$\\{(.*?)\\}";
-        Pattern pattern = Pattern.compile(notDollar, Pattern.MULTILINE);
+        String exprRegex = "\\$\\{(.*?)\\}";
+        Pattern pattern = Pattern.compile(exprRegex, Pattern.MULTILINE);
         Matcher ma = pattern.matcher(cs);
         List<Expression> expressions = new ArrayList<>();
         while (ma.find()) {
@@ -54,7 +54,7 @@ public class SqlBuilder {
             }
         }
 
-        String sql = cs.replaceAll(notDollar, "?");
+        String sql = cs.replaceAll(exprRegex, "?");
 
         // 出参定义 name:type，可用中括号包裹
         String pattern5 = "[a-zA-Z]+(_|[0-9]|[a-zA-Z])*:([0-9]+|" + PROCEDURE_CURSOR + ")";
@@ -92,7 +92,7 @@ public class SqlBuilder {
             }
 
             ParameterType type = ParameterType.out;
-            OutParameter ooo;
+            OutParameter outParameter;
 
             String str2 = str.substring(0, str.length()).trim();
 
@@ -104,12 +104,12 @@ public class SqlBuilder {
             }
 
             // 数据类型
-            String horse = str2.substring(dd + 1, str2.length());
-            if (horse.contentEquals(PROCEDURE_CURSOR)) {
+            String dataType = str2.substring(dd + 1, str2.length());
+            if (dataType.contentEquals(PROCEDURE_CURSOR)) {
                 type = ParameterType.cursor;
             }
 
-            String jdbcUnderscore = str2.substring(0, dd);
+            String paramName = str2.substring(0, dd);
 
             // 参数位置：之前的占位符个数加上已解析的出参个数
             String beforeSql = cs.substring(0, index);
@@ -117,19 +117,14 @@ public class SqlBuilder {
 
             int position = beforeSize + 1 + indexes.size();
 
-            ooo = new OutParameter(horse, jdbcUnderscore, position, type, out);
+            outParameter = new OutParameter(dataType, paramName, position, type, out);
 
-            params.add(ooo);
+            params.add(outParameter);
             indexes.add(position);
         }
 
         if (indexes.size() == 0) {
             return null;
-        }
-
-        OutParameter outParameterRet = null;
-        if (outParameterRet == null) {
-            outParameterRet = params.get(0);
         }
 
         return new ProcedureParameter(params, indexes);

@@ -193,7 +193,7 @@ public class SqlExecutor {
 
         List<OutParameter> outParameters = procedureParameter.getOutParameters();
         for (OutParameter outParameter : outParameters) {
-            if ("cursor".equals(outParameter.getType()) && outParameter.isOut()) {
+            if (SqlBuilder.PROCEDURE_CURSOR.equals(outParameter.getType()) && outParameter.isOut()) {
                 cursorPosition = outParameter.getPosition();
                 break;
             }
@@ -271,7 +271,7 @@ public class SqlExecutor {
                     if (procedureParameter != null) {
                         List<OutParameter> outParameters = procedureParameter.getOutParameters();
                         for (OutParameter outParameter : outParameters) {
-                            if ("cursor".equals(outParameter.getType())) {
+                            if (SqlBuilder.PROCEDURE_CURSOR.equals(outParameter.getType())) {
                                 int cType = CURSOR_TYPE;
                                 if (dialect instanceof Oracle10gDialect) {
                                     cType = ORACLE_CURSOR_TYPE;

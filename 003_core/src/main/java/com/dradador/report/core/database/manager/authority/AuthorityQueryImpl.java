@@ -111,7 +111,7 @@ public class AuthorityQueryImpl implements AuthorityQuery {
 
     private void bindParameters(ParsedSql parsedSql, PreparedStatement pst) throws SQLException {
         for (int i = 0; i < parsedSql.getParameterNames().size(); i++) {
-            String parameterName = (String) parsedSql.getParameterNames().get(i);
+            String parameterName = parsedSql.getParameterNames().get(i);
 
             int j = i + 1;
 

@@ -154,7 +154,7 @@ public class FileQueryImpl implements FileQuery {
 
     private void bindParameters(PreparedStatement ps, ParsedSql parse) throws SQLException {
         for (int i = 0; i < parse.getParameterNames().size(); i++) {
-            String parameterName = (String) parse.getParameterNames().get(i);
+            String parameterName = parse.getParameterNames().get(i);
             int index = i + 1;
             if ("name".equals(parameterName)) {
                 ps.setString(index, "%" + name + "%");

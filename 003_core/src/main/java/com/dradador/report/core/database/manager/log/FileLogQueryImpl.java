@@ -157,21 +157,21 @@ public class FileLogQueryImpl implements FileLogQuery {
 
         List<FileLog> paging = new ArrayList<>();
         while (resultSet.next()) {
-            FileLog knowledgeLog = new FileLog();
+            FileLog fileLog = new FileLog();
             int index = 1;
-            knowledgeLog.setId(resultSet.getLong(index++));
-            knowledgeLog.setUserId(resultSet.getString(index++));
-            knowledgeLog.setUsername(knowledgeLog.getUserId());
-            knowledgeLog.setFileId(resultSet.getLong(index++));
-            knowledgeLog.setFileName(resultSet.getString(index++));
-            knowledgeLog.setVersion(resultSet.getString(index++));
-            knowledgeLog.setTime(resultSet.getLong(index++));
-            knowledgeLog.setIp(resultSet.getString(index++));
-            knowledgeLog.setUserAgent(resultSet.getString(index++));
-            knowledgeLog.setStartTime(resultSet.getTimestamp(index++));
-            knowledgeLog.setEndTime(resultSet.getTimestamp(index++));
-            knowledgeLog.setCreateDate(resultSet.getTimestamp(index));
-            paging.add(knowledgeLog);
+            fileLog.setId(resultSet.getLong(index++));
+            fileLog.setUserId(resultSet.getString(index++));
+            fileLog.setUsername(fileLog.getUserId());
+            fileLog.setFileId(resultSet.getLong(index++));
+            fileLog.setFileName(resultSet.getString(index++));
+            fileLog.setVersion(resultSet.getString(index++));
+            fileLog.setTime(resultSet.getLong(index++));
+            fileLog.setIp(resultSet.getString(index++));
+            fileLog.setUserAgent(resultSet.getString(index++));
+            fileLog.setStartTime(resultSet.getTimestamp(index++));
+            fileLog.setEndTime(resultSet.getTimestamp(index++));
+            fileLog.setCreateDate(resultSet.getTimestamp(index));
+            paging.add(fileLog);
         }
         return paging;
     }

@@ -48,7 +48,7 @@ public class RoleManagerImpl implements RoleManager {
 			ParsedSql parsedSql = NamedSQLUtils.parseSql(JdbcUtils.getPageSql(sql + where + " ORDER BY ID_", page.getStartRow(), page.getPageSize()));
 			PreparedStatement ps = conn.prepareStatement(JdbcUtils.getOriginSql(parsedSql.getOriginalSql()));
 			for (int i = 0; i < parsedSql.getParameterNames().size(); i++) {
-				String key = (String) parsedSql.getParameterNames().get(i);
+				String key = parsedSql.getParameterNames().get(i);
 
 				if ("id".equals(key)) {
 					ps.setLong(i + 1, role.getId());
@@ -79,7 +79,7 @@ public class RoleManagerImpl implements RoleManager {
 			parsedSql = NamedSQLUtils.parseSql(JdbcUtils.getCountSql(sql + where));
 			PreparedStatement countPs = conn.prepareStatement(JdbcUtils.getOriginSql(parsedSql.getOriginalSql()));
 			for (int i = 0; i < parsedSql.getParameterNames().size(); i++) {
-				String key = (String) parsedSql.getParameterNames().get(i);
+				String key = parsedSql.getParameterNames().get(i);
 
 				if ("id".equals(key)) {
 					countPs.setLong(i + 1, role.getId());
@@ -161,7 +161,7 @@ public class RoleManagerImpl implements RoleManager {
 			ParsedSql parsedSql = NamedSQLUtils.parseSql(JdbcUtils.getPageSql(sql + where + " ORDER BY BASK_REPORT_USER.ACCOUNT_", page.getStartRow(), page.getPageSize()));
 			PreparedStatement ps = conn.prepareStatement(JdbcUtils.getOriginSql(parsedSql.getOriginalSql()));
 			for (int i = 0; i < parsedSql.getParameterNames().size(); i++) {
-				String key = (String) parsedSql.getParameterNames().get(i);
+				String key = parsedSql.getParameterNames().get(i);
 
 				if ("roleId".equals(key)) {
 					ps.setLong(i + 1, roleId);
@@ -190,7 +190,7 @@ public class RoleManagerImpl implements RoleManager {
 			parsedSql = NamedSQLUtils.parseSql(JdbcUtils.getCountSql(sql + where));
 			PreparedStatement countPs = conn.prepareStatement(JdbcUtils.getOriginSql(parsedSql.getOriginalSql()));
 			for (int i = 0; i < parsedSql.getParameterNames().size(); i++) {
-				String key = (String) parsedSql.getParameterNames().get(i);
+				String key = parsedSql.getParameterNames().get(i);
 
 				if ("roleId".equals(key)) {
 					countPs.setLong(i + 1, roleId);
@@ -389,7 +389,7 @@ public class RoleManagerImpl implements RoleManager {
 			ParsedSql parsedSql = NamedSQLUtils.parseSql(JdbcUtils.getPageSql(sql + where + " ORDER BY BASK_REPORT_ROLE.ID_", page.getStartRow(), page.getPageSize()));
 			PreparedStatement ps = conn.prepareStatement(JdbcUtils.getOriginSql(parsedSql.getOriginalSql()));
 			for (int i = 0; i < parsedSql.getParameterNames().size(); i++) {
-				String key = (String) parsedSql.getParameterNames().get(i);
+				String key = parsedSql.getParameterNames().get(i);
 
 				if ("userId".equals(key)) {
 					ps.setString(i + 1, userAccount);
@@ -413,7 +413,7 @@ public class RoleManagerImpl implements RoleManager {
 			parsedSql = NamedSQLUtils.parseSql(JdbcUtils.getCountSql(sql + where));
 			PreparedStatement countPs = conn.prepareStatement(JdbcUtils.getOriginSql(parsedSql.getOriginalSql()));
 			for (int i = 0; i < parsedSql.getParameterNames().size(); i++) {
-				String key = (String) parsedSql.getParameterNames().get(i);
+				String key = parsedSql.getParameterNames().get(i);
 
 				if ("userId".equals(key)) {
 					countPs.setString(i + 1, userAccount);

@@ -90,16 +90,16 @@ public class UserManagerImpl implements UserManager {
             String sql = JdbcUtils.getOriginSql(ps.getOriginalSql());
             PreparedStatement statement = connection.prepareStatement(sql);
             for (int i = 0; i < ps.getParameterNames().size(); i++) {
-                String filed = ps.getParameterNames().get(i);
+                String parameterName = ps.getParameterNames().get(i);
                 int index = i + 1;
-                if ("roleId".equals(filed)) {
+                if ("roleId".equals(parameterName)) {
                     statement.setLong(index, roleId);
                 }
-                if ("account".equals(filed)) {
+                if ("account".equals(parameterName)) {
                     statement.setString(index, "%" + user.getAccount() + "%");
                 }
 
-                if ("username".equals(filed)) {
+                if ("username".equals(parameterName)) {
                     statement.setString(index, "%" + user.getUsername() + "%");
                 }
             }
@@ -121,16 +121,16 @@ public class UserManagerImpl implements UserManager {
             sql = JdbcUtils.getOriginSql(ps.getOriginalSql());
             statement = connection.prepareStatement(sql);
             for (int i = 0; i < ps.getParameterNames().size(); i++) {
-                String filed = ps.getParameterNames().get(i);
+                String parameterName = ps.getParameterNames().get(i);
                 int index = i + 1;
-                if ("roleId".equals(filed)) {
+                if ("roleId".equals(parameterName)) {
                     statement.setLong(index, roleId);
                 }
-                if ("account".equals(filed)) {
+                if ("account".equals(parameterName)) {
                     statement.setString(index, "%" + user.getAccount() + "%");
                 }
 
-                if ("username".equals(filed)) {
+                if ("username".equals(parameterName)) {
                     statement.setString(index, "%" + user.getUsername() + "%");
                 }
             }

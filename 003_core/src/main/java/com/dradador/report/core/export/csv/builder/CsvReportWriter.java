@@ -22,7 +22,7 @@ public class CsvReportWriter extends CsvCellFormatter {
             Map<String, Object> hiddenCells = new HashMap<String, Object>();
 
             CSVPrinter csv = new CSVPrinter(out, CSVFormat.DEFAULT);
-            Row row = (Row) reportInstance.getRows().first();
+            Row row = reportInstance.getRows().first();
             while (row != null) {
                 Cell c = row.getCells().getRowFirst();
                 while (c != null) {

@@ -104,8 +104,7 @@ public class CellCoordinateExpression extends ComplexExpression {
 		ExpressionData<?> valueObject = intersectCells(context, fLeft, fTop);
 		if (valueObject instanceof SingleCellData) {
 			SingleCellData scd = (SingleCellData) valueObject;
-			boolean f = acceptCell(context, scd.getData());
-			if (f) {
+			if (acceptCell(context, scd.getData())) {
 				return scd;
 			}
 			return new NullData();
@@ -191,8 +190,7 @@ public class CellCoordinateExpression extends ComplexExpression {
 				}
 
 				if (list.size() == 1) {
-					RealCell realCell = list.get(0);
-					return new SingleCellData(realCell);
+					return new SingleCellData(list.get(0));
 				} else if (list.size() > 1) {
 					return new ListCellData(list);
 				}
@@ -238,7 +236,7 @@ public class CellCoordinateExpression extends ComplexExpression {
 			}
 
 			if (set == null) {
-				set = (Set<RealCell>) context.getReport().getCellsMap().get(cellName);
+				set = context.getReport().getCellsMap().get(cellName);
 			}
 
 			return collectCells(context, set);

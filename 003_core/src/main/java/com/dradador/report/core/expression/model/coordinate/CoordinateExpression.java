@@ -98,9 +98,9 @@ public abstract class CoordinateExpression extends Expression {
 		}
 	}
 
-	private CellData<?> selectChildCell(CellIndicate regionCellInfo, boolean leftMode) {
+	private CellData<?> selectChildCell(CellIndicate cellIndicate, boolean leftMode) {
 		CellData<?> fromCell;
-		CellData<?> data = regionCellInfo.getData();
+		CellData<?> data = cellIndicate.getData();
 		if (data instanceof NullCellData) {
 			return data;
 		}
@@ -123,8 +123,8 @@ public abstract class CoordinateExpression extends Expression {
 		if (pCells == null) {
 			throw new BaskException("无法从坐标单元格【" + parent.getName() + "】中找到下级目标单元格【" + this.cellName + "】");
 		} else {
-			IndicateType type = regionCellInfo.getType();
-			int index = regionCellInfo.getOffset();
+			IndicateType type = cellIndicate.getType();
+			int index = cellIndicate.getOffset();
 
 			if (index > pCells.size()) {
 				throw new BaskException("表示式【" + getText() + "】请求的目标单元格超出当前范围");

@@ -108,15 +108,15 @@ public class FacadeParser implements Parser<FacadeDefinition> {
         return facadeDefinition;
     }
 
-    private void applyBarcodeAttributes(AbstractBarcodeFacadeDefinition command, Element formatElement) {
-        command.setContentPosition(formatElement.attributeValue("contentPosition"));
-        command.setWidth(Double.valueOf(formatElement.attributeValue("width")).intValue());
-        command.setHeight(Double.valueOf(formatElement.attributeValue("height")).intValue());
-        command.setBarType(formatElement.attributeValue("barType"));
-        command.setFormat(formatElement.attributeValue("format"));
-        command.setValueType(BarcodeValueType.valueOf("dataset"));
-        command.setDatasetName(formatElement.attributeValue("datasetName"));
-        command.setFieldName(formatElement.attributeValue("fieldName"));
+    private void applyBarcodeAttributes(AbstractBarcodeFacadeDefinition barcodeDefinition, Element formatElement) {
+        barcodeDefinition.setContentPosition(formatElement.attributeValue("contentPosition"));
+        barcodeDefinition.setWidth(Double.valueOf(formatElement.attributeValue("width")).intValue());
+        barcodeDefinition.setHeight(Double.valueOf(formatElement.attributeValue("height")).intValue());
+        barcodeDefinition.setBarType(formatElement.attributeValue("barType"));
+        barcodeDefinition.setFormat(formatElement.attributeValue("format"));
+        barcodeDefinition.setValueType(BarcodeValueType.valueOf("dataset"));
+        barcodeDefinition.setDatasetName(formatElement.attributeValue("datasetName"));
+        barcodeDefinition.setFieldName(formatElement.attributeValue("fieldName"));
     }
 
     @Override

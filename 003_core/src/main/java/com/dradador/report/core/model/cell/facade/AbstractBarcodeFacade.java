@@ -188,11 +188,11 @@ public abstract class AbstractBarcodeFacade implements Facade {
 
 			try {
 				// 将磅值宽度/高度转换为像素
-				double cmWPx = Tools.ptToPx(getWidth());
-				double cmHPx = Tools.ptToPx(getHeight());
+				double widthPx = Tools.ptToPx(getWidth());
+				double heightPx = Tools.ptToPx(getHeight());
 
 				// 调用子类实现的条形码生成逻辑
-				base64Data = renderBarcode(content, Double.valueOf(cmWPx).intValue(), Double.valueOf(cmHPx).intValue());
+				base64Data = renderBarcode(content, Double.valueOf(widthPx).intValue(), Double.valueOf(heightPx).intValue());
 			}catch (Exception e){
 				base64Data = ImageUtils.getBlankImageBase64();
 			}

@@ -35,43 +35,43 @@ public class QrCodeContentHandler implements ContentBuilder<Object> {
             return new IndependentCreateResult();
         }
         QRCodeContent content = (QRCodeContent) cell.getContent();
-        BarcodeValueType value_type = content.getValueType();
+        BarcodeValueType valueType = content.getValueType();
         String val = content.getContent();
 
-        if (BarcodeValueType.dataset == value_type) {
+        if (BarcodeValueType.dataset == valueType) {
             String field = content.getFieldName();
 
             RealCell leftCell = cell.getLeftCell();
             RealCell topCell = cell.getTopCell();
 
-            Object bindingData_left = null;
+            Object leftCellBindingData = null;
             if (leftCell != null) {
-                bindingData_left = leftCell.getBindingData();
+                leftCellBindingData = leftCell.getBindingData();
             }
 
-            Object bindingData_top = null;
+            Object topCellBindingData = null;
             if (topCell != null) {
-                bindingData_top = topCell.getBindingData();
+                topCellBindingData = topCell.getBindingData();
             }
 
-            if (bindingData_left == null && bindingData_top == null) {
+            if (leftCellBindingData == null && topCellBindingData == null) {
                 String datasetName = content.getDatasetName();
                 RecordSet recordSet = context.getDataset(datasetName);
                 cell.setBindingData(recordSet.getData());
 
                 val = extractFieldValue(recordSet.getData(), field, cell);
-            } else if (bindingData_left == null) {
-                val = extractFieldValue(bindingData_top, field, cell);
-            } else if (bindingData_top == null) {
-                val = extractFieldValue(bindingData_left, field, cell);
+            } else if (leftCellBindingData == null) {
+                val = extractFieldValue(topCellBindingData, field, cell);
+            } else if (topCellBindingData == null) {
+                val = extractFieldValue(leftCellBindingData, field, cell);
             } else {
                 // both parents are bound: only the cell's binding data is set, no image is produced
                 Collection<Map<String, Object>> leftList = null;
                 Collection<Map<String, Object>> topList = null;
 
-                if (bindingData_left instanceof Collection && bindingData_top instanceof Collection) {
-                    leftList = (Collection<Map<String, Object>>) bindingData_left;
-                    topList = (Collection<Map<String, Object>>) bindingData_top;
+                if (leftCellBindingData instanceof Collection && topCellBindingData instanceof Collection) {
+                    leftList = (Collection<Map<String, Object>>) leftCellBindingData;
+                    topList = (Collection<Map<String, Object>>) topCellBindingData;
 
                     Collection<Map<String, Object>> maxList = null;
                     Collection<Map<String, Object>> minList = null;
@@ -90,31 +90,31 @@ public class QrCodeContentHandler implements ContentBuilder<Object> {
                         }
                     }
                     val = extractFieldValue(list, field, cell);
-                } else if (bindingData_left instanceof Collection) {
-                    leftList = (Collection<Map<String, Object>>) bindingData_left;
-                    if (leftList.contains(bindingData_top)) {
-                        val = extractFieldValue(bindingData_top, field, cell);
+                } else if (leftCellBindingData instanceof Collection) {
+                    leftList = (Collection<Map<String, Object>>) leftCellBindingData;
+                    if (leftList.contains(topCellBindingData)) {
+                        val = extractFieldValue(topCellBindingData, field, cell);
                     }
-                } else if (bindingData_top instanceof Collection) {
-                    topList = (Collection<Map<String, Object>>) bindingData_top;
-                    if (topList.contains(bindingData_left)) {
-                        val = extractFieldValue(bindingData_left, field, cell);
+                } else if (topCellBindingData instanceof Collection) {
+                    topList = (Collection<Map<String, Object>>) topCellBindingData;
+                    if (topList.contains(leftCellBindingData)) {
+                        val = extractFieldValue(leftCellBindingData, field, cell);
                     }
                 } else {
-                    if (bindingData_left == bindingData_top) {
-                        val = extractFieldValue(bindingData_left, field, cell);
+                    if (leftCellBindingData == topCellBindingData) {
+                        val = extractFieldValue(leftCellBindingData, field, cell);
                     }
                 }
 
                 return null;
             }
-        } else if (BarcodeValueType.expression == value_type) {
+        } else if (BarcodeValueType.expression == valueType) {
             Expression expression = content.getContentExpr();
             val = evaluateExpression(context, expression);
         }
 
         if (StringUtils.isNotBlank(val)) {
-            String mediaData_result = null;
+            String qrCodeBase64 = null;
 
             double userWidth = 0;
             double userHeight = 0;
@@ -126,17 +126,17 @@ public class QrCodeContentHandler implements ContentBuilder<Object> {
 
                 // qr code printing requires a valid value
                 if (StringUtils.isNotBlank(val))
-                    mediaData_result = generateImage(val, content, (int) userWidth, (int) userHeight);
+                    qrCodeBase64 = generateImage(val, content, (int) userWidth, (int) userHeight);
             } catch (Exception e) {
-                mediaData_result = ImageUtils.getBlankImageBase64();
+                qrCodeBase64 = ImageUtils.getBlankImageBase64();
             }
 
-            ImageData content_result = new ImageData();
-            content_result.setBase64Data(mediaData_result);
-            content_result.setHeight(content.getHeight());
-            content_result.setWidth(content.getWidth());
+            ImageData imageData = new ImageData();
+            imageData.setBase64Data(qrCodeBase64);
+            imageData.setHeight(content.getHeight());
+            imageData.setWidth(content.getWidth());
 
-            return content_result;
+            return imageData;
         } else {
             return null;
         }
@@ -147,15 +147,15 @@ public class QrCodeContentHandler implements ContentBuilder<Object> {
             if (((List) data).isEmpty()) {
                 return null;
             }
-            Map<String, Object> tempZero = (Map<String, Object>) ((List) data).get(0);
-            cell.setBindingData(tempZero);
+            Map<String, Object> row = (Map<String, Object>) ((List) data).get(0);
+            cell.setBindingData(row);
 
-            return toText(tempZero.get(field));
+            return toText(row.get(field));
         } else if (data instanceof Map) {
-            Map<String, Object> tempZero = (Map<String, Object>) data;
-            cell.setBindingData(tempZero);
+            Map<String, Object> row = (Map<String, Object>) data;
+            cell.setBindingData(row);
 
-            return toText(tempZero.get(field));
+            return toText(row.get(field));
         }
 
         return null;

@@ -77,7 +77,7 @@ public class CrosstabContentDefinitionParser implements Parser<CrosstabContentDe
                 .getDeviceConfiguration()
                 .createCompatibleImage(width, height, originalImage.getTransparency());
 
-        Graphics2D g2d = (Graphics2D) outputImage.createGraphics();
+        Graphics2D g2d = outputImage.createGraphics();
         Image scaledImage = originalImage.getScaledInstance(width, height, Image.SCALE_SMOOTH);
         g2d.drawImage(scaledImage, 0, 0, width, height, null);
         g2d.dispose();
