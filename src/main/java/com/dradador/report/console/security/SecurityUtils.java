@@ -58,14 +58,14 @@ public class SecurityUtils {
         List<Authority> authorities = AuthenticationManager.getAuthoritys(String.valueOf(file.getId()),
                 AuthenticationManager.getAuthoritys());
         if (authorities != null) {
-            String a = action == null ? "" : action.toLowerCase();
+            String lowerAction = action == null ? "" : action.toLowerCase();
             for (Authority authority : authorities) {
                 if (!AuthenticationManager.granted(user, authority))
                     continue;
-                if (a.equals("view") || (a.equals("print") && authority.isPrint())
-                        || (a.contains("pdf") && authority.isExportPdf()) || (a.contains("excel") && authority.isExportExcel())
-                        || (a.contains("word") && authority.isExportWord()) || (a.contains("csv") && authority.isExportCsv())
-                        || (a.equals("exportres") && (authority.isExportPdf() || authority.isExportExcel()
+                if (lowerAction.equals("view") || (lowerAction.equals("print") && authority.isPrint())
+                        || (lowerAction.contains("pdf") && authority.isExportPdf()) || (lowerAction.contains("excel") && authority.isExportExcel())
+                        || (lowerAction.contains("word") && authority.isExportWord()) || (lowerAction.contains("csv") && authority.isExportCsv())
+                        || (lowerAction.equals("exportres") && (authority.isExportPdf() || authority.isExportExcel()
                         || authority.isExportWord() || authority.isExportCsv())))
                     return;
             }

@@ -10,11 +10,11 @@ public class AdditiveExpressionContext extends StatementContext {
 		copyFromContext(ctx);
 	}
 
-	public StatementContext part(int i) {
+	public StatementContext statement(int i) {
 		return getRuleContext(StatementContext.class, i);
 	}
 
-	public TerminalNode separatorToken() {
+	public TerminalNode operator() {
 		return getToken(ExprParser.ADD_OP, 0);
 	}
 }

@@ -12,11 +12,11 @@ public class ChainContext extends OperandContext {
 		copyFromContext(ctx);
 	}
 
-	public List<ExpressionContext> links() {
+	public List<ExpressionContext> operands() {
 		return getRuleContexts(ExpressionContext.class);
 	}
 
-	public List<TerminalNode> pipeTokens() {
+	public List<TerminalNode> operators() {
 		return getTokens(ExprParser.ADD_OP);
 	}
 }

@@ -10,15 +10,15 @@ public class NegatedContext extends ExpressionContext2 {
 		copyFromContext(ctx);
 	}
 
-	public SelectorParamContext operand() {
+	public SelectorParamContext getField() {
 		return getRuleContext(SelectorParamContext.class, 0);
 	}
 
-	public TerminalNode notToken() {
+	public TerminalNode getOperator() {
 		return getToken(ExprParser.OP, 0);
 	}
 
-	public OperandContext term() {
+	public OperandContext getRightOperand() {
 		return getRuleContext(OperandContext.class, 0);
 	}
 }

@@ -154,7 +154,7 @@ public class ExpressionUtils {
 
         if (ctx instanceof ChainContext) {
             ChainContext c = (ChainContext) ctx;
-            omp.addExpr(visitOperateJoin(c.links(), c.pipeTokens(), c.getText()));
+            omp.addExpr(visitOperateJoin(c.operands(), c.operators(), c.getText()));
         } else if (ctx instanceof ChainExpressionContext) {
             ChainExpressionContext c = (ChainExpressionContext) ctx;
             omp.addExpr(visitOperateJoin(c.operands(), c.operators(), c.getText()));

@@ -83,10 +83,10 @@ public class ScriptExpressionBuilder extends DslBaseVisitor {
 
         if (ctx instanceof AdditiveExpressionContext) {
             AdditiveExpressionContext oc = (AdditiveExpressionContext) ctx;
-            Expression left = buildNode(oc.part(0));
-            Expression right = buildNode(oc.part(1));
+            Expression left = buildNode(oc.statement(0));
+            Expression right = buildNode(oc.statement(1));
 
-            String op = oc.separatorToken().getText();
+            String op = oc.operator().getText();
             CompositeExpression omp = new CompositeExpression(oc.getText());
             omp.addExpr(left);
             ArithExpression ae = new ArithExpression(Arith.parse(op), op);

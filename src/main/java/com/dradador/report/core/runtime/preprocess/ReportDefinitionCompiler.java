@@ -81,7 +81,7 @@ public class ReportDefinitionCompiler extends CellLocator {
         for (RowDefinition rd : sorted) {
             Row row = new Row();
             row.setHeight(rd.getHeight());
-            row.setOriginalRowNumber((short) rd.getRowNumber());
+            row.setOriginalRowNumber(rd.getRowNumber());
             row.setBand(rd.getBand());
             row.setHide(rd.isHide());
             row.setCells(new CellLinkedList());

@@ -85,7 +85,7 @@ public class ReportSettingBuilder {
         Short lockColumn = null;
         for (ColumnDefinition columnDefinition : definition.getColumns()) {
             if (columnDefinition.isLock() && (lockColumn == null || columnDefinition.getColumnNumber() > lockColumn)) {
-                lockColumn = (short) columnDefinition.getColumnNumber();
+                lockColumn = columnDefinition.getColumnNumber();
             }
         }
         report.setLockColumnNumber(lockColumn);

@@ -117,7 +117,7 @@ public class ReportPreprocessor {
                         continue;
                     }
 
-                    CellDatum cellDatum = createCellDatum(realCell, cell.getProperty().getIterateConfig().a());
+                    CellDatum cellDatum = createCellDatum(realCell, cell.getProperty().getIterateConfig().getSpanCells());
                     cellDatumMap.put(realCell.getName(), cellDatum);
                     rowCells.add(cellDatum);
                     // 记录单元格序号（处理标准单元格）
@@ -130,13 +130,13 @@ public class ReportPreprocessor {
                 rowIndex++;
             }
             List<String> conditionMappingFieldsList = new ArrayList<>();
-            if (cell.getProperty().getIterateConfig().e() != null) {
-                conditionMappingFieldsList.addAll(cell.getProperty().getIterateConfig().e());
+            if (cell.getProperty().getIterateConfig().getIndependentCells() != null) {
+                conditionMappingFieldsList.addAll(cell.getProperty().getIterateConfig().getIndependentCells());
             }
 
             List<String> inOrderMappingFieldsList = new ArrayList<>();
-            if (cell.getProperty().getIterateConfig().a() != null) {
-                inOrderMappingFieldsList.addAll(cell.getProperty().getIterateConfig().a());
+            if (cell.getProperty().getIterateConfig().getSpanCells() != null) {
+                inOrderMappingFieldsList.addAll(cell.getProperty().getIterateConfig().getSpanCells());
             }
 
             return new RowOperation(cell.getName(), rowCellDatas, conditionMappingFieldsList, inOrderMappingFieldsList,
@@ -164,7 +164,7 @@ public class ReportPreprocessor {
                         realCell = realCell.nextColumnCell;
                         continue;
                     }
-                    CellDatum cellDatum = createCellDatum(realCell, cell.getProperty().getIterateConfig().a());
+                    CellDatum cellDatum = createCellDatum(realCell, cell.getProperty().getIterateConfig().getSpanCells());
                     cellDatumMap.put(realCell.getName(), cellDatum);
 
                     short rowNumber = realCell.getRow().getOriginalRowNumber();
@@ -188,13 +188,13 @@ public class ReportPreprocessor {
             }
 
             List<String> conditionMappingFieldsList = new ArrayList<>();
-            if (cell.getProperty().getIterateConfig().e() != null) {
-                conditionMappingFieldsList.addAll(cell.getProperty().getIterateConfig().e());
+            if (cell.getProperty().getIterateConfig().getIndependentCells() != null) {
+                conditionMappingFieldsList.addAll(cell.getProperty().getIterateConfig().getIndependentCells());
             }
 
             List<String> inOrderMappingFieldsList = new ArrayList<>();
-            if (cell.getProperty().getIterateConfig().a() != null) {
-                inOrderMappingFieldsList.addAll(cell.getProperty().getIterateConfig().a());
+            if (cell.getProperty().getIterateConfig().getSpanCells() != null) {
+                inOrderMappingFieldsList.addAll(cell.getProperty().getIterateConfig().getSpanCells());
             }
 
             return new ColumnOperation(cell.getName(), rowCellDatas, conditionMappingFieldsList,

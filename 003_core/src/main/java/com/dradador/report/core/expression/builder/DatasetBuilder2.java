@@ -26,10 +26,10 @@ public class DatasetBuilder2 implements ExpressionBuilder {
         if (tail != null) {
             if (tail instanceof NegatedContext) {
                 NegatedContext negatedContext = (NegatedContext) tail;
-                String operandText = negatedContext.operand().getText();
-                String opText = negatedContext.notToken().getText();
+                String operandText = negatedContext.getField().getText();
+                String opText = negatedContext.getOperator().getText();
                 Op op = Op.parse(opText);
-                Expression right = ExpressionUtils.parseExpr(negatedContext.term());
+                Expression right = ExpressionUtils.parseExpr(negatedContext.getRightOperand());
                 SinglePropertyCondition condition = new SinglePropertyCondition(operandText, op, right, negatedContext.getText(), true);
                 ds.setCondition(condition);
             } else {

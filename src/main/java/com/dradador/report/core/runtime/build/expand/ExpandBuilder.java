@@ -42,7 +42,7 @@ public abstract class ExpandBuilder {
             if (list.size() == 0) {
                 applyEmptyValue(context.getCell(), context);
             } else {
-                applyValue(context, (Object) list);
+                applyValue(context, list);
             }
         } else {
             applySingleValue(context, value);

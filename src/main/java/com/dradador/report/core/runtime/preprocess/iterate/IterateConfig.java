@@ -86,14 +86,14 @@ public class IterateConfig {
     /**
      * 按跨行（列）处理的单元格名
      */
-    public Set<String> a() {
+    public Set<String> getSpanCells() {
         return spanCells;
     }
 
     /**
      * 独立创建的单元格名
      */
-    public Set<String> e() {
+    public Set<String> getIndependentCells() {
         return independentCells;
     }
 }

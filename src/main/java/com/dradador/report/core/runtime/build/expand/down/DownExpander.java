@@ -79,7 +79,7 @@ public class DownExpander extends ExpandBuilder {
             list = ((CollectionPair) data).getIntersection(context);
         }
 
-        int dex = 1;
+        int expandIndex = 1;
         cell.setProcessed(true);
 
         int index = bindFirstValue(aggregator, list, context);
@@ -97,7 +97,7 @@ public class DownExpander extends ExpandBuilder {
         if (result != null) {
             row = lastRowOfBlock(result.getRow(), (DownIterateSuite) cell.getIterateSuite());
             index = result.getIndex() + 1;
-            dex = dex + result.getCount();
+            expandIndex = expandIndex + result.getCount();
             if (needLink) {
                 prevCell = result.getLastCell();
             }
@@ -129,16 +129,16 @@ public class DownExpander extends ExpandBuilder {
                 continue;
             }
 
-            if (besideCell == null && columnNumber != null && dex % columnNumber == 0) {
+            if (besideCell == null && columnNumber != null && expandIndex % columnNumber == 0) {
                 besideCellList = nextColumnCells(columnContext, instance);
                 besideCell = besideCellList.get(0);
             }
 
-            dex += 1;
+            expandIndex += 1;
 
             if (besideCell != null) {
                 context.setCell(besideCell);
-                CellValueBuilder.bindCellValue(context, values, value, dex);
+                CellValueBuilder.bindCellValue(context, values, value, expandIndex);
                 context.setCell(cell);
 
                 besideCellList.remove(0);
@@ -156,7 +156,7 @@ public class DownExpander extends ExpandBuilder {
             }
 
             context.setCell(newCell);
-            CellValueBuilder.bindCellValue(context, values, value, dex);
+            CellValueBuilder.bindCellValue(context, values, value, expandIndex);
             context.setCell(cell);
         }
 

@@ -29,7 +29,7 @@ public class DownReplenisher extends ReplenishBase {
             return null;
         }
 
-        int dex = 0;
+        int count = 0;
         boolean needLink = cell.getProperty().isNeedLink();
 
         RealCell prevCell = null;
@@ -55,7 +55,7 @@ public class DownReplenisher extends ReplenishBase {
                 break;
             }
 
-            dex += 1;
+            count += 1;
             nextCell = rowCells.get(i);
 
             if (needLink) {
@@ -71,7 +71,7 @@ public class DownReplenisher extends ReplenishBase {
 
             addUnprocessChildren(nextCell, context.getReportInstance());
             context.setCell(nextCell);
-            CellValueBuilder.bindCellValue(context, data, list.get(index), dex + 1);
+            CellValueBuilder.bindCellValue(context, data, list.get(index), count + 1);
             processReplenishedCell(context, nextCell);
             context.setCell(cell);
             lastIndex = index;
@@ -82,7 +82,7 @@ public class DownReplenisher extends ReplenishBase {
             return null;
         }
 
-        return new ExpandResult(lastIndex, dex, nextCell);
+        return new ExpandResult(lastIndex, count, nextCell);
     }
 
     private void addUnprocessChildren(RealCell cell, ReportInstance instance) {
