@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Console administration (issue 5) through the filter of web.xml, logged in as the admin that setup created.
+ * Console administration through the filter of web.xml, logged in as the admin that setup created.
  */
 public class AdminConsoleTest {
 

@@ -59,7 +59,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** Report files read into their definition and compiled into a {@link Report} (issue 9). */
+/** Report files read into their definition and compiled into a {@link Report}. */
 class ReportDefinitionTest {
 
     private static ReportDefinition read(String file) throws Exception {

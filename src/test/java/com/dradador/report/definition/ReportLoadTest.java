@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Report files kept in the store: loaded into definitions, compiled and cached (issue 9). */
+/** Report files kept in the store: loaded into definitions, compiled and cached. */
 class ReportLoadTest {
 
     private static WebTestSupport app;

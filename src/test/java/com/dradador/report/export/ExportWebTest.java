@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Exports of a saved report through the filter, logged in (issue 12). */
+/** Exports of a saved report through the filter, logged in. */
 class ExportWebTest {
 
     private static WebTestSupport app;

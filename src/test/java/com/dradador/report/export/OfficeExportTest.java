@@ -31,7 +31,7 @@ import org.apache.poi.xwpf.usermodel.XWPFTable;
 import org.apache.poi.xwpf.usermodel.XWPFTableCell.XWPFVertAlign;
 import org.junit.jupiter.api.Test;
 
-/** Excel, Word and CSV exports (issue 12), read back with POI and commons-csv. */
+/** Excel, Word and CSV exports, read back with POI and commons-csv. */
 class OfficeExportTest {
 
     @Test

@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
-/** PDF exports (issue 12): the pages of a built report, one page, several reports in one file, fonts. */
+/** PDF exports: the pages of a built report, one page, several reports in one file, fonts. */
 class PdfExportTest {
 
     @Test

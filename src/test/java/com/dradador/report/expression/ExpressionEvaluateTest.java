@@ -18,7 +18,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 7: expressions parsed by ExpressionUtils (ExprLexer, ExprParser, ScriptExpressionBuilder) and evaluated
+ * Expressions parsed by ExpressionUtils (ExprLexer, ExprParser, ScriptExpressionBuilder) and evaluated
  * in an ExecutionContext, one group per kind of expression.
  */
 class ExpressionEvaluateTest {

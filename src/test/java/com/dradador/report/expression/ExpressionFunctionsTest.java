@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 8: the functions found by FunctionBuilder (META-INF/services), called from expressions, one group per
+ * The functions found by FunctionBuilder (META-INF/services), called from expressions, one group per
  * category with one bad-argument case each.
  */
 class ExpressionFunctionsTest {

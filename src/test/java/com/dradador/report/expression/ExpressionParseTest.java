@@ -26,7 +26,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 7: the expression tree that ExpressionUtils builds for dataset expressions and for the cell references
+ * The expression tree that ExpressionUtils builds for dataset expressions and for the cell references
  * that ExpressionReportTest does not evaluate.
  */
 class ExpressionParseTest {

@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 7: dataset expressions, cell references and coordinates evaluated where they live, in the cells of a
+ * Dataset expressions, cell references and coordinates evaluated where they live, in the cells of a
  * report (src/test/resources/expression/cells.xml) built on an in-memory H2 table.
  */
 class ExpressionReportTest {

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issues 7 and 8 through the started program: /function, /format, the designer's loadFunctions and checkSyntax.
+ * Expressions and their functions through the started program: /function, /format, the designer's loadFunctions and checkSyntax.
  */
 class ExpressionWebTest {
 

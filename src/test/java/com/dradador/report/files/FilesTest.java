@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Report files (issue 6): tree, versions, shares, deploy workflow, export and import, through the filter of web.xml.
+ * Report files: tree, versions, shares, deploy workflow, export and import, through the filter of web.xml.
  */
 public class FilesTest {
 

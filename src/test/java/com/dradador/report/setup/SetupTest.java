@@ -13,7 +13,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 
 /**
- * Setup and the store database (issue 3), through the filter of web.xml.
+ * Setup and the store database, through the filter of web.xml.
  */
 public class SetupTest {
 
