@@ -155,6 +155,8 @@ class DesignerWebTest {
         assertFalse(fields.toString().contains("pen"), fields.toString());
         assertTrue(web.get("/baskreport/datasource-database/buildFields?" + jdbcQuery("sql", "delete from PRODUCTS"))
                 .body().contains("SQL中存在非法操作数据库的关键字"));
+        assertTrue(web.get("/baskreport/datasource-database/buildFields?" + jdbcQuery("sql",
+                "select NAME from PRODUCTS;delete from PRODUCTS")).body().contains("SQL中存在非法操作数据库的关键字"));
 
         assertTrue(json(web.get("/baskreport/datasource-database/testConnection?" + jdbcQuery()))
                 .get("result").asBoolean());
@@ -184,10 +186,11 @@ class DesignerWebTest {
         XSSFRow row = sheet.createRow(1);
         row.createCell(0).setCellValue("pen");
         row.createCell(1).setCellValue(2);
+        sheet.createRow(2).createCell(1).setCellValue(3);
         JsonNode excel = json(web.upload("/baskreport/datasource-excel/uploadExcel?hasHeader=true&headerIndex=1",
                 "file", "p.xlsx", bytes(book)));
         assertEquals("{\"products\":[\"NAME\",\"PRICE\"]}", excel.get("headerMap").toString());
-        assertEquals(Map.of("products", List.of(Map.of("NAME", "pen", "PRICE", 2.0))),
+        assertEquals(Map.of("products", List.of(Map.of("NAME", "pen", "PRICE", 2.0), Map.of("PRICE", 3.0))),
                 JSON.convertValue(excel.get("sheetMap"), Map.class));
         // a row after blank rows is read; without a header the first row is data too
         book = new XSSFWorkbook();

@@ -200,7 +200,7 @@ public class DatabaseServletHandler extends ReportServletHandler {
         String lowerCaseSql = sql.toLowerCase();
         String keyword = "insert|delete|update|create|drop|chr|mid|master|truncate|char|declare|sitename|net user|xp_cmdshell|table|grant|use|group_concat|column_name|information_schema.columns|table_schema|";
         List<String> forbiddenKeyword = Arrays.asList(keyword.split("\\|"));
-        StringTokenizer st = new StringTokenizer(lowerCaseSql);
+        StringTokenizer st = new StringTokenizer(lowerCaseSql, " \t\n\r\f;,()=<>+-*/%!|&");
         while (st.hasMoreElements()) {
             if (forbiddenKeyword.contains(st.nextToken())) {
                 return true;

@@ -86,9 +86,8 @@ public class ExcelServletHandler extends ReportServletHandler {
                         if (row == null) {
                             continue;
                         }
-                        short minCellIndex = row.getFirstCellNum();
                         short maxCellIndex = row.getLastCellNum();
-                        int num = maxCellIndex - minCellIndex;
+                        int num = maxCellIndex;
                         if (len < num) {
                             len = num;
                         }
@@ -132,11 +131,10 @@ public class ExcelServletHandler extends ReportServletHandler {
     private Map<String, Object> readRow(Row row, List<String> headers) {
         Map<String, Object> values = new HashMap<>();
 
-        short minCellIndex = row.getFirstCellNum();
         short maxCellIndex = row.getLastCellNum();
 
         int headerIndex = 0;
-        for (int i = minCellIndex; i <= maxCellIndex; i++) {
+        for (int i = 0; i <= maxCellIndex; i++) {
             Cell cell = row.getCell(i);
             if (cell == null) {
                 headerIndex++;
@@ -158,12 +156,12 @@ public class ExcelServletHandler extends ReportServletHandler {
     private List<String> readHeaderRow(Row row) {
         List<String> headers = new ArrayList<>();
 
-        short minCellIndex = row.getFirstCellNum();
         short maxCellIndex = row.getLastCellNum();
 
-        for (int i = minCellIndex; i <= maxCellIndex; i++) {
+        for (int i = 0; i < maxCellIndex; i++) {
             Cell cell = row.getCell(i);
             if (cell == null) {
+                headers.add("");
                 continue;
             }
 
@@ -171,6 +169,8 @@ public class ExcelServletHandler extends ReportServletHandler {
 
             if (StringUtils.isNotEmpty(value)) {
                 headers.add(value.toString());
+            } else {
+                headers.add("");
             }
         }
 

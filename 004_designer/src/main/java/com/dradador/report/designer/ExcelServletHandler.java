@@ -81,9 +81,8 @@ public class ExcelServletHandler extends ReportServletHandler {
                         if (row == null) {
                             continue;
                         }
-                        int firstCellNum = row.getFirstCellNum();
                         int lastCellNum = row.getLastCellNum();
-                        int realCellNum = lastCellNum - firstCellNum;
+                        int realCellNum = lastCellNum;
                         if (maxCellNum < realCellNum) {
                             maxCellNum = realCellNum;
                         }
@@ -116,10 +115,9 @@ public class ExcelServletHandler extends ReportServletHandler {
 
     private Map<String, Object> readRow(XSSFRow row, List<String> headerList) {
         Map<String, Object> rowMap = new HashMap<String, Object>();
-        short firstCellNum = row.getFirstCellNum();
         short lastCellNum = row.getLastCellNum();
         int i = 0;
-        for (int colNum = firstCellNum; colNum <= lastCellNum; colNum++) {
+        for (int colNum = 0; colNum <= lastCellNum; colNum++) {
             Object cellValue = null;
             XSSFCell cell = row.getCell(colNum);
             if (cell == null) {
@@ -141,9 +139,8 @@ public class ExcelServletHandler extends ReportServletHandler {
 
     private List<String> readHeaderRow(XSSFRow row) {
         List<String> headerList = new ArrayList<String>();
-        short firstCellNum = row.getFirstCellNum();
         short lastCellNum = row.getLastCellNum();
-        for (int colNum = firstCellNum; colNum < lastCellNum; colNum++) {
+        for (int colNum = 0; colNum < lastCellNum; colNum++) {
             Object cellValue = null;
             XSSFCell cell = row.getCell(colNum);
             if (cell == null) {
