@@ -128,6 +128,9 @@ public class FilesTest {
         assertTrue(shares.get("data").get(0).get("status").asText().endsWith("天后过期"));
 
         login(app, "carol", "pw");
+        // another user's tree is the admin's to list
+        assertFalse(ok(app.get("/baskreport/api/file/loadFiles?userIds=admin")).toString().contains("versioned"));
+        assertFalse(ok(app.get("/baskreport/api/frame/loadFiles?userIds=admin")).toString().contains("versioned"));
         assertEquals(key, ok(app.get("/baskreport/api/file/myReceive?pageNumber=1&pageSize=10")).get("data").get(0)
                 .get("id").asText());
         assertEquals("carol", ok(app.get("/baskreport/api/file/shareDetails?shareId=" + key + "&pageNumber=1&pageSize=10"))

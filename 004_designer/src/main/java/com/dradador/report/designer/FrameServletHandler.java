@@ -196,7 +196,7 @@ public class FrameServletHandler extends BaseServletHandler {
         String userIds = req.getParameter("userIds");
 
         File root = null;
-        if (StringUtils.isEmpty(userIds)) {
+        if (StringUtils.isEmpty(userIds) || !SecurityUtils.isAdmin(req)) {
             String user = SecurityUtils.getLoginUsername(req);
             root = FileManager.ins.loadFiles(new String[]{user});
         } else {

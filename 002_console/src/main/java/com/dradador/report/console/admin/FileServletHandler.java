@@ -67,7 +67,7 @@ public class FileServletHandler extends BaseServletHandler {
     public void loadFiles(HttpServletRequest req, HttpServletResponse resp) throws Exception {
 
         String userIds = req.getParameter("userIds");
-        if (StringUtils.isEmpty(userIds)) {
+        if (StringUtils.isEmpty(userIds) || !SecurityUtils.isAdmin(req)) {
             String userId = SecurityUtils.getLoginUsername(req);
             List<File> files = FileManager.ins.loadFiles(new String[]{userId}).getChildren();
             writeObjectToJson(resp, files);
