@@ -146,6 +146,14 @@ class DashboardWebTest {
     }
 
     @Test
+    void aDashboardWhoseDatasetCannotBeBuiltFailsOnEveryRequest() throws Exception {
+        long broken = json(app.get("/baskreport/api/frame/newFile?parentId=0&name=broken&type=dashboard")).get("id").asLong();
+        save(broken, sampleXml().replace("type=\"sql\" datasource=\"db\"", "type=\"sql\" datasource=\"gone\""));
+        assertEquals(500, app.get("/baskreport/api/dashboard-preview/template?file=" + broken).statusCode());
+        assertEquals(500, app.get("/baskreport/api/dashboard-preview/template?file=" + broken).statusCode());
+    }
+
+    @Test
     void viewAndOnlineViewOpenForTheAdministrator() throws Exception {
         assertTrue(app.get("/baskreport/dashboard-view?file=" + fileId).body().contains("dashboard-view"));
         String parameters = URLEncoder.encode("{\"region\":\"south\"}", StandardCharsets.UTF_8);

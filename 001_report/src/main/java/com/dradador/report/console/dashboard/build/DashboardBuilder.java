@@ -118,9 +118,6 @@ public class DashboardBuilder {
 
 		dashboard = new Dashboard(template, date.getTime());
 
-		// 放入缓存
-		DashboardCache.ins.set(fi, dashboard);
-
 		for (DatasourceDefinition ds : dashboardDefinition.getDatasources()) {
 			DataSource druidDataSource = DatasourceBuilder.ins.getDatasourceProvider(ds).buildDatasource(ds);
 
@@ -142,6 +139,9 @@ public class DashboardBuilder {
 		}
 
 		ReportHolder.cleanParsePosition();
+
+		// 放入缓存
+		DashboardCache.ins.set(fi, dashboard);
 
 		return dashboard;
 	}

@@ -117,7 +117,6 @@ public class DashboardBuilder {
         }
 
         dashboard = new Dashboard(template, timestamp.getTime());
-        DashboardCache.ins.set(fileIdentity, dashboard);
 
         for (DatasourceDefinition d : definition.getDatasources()) {
             DataSource ds = DatasourceBuilder.ins.getDatasourceProvider(d).buildDatasource(d);
@@ -131,6 +130,7 @@ public class DashboardBuilder {
             }
         }
         ReportHolder.cleanParsePosition();
+        DashboardCache.ins.set(fileIdentity, dashboard);
         return dashboard;
     }
 
