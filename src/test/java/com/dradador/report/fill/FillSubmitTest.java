@@ -175,6 +175,19 @@ class FillSubmitTest {
     }
 
     @Test
+    void aDecimalVerifyKeepsItsFractionalBounds() throws Exception {
+        String xml;
+        try (InputStream in = FillSubmitTest.class.getResourceAsStream("/fill/orders.xml")) {
+            xml = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("type=\"length\" min-length=\"2\" max-length=\"20\"",
+                    "type=\"decimal\" min=\"0.5\" max=\"9.5\"");
+        }
+        long decimal = FileManager.ins.addFile(FileManager.ROOT_FILE_ID, "decimal", "admin", xml, FileType.report).getId();
+        Map<?, ?> all = JSON.readValue(web.get("/baskreport/all?file=" + decimal).body(), Map.class);
+        Map<?, ?> control = (Map<?, ?>) ((Map<?, ?>) ((List<?>) all.get("cellControls")).get(0)).get("control");
+        assertEquals(Map.of("type", "decimal", "min", 0.5, "max", 9.5, "errorMsg", "品名须为2到20个字"), control.get("verify"));
+    }
+
+    @Test
     void aCustomSubmitHandsTheRowsToTheNamedProcessor() throws Exception {
         HttpResponse<String> rep = save(submit("log", row("insert", field("ITEM", "String", "ink", false, false)),
                 row("insert", field("ITEM", "String", "pad", false, false))));

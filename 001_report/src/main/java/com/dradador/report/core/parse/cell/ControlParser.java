@@ -254,11 +254,11 @@ public class ControlParser implements ElementParser {
                 DecimalVerify dceVerify = new DecimalVerify();
                 String maxValue = verifyElement.attributeValue("max");
                 if (maxValue != null) {
-                    dceVerify.setMax(Integer.valueOf(maxValue));
+                    dceVerify.setMax(Double.valueOf(maxValue));
                 }
                 String minValue = verifyElement.attributeValue("min");
                 if (minValue != null) {
-                    dceVerify.setMin(Integer.valueOf(minValue));
+                    dceVerify.setMin(Double.valueOf(minValue));
                 }
 
                 verify = dceVerify;

@@ -230,12 +230,12 @@ public class ControlParser implements Parser<ControlDefinition> {
 
                 String decimalMax = verifyElement.attributeValue("max");
                 if (decimalMax != null) {
-                    decimalVerify.setMax(Integer.valueOf(decimalMax));
+                    decimalVerify.setMax(Double.valueOf(decimalMax));
                 }
 
                 String decimalMin = verifyElement.attributeValue("min");
                 if (decimalMin != null) {
-                    decimalVerify.setMin(Integer.valueOf(decimalMin));
+                    decimalVerify.setMin(Double.valueOf(decimalMin));
                 }
 
                 verify = decimalVerify;

@@ -9,25 +9,25 @@ public class IntegerVerify extends Verify {
     /**
      * 最小值
      */
-    private Integer min;
+    private Number min;
     /**
      * 最大值
      */
-    private Integer max;
+    private Number max;
 
-    public Integer getMin() {
+    public Number getMin() {
         return min;
     }
 
-    public void setMin(Integer min) {
+    public void setMin(Number min) {
         this.min = min;
     }
 
-    public Integer getMax() {
+    public Number getMax() {
         return max;
     }
 
-    public void setMax(Integer max) {
+    public void setMax(Number max) {
         this.max = max;
     }
 
