@@ -84,6 +84,14 @@ public abstract class Function {
                 dataHandle.handleData(o);
             }
         }
+        else if(data instanceof ListData){
+            for (Object o : ((ListData) data).getData()) {
+                dataHandle.handleData(o);
+            }
+        }
+        else if(data instanceof NullData){
+            dataHandle.handleData(null);
+        }
         else if(data instanceof ObjectData){
             dataHandle.handleData(((ObjectData) data).getData());
         }
