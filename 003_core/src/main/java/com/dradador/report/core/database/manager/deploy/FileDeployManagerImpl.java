@@ -97,8 +97,8 @@ public class FileDeployManagerImpl implements FileDeployManager {
             ps.setBoolean(4, obj.isExportWord());
             ps.setBoolean(5, obj.isPrint());
 
-            ps.setString(6, obj.getCreateUser());
-            ps.setTimestamp(7, new Timestamp(obj.getCreateDate().getTime()));
+            ps.setString(6, obj.getUpdateUser());
+            ps.setTimestamp(7, new Timestamp(obj.getUpdateDate().getTime()));
             ps.setLong(8, obj.getId());
             ps.executeUpdate();
             JdbcUtils.closeStatement(ps);
