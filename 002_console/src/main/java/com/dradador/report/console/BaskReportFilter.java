@@ -11,6 +11,7 @@ import com.dradador.report.core.exception.ErrorCode;
 import com.dradador.report.core.exception.InfoException;
 import com.dradador.report.core.exception.ProductLicenseException;
 import com.dradador.report.core.exception.TrialLicenseException;
+import com.dradador.report.core.util.ChartExportUtils;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.json.JsonMapper;
 
@@ -182,6 +183,7 @@ public class BaskReportFilter implements Filter {
         } finally {
             RequestHolder.clean();
             AuthoritysHolder.clean();
+            ChartExportUtils.clean();
         }
     }
 
