@@ -316,7 +316,7 @@ public class Tools {
     }
 
     public static double ptToTwip(double pt) {
-        return pt * 2.834646;
+        return pt * 20;
     }
 
 }
