@@ -117,7 +117,6 @@ public abstract class ExportServletHandler extends ReportServletHandler {
         } finally {
             out.flush();
             out.close();
-            ChartExportUtils.clean();
         }
     }
 
